@@ -514,7 +514,7 @@ public class FragmentLost extends Fragment implements View.OnClickListener, Swip
                 }
 
                 try {
-                    String url = "https://openapi.naver.com/v1/map/reversegeocode?query="
+                    String url = System.getProperty("app.geocoder.url", "https://openapi.naver.com/v1/map/reversegeocode") + "?query="
                             + URLEncoder.encode(String.valueOf(longitude) + "," + String.valueOf(latitude), "UTF-8"); //json
                     URL obj = new URL(url);
                     HttpURLConnection con = (HttpURLConnection) obj.openConnection();

@@ -24,7 +24,7 @@ import lost.animal.blog.BlogWebViewActivity;
 import lost.animal.fcm.FcmRegisterToServer;
 import lost.animal.lost.detail.LostAnimalDetailActivity;
 import lost.animal.lost.object.LostAnimalInfo;
-import lost.animal.main.MainStartActivity;
+import lost.animal.tabmain.MainTabActivity;
 import lost.animal.main.R;
 import lost.animal.object.Animal;
 import lost.animal.object.Blog;
@@ -142,8 +142,8 @@ public class LoadingActivity extends Activity {
             Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    Intent mainIntent = new Intent(LoadingActivity.this, MainStartActivity.class);
-                    // CLEAR_TOP removes activities above an existing MainStartActivity instead of
+                    Intent mainIntent = new Intent(LoadingActivity.this, MainTabActivity.class);
+                    // CLEAR_TOP removes activities above an existing MainTabActivity instead of
                     // stacking a second one.
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

@@ -1,17 +1,31 @@
 package lost.animal.rescue;
 
+import com.tickaroo.tikxml.annotation.PropertyElement;
+import com.tickaroo.tikxml.annotation.Xml;
+
 /**
  * Plain holder of scraped text fields. A field whose header was not found stays null, except
  * registration_num, which the parser sets to "0".
+ * The Open API's registration lookup fills the same fields from the XML elements named below
+ * (see rfidresponse.Item).
  */
+@Xml
 public class RFID {
+    @PropertyElement(name = "dogRegNo")
     private String registration_num;
+    @PropertyElement(name = "rfidCd")
     private String rfid_num;
+    @PropertyElement(name = "dogNm")
     private String dog_name;
+    @PropertyElement(name = "sexNm")
     private String dog_sex;
+    @PropertyElement(name = "kindNm")
     private String dog_breeds;
+    @PropertyElement(name = "neuterYn")
     private String neutralization;
+    @PropertyElement(name = "orgNm")
     private String office;
+    @PropertyElement(name = "officeTel")
     private String office_call;
 
     public RFID(){

@@ -20,18 +20,18 @@ public class ServiceGenerator {
 
     // Retrofit. Basic
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("https://api.example")
+            .baseUrl(System.getProperty("app.api.url", "https://api.example"))
             .addConverterFactory(GsonConverterFactory.create());
 
     // 백업서버 Retrofit
     private static Retrofit.Builder backup_builder = new Retrofit.Builder()
-            .baseUrl("http://backup.example:8099")
+            .baseUrl(System.getProperty("app.backup.url", "http://backup.example:8099"))
             .addConverterFactory(GsonConverterFactory.create());
 
     // Open API Retrofit
     private static TikXml tikxml = new TikXml.Builder().exceptionOnUnreadXml(false).build();
     private static Retrofit.Builder openapi_builder = new Retrofit.Builder()
-            .baseUrl("http://openapi.animal.go.kr/openapi/service/rest/")
+            .baseUrl(System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/"))
             .addConverterFactory(TikXmlConverterFactory.create(tikxml));
 
     // REST API 인증처리
@@ -39,7 +39,7 @@ public class ServiceGenerator {
 
     // REST API
     private static Retrofit.Builder rest_builder = new Retrofit.Builder()
-            .baseUrl("https://api.example")
+            .baseUrl(System.getProperty("app.api.url", "https://api.example"))
             .addConverterFactory(GsonConverterFactory.create());
 
     private static Retrofit retrofit = rest_builder
@@ -51,7 +51,7 @@ public class ServiceGenerator {
 
     // 장고서버 Retrofit REST API
     private static Retrofit.Builder django_builder = new Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:8000")
+            .baseUrl(System.getProperty("app.django.url", "http://203.0.113.10:8000"))
             .addConverterFactory(GsonConverterFactory.create());
 
     private static Retrofit django_retrofit = rest_builder

@@ -59,7 +59,7 @@ public class AnimalListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int index) {
+	public Animal getItem(int index) {
 		return animal_ArrayList.get(index);
 	}
 

@@ -58,7 +58,7 @@ public class ParsingUrl {
     // Values are joined without URL encoding. pageNo is whatever setPage last stored, or 0 if it
     // was never called.
     url =
-        "http://openapi.animal.go.kr/openapi/service/rest/abandonmentPublicSrvc/abandonmentPublic?"
+        System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/") + "abandonmentPublicSrvc/abandonmentPublic?"
             + "ServiceKey="
             + serviceKey
             + "&state="
@@ -108,7 +108,7 @@ public class ParsingUrl {
 
     String serviceKey = "YOUR_SERVICE_KEY";
     url =
-        "http://openapi.animal.go.kr/openapi/service/rest/abandonmentPublicSrvc/abandonmentPublic?"
+        System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/") + "abandonmentPublicSrvc/abandonmentPublic?"
             + "ServiceKey="
             + serviceKey
             + "&state="
@@ -157,7 +157,7 @@ public class ParsingUrl {
 
     String serviceKey = "YOUR_SERVICE_KEY";
     url =
-        "http://openapi.animal.go.kr/openapi/service/rest/abandonmentPublicSrvc/abandonmentPublic?"
+        System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/") + "abandonmentPublicSrvc/abandonmentPublic?"
             + "ServiceKey="
             + serviceKey
             + "&state="
@@ -191,7 +191,7 @@ public class ParsingUrl {
     String url;
     String serviceKey = "YOUR_SERVICE_KEY";
     url =
-        "http://openapi.animal.go.kr/openapi/service/rest/abandonmentPublicSrvc/abandonmentPublic?"
+        System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/") + "abandonmentPublicSrvc/abandonmentPublic?"
             + "ServiceKey="
             + serviceKey
             + "&bgnde="
@@ -227,7 +227,7 @@ public class ParsingUrl {
     breeds = pref.getString("breeds_code", "");
     String serviceKey = "YOUR_SERVICE_KEY";
     url =
-        "http://openapi.animal.go.kr/openapi/service/rest/abandonmentPublicSrvc/abandonmentPublic?"
+        System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/") + "abandonmentPublicSrvc/abandonmentPublic?"
             + "ServiceKey="
             + serviceKey
             + "&bgnde="

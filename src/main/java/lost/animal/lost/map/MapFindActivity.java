@@ -214,7 +214,7 @@ public class MapFindActivity extends Activity implements OnMapReadyCallback {
                     // give "126.978,37.5665", encoded as "126.978%2C37.5665".
                     String query = Longitude + "," + Latitude;
                     String text = URLEncoder.encode(query, "UTF-8");
-                    String apiURL = "https://openapi.naver.com/v1/map/reversegeocode?query=" + text;
+                    String apiURL = System.getProperty("app.geocoder.url", "https://openapi.naver.com/v1/map/reversegeocode") + "?query=" + text;
                     URL url = new URL(apiURL);
                     HttpURLConnection con = (HttpURLConnection) url.openConnection();
                     con.setRequestMethod("GET");

@@ -34,7 +34,7 @@ public class ShelterCodeAsyncTask extends AsyncTask<Void, Void, Void>{
         this.shelter = shelter;
         // upr_cd and org_cd come from the shelter's city and country codes, so only shelters in
         // that area are returned.
-        this.url = "http://openapi.animal.go.kr/openapi/service/rest/abandonmentPublicSrvc/shelter?ServiceKey=YOUR_SERVICE_KEY&upr_cd="+shelter.getCity_code()+"&org_cd="+shelter.getCountry_code();
+        this.url = System.getProperty("app.openapi.url", "http://openapi.animal.go.kr/openapi/service/rest/") + "abandonmentPublicSrvc/shelter?ServiceKey=YOUR_SERVICE_KEY&upr_cd="+shelter.getCity_code()+"&org_cd="+shelter.getCountry_code();
 
     }
 

@@ -1,0 +1,8 @@
+package lost.animal.payments.object;
+
+/**
+ * The token payload of the payment gateway.
+ */
+public class AccessToken {
+
+}
