@@ -1,10 +1,70 @@
 package stub.server;
 
-/** The app's REST API (PawInHandInterface). */
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.Set;
+
+/** The app's REST API (PawInHandInterface), its routes kept by area; shared helpers here. */
 final class RestApi {
+    /** Values the app sends for "no filter" in its pickers. */
+    private static final Set<String> ALL = Set.of("", "전체", "전 체", "전   체", "모든 지역", "모든 동물", "모든스토리", "0000000");
+
     private RestApi() {
     }
 
     static void register(Router router, Store store) {
+        AnimalRoutes.register(router, store);
+        LostRoutes.register(router, store);
+        StoryRoutes.register(router, store);
+        SupportRoutes.register(router, store);
+        UserRoutes.register(router, store);
+        NotifyRoutes.register(router, store);
+    }
+
+    static boolean isAll(String value) {
+        return value == null || ALL.contains(value);
+    }
+
+    /** True when the filter is "all" or the row's field equals it. */
+    static boolean matches(JsonObject row, String key, String filter) {
+        return isAll(filter) || filter.equals(Store.str(row, key));
+    }
+
+    static Integer intOrNull(String value) {
+        return value == null || value.isEmpty() ? null : Integer.valueOf(value);
+    }
+
+    /** The rows of the page that the request's offset and limit ask for. */
+    static List<JsonObject> page(List<JsonObject> rows, Request request) {
+        return Store.page(rows, intOrNull(request.query("offset")), intOrNull(request.query("limit")));
+    }
+
+    static Comparator<JsonObject> byNumber(String key) {
+        return Comparator.comparingInt(row -> Store.num(row, key));
+    }
+
+    static Comparator<JsonObject> byText(String key) {
+        return Comparator.comparing(row -> String.valueOf(Store.str(row, key)));
+    }
+
+    static JsonObject result(String result, String info) {
+        JsonObject body = new JsonObject();
+        body.addProperty("result", result);
+        body.addProperty("resultInfo", info);
+        return body;
+    }
+
+    /** A copy of a user row without what the server keeps to itself. */
+    static JsonObject publicUser(JsonObject user) {
+        if (user == null) {
+            return null;
+        }
+        JsonObject copy = user.deepCopy();
+        copy.remove("user_pw");
+        copy.remove("role");
+        copy.remove("tel");
+        return copy;
     }
 }

@@ -4,35 +4,72 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The stub server's in-memory tables of JSON rows, seeded from the data folder. */
 public class Store {
+    private static final Pattern TODAY = Pattern.compile("\\{today([+-]\\d+)?(?::([^}]+))?\\}");
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
     /** Objects uploaded to the storage bucket, by "bucket/key". */
     public final Map<String, byte[]> objects = new LinkedHashMap<>();
+    private final Path dataDir;
 
     public Store(Path dataDir) throws IOException {
+        this.dataDir = dataDir;
+        reset();
+    }
+
+    /** Drops every change and reloads the seed rows. */
+    public synchronized void reset() throws IOException {
+        tables.clear();
+        objects.clear();
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
             for (Path file : files) {
                 String name = file.getFileName().toString().replace(".json", "");
                 JsonArray rows = JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).getAsJsonArray();
                 List<JsonObject> table = table(name);
                 for (JsonElement row : rows) {
-                    table.add(row.getAsJsonObject());
+                    table.add(datedRow(row.getAsJsonObject()));
                 }
             }
         }
+    }
+
+    /**
+     * Seed dates are written relative to the day the server starts, as {today-3} or
+     * {today+10:yyyyMMdd}, so "recent" searches keep finding the seed rows.
+     */
+    private static JsonObject datedRow(JsonObject row) {
+        for (Map.Entry<String, JsonElement> field : row.entrySet()) {
+            JsonElement value = field.getValue();
+            if (value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
+                Matcher m = TODAY.matcher(value.getAsString());
+                StringBuffer dated = new StringBuffer();
+                while (m.find()) {
+                    LocalDate day = LocalDate.now().plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1)));
+                    String pattern = m.group(2) == null ? "yyyy-MM-dd" : m.group(2);
+                    m.appendReplacement(dated, day.format(DateTimeFormatter.ofPattern(pattern)));
+                }
+                m.appendTail(dated);
+                field.setValue(new JsonPrimitive(dated.toString()));
+            }
+        }
+        return row;
     }
 
     public synchronized List<JsonObject> table(String name) {

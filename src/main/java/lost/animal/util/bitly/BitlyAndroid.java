@@ -13,7 +13,8 @@ import java.net.URLEncoder;
 /**
  * Client of the link shortener's "shorten" call: GET {service}/shorten?version=2.0.1&longUrl=...
  * &login=...&apiKey=...&format=json, answered with
- * {"errorCode":0,"errorMessage":"","statusCode":"OK","results":{"<longUrl>":{"shortUrl":"..."}}}.
+ * {"errorCode":0,"errorMessage":"","statusCode":"OK","results":{"<longUrl>":{"shortUrl":"..."}}}
+ * (the one result is taken whatever its key, since the service may normalise the long URL).
  * Calls block, so they belong off the main thread.
  */
 public class BitlyAndroid {
@@ -98,6 +99,9 @@ public class BitlyAndroid {
             JSONObject results = json.optJSONObject("results");
             if (results != null) {
                 JSONObject result = results.optJSONObject(longUrl);
+                if (result == null && results.length() == 1) {
+                    result = results.optJSONObject(results.keys().next());
+                }
                 if (result != null && result.has("shortUrl")) {
                     reply.shortUrl = result.getString("shortUrl");
                 }

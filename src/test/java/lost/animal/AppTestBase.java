@@ -1,0 +1,87 @@
+package lost.animal;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+/**
+ * Base of the app's Robolectric tests: one stub server for the whole run (the app's Retrofit
+ * builders read its address once), its store reseeded before each test, Firebase's init provider
+ * started as Android would, and a wait that idles the main looper until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static {
+        // Android's VM name: Retrofit then delivers callbacks on the main looper, as on a device.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private static StubServer server;
+
+    protected static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            server.applySettings();
+        }
+        return server;
+    }
+
+    @Before
+    public void startHost() throws Exception {
+        server().store.reset();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "lost.animal.main.firebaseinitprovider");
+    }
+
+    /** Idles the main looper (and lets the network threads answer) until the condition holds. */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The next activity the app started, as an Intent. */
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the screen the app asked for with that Intent, as Android would. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void logIn(String email, String nickname) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
+                .putString("isLogIn", "YES").putString("email", email).putString("nickname", nickname).commit();
+    }
+}
