@@ -21,6 +21,11 @@ final class RestApi {
         SupportRoutes.register(router, store);
         UserRoutes.register(router, store);
         NotifyRoutes.register(router, store);
+        BenefitRoutes.register(router, store);
+        ShelterRoutes.register(router, store);
+        CommentRoutes.register(router, store);
+        MembershipRoutes.register(router, store);
+        AdminRoutes.register(router, store);
     }
 
     static boolean isAll(String value) {

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The home feed, banners, blogs, benefits and partners (fellows). */
+/** The home feed, banners and blogs. */
 final class SupportRoutes {
     private SupportRoutes() {
     }
@@ -22,20 +22,6 @@ final class SupportRoutes {
         router.get("/blogs/{idx}", r -> {
             JsonObject blog = store.find("blogs", "idx", r.path("idx"));
             return blog == null ? Response.notFound() : Response.json(blog);
-        });
-        router.get("/benefits/{idx}", r -> {
-            JsonObject benefit = store.find("benefits", "idx", r.path("idx"));
-            return benefit == null ? Response.notFound() : Response.json(benefit);
-        });
-        router.get("/benefits", r -> {
-            List<JsonObject> rows = store.where("benefits", b -> RestApi.matches(b, "state", r.query("type")));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
-        });
-        router.get("/fellows", r -> {
-            List<JsonObject> rows = store.where("fellows", f -> "Y".equals(Store.str(f, "is_show"))
-                    && RestApi.matches(f, "type", r.query("type")));
-            return Response.json(RestApi.page(rows, r));
         });
     }
 
