@@ -10,10 +10,30 @@ final class NotifyRoutes {
     }
 
     static void register(Router router, Store store) {
+        // The alarms sent to one account, newest first.
         router.get("/alarms", r -> {
-            List<JsonObject> rows = store.where("alarms", a -> RestApi.matches(a, "alarm_to", r.query("email")));
+            String email = r.query("email");
+            List<JsonObject> rows = store.where("alarms", a -> email != null && email.equals(Store.str(a, "alarm_to")));
             rows.sort(RestApi.byNumber("idx").reversed());
             return Response.json(RestApi.page(rows, r));
+        });
+        // One push token per account; "off" in place of a token stops the account's comment pushes.
+        router.post("/pushes", r -> {
+            String email = r.part("email");
+            String token = r.part("token");
+            if (email == null || email.isEmpty() || token == null || token.isEmpty()) {
+                return Response.json(RestApi.result("fail", "email과 token이 필요합니다."));
+            }
+            synchronized (store) {
+                JsonObject push = store.find("pushes", "email", email);
+                if (push == null) {
+                    push = new JsonObject();
+                    push.addProperty("email", email);
+                    store.insert("pushes", push);
+                }
+                push.addProperty("token", token);
+            }
+            return Response.ok();
         });
     }
 }

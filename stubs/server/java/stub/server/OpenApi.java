@@ -53,6 +53,16 @@ final class OpenApi {
             return xml("<items>" + items + "</items>" + element("numOfRows", String.valueOf(size))
                     + element("pageNo", String.valueOf(pageNo)) + element("totalCount", String.valueOf(rows.size())));
         });
+        // The shelters of a city and district, each as its name and registration number.
+        router.get(BASE + "abandonmentPublicSrvc/shelter", r -> {
+            StringBuilder items = new StringBuilder();
+            for (JsonObject shelter : store.where("shelters", s -> RestApi.matches(s, "city_code", r.query("upr_cd"))
+                    && RestApi.matches(s, "country_code", r.query("org_cd")))) {
+                items.append("<item>").append(element("careNm", Store.str(shelter, "shelter_name")))
+                        .append(element("careRegNo", Store.str(shelter, "shelter_code"))).append("</item>");
+            }
+            return xml("<items>" + items + "</items>");
+        });
     }
 
     static Response xml(String body) {

@@ -55,6 +55,7 @@ public class StubServer {
         settings.put("app.geocoder.url", url() + "/map/reversegeocode");
         settings.put("app.s3.url", url());
         settings.put("app.bitly.url", url() + "/bitly");
+        settings.put("app.payments.url", url() + "/other/payments.html");
         return settings;
     }
 

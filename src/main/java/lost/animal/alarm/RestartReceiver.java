@@ -2,12 +2,14 @@ package lost.animal.alarm;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -30,6 +32,12 @@ public class RestartReceiver extends BroadcastReceiver {
         // boot branch checks it.
         SharedPreferences sp = context.getSharedPreferences("selection", Activity.MODE_PRIVATE);
         Boolean isAlarmOn = sp.getBoolean("isAlarmOn",false);
+
+        // On Android 8 and later, a notification appears only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager channels = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            channels.createNotificationChannel(new NotificationChannel("pawinhand1", "pawinhand1", NotificationManager.IMPORTANCE_DEFAULT));
+        }
 
         // Both branches call equals on action, so the incoming intent must carry an action.
         String action = intent.getAction();

@@ -530,6 +530,7 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                                 animal_auth_TextView.setText("등록완료");
                                 animal_auth_TextView.setBackgroundResource(R.drawable.rectangle_rounded_background_orange);
                                 animal_idx = animal.getIdx();
+                                break;
                             } else {
                                 animal_auth_TextView.setText("미등록");
                                 animal_auth_TextView.setBackgroundResource(R.drawable.rectangle_rounded_background_gray);

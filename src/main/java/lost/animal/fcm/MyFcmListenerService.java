@@ -1,13 +1,16 @@
 package lost.animal.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -64,6 +67,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
 
     /**
+     * The served library hands a new token here; MyInstanceIDListenerService sends it to the server.
+     */
+    @Override
+    public void onNewToken(String token) {
+        startService(new Intent(this, MyInstanceIDListenerService.class).setAction(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT));
+    }
+
+    /**
      * Every type except "shelter" fetches the item first and shows the notification only after a
      * successful response. A failed call, a non-2xx reply or an unknown type shows nothing.
      */
@@ -104,7 +115,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // On Android 8 and later, the notification appears only if a channel with this id exists.
+        // On Android 8 and later, a notification appears only on a channel that exists, so it is made first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("pawinhand2", "pawinhand2", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "pawinhand2")
                 .setContentTitle(notiTitle)
                 .setContentText(notiContent)

@@ -106,6 +106,10 @@ public class FellowGroupStoryListActivity extends AppCompatActivity implements S
             }
         });
 
+        // The static flags may still hold an earlier visit's last page, which would stop this
+        // visit's paging.
+        isLoading = false;
+        isLastpage = false;
         getUserStory();
     }
 

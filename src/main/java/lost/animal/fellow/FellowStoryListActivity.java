@@ -108,6 +108,10 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
                 }
             }
         });
+        // The static flags may still hold an earlier visit's last page, which would stop this
+        // visit's paging.
+        isLoading = false;
+        isLastpage = false;
         getUserStory();
     }
 

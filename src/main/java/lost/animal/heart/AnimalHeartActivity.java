@@ -196,7 +196,7 @@ public class AnimalHeartActivity extends AppCompatActivity
 					} else {
 						countrySpinner.setVisibility(View.VISIBLE);
 						addSpinnerItems(countryArrayAdapter, countryArrayResource);
-						countrySpinner.setSelection(0);
+						if (!isFirstSpinner1) countrySpinner.setSelection(0);
 					}
 					// A user change of city or country resets paging and reloads from the first
 					// page.

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -332,6 +333,8 @@ public class MyMenuActivity extends Activity implements View.OnClickListener {
 
 
         getAdminEmailByUserRole(); // 관리자 계정이면 관리자 페이지 항목을 추가한다.
+        if(isLogIn.equals("YES"))
+            getMembership(); // 멤버십 신청 내역이 있으면 멤버십 버튼이 그 상태에 따라 연다.
 
     }
 
@@ -455,6 +458,27 @@ public class MyMenuActivity extends Activity implements View.OnClickListener {
     }
 
 
+
+    // 멤버십 신청 정보 가져오기
+    public void getMembership() {
+
+        Call<Membership> call = ServiceGenerator.createRestService(PawInHandInterface.class, this).getMembershipByEmail(email);
+
+        call.enqueue(new Callback<Membership>() {
+            @Override
+            public void onResponse(Call<Membership> call, Response<Membership> response) {
+                // An answer without a status means no application, so membership stays null.
+                if (response.isSuccessful() && response.body() != null && !TextUtils.isEmpty(response.body().getStatus())) {
+                    membership = response.body();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Membership> call, Throwable t) {
+
+            }
+        });
+    }
 
     // 어드민 유저 이메일 가져오기
     public void getAdminEmailByUserRole() {

@@ -666,6 +666,30 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
         });
     }
 
+    /**
+     * A new animal of the user reloads the list; a place picked on the map selects its province
+     * and county in the region spinners.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == ADD_USER_ANIMAL) {
+            getUserInfo();
+        } else if (requestCode == MAP_FIND_LOCATION) {
+            String[] cities = getResources().getStringArray(R.array.city);
+            for (int i = 0; i < cities.length; i++) {
+                if (cities[i].equals(data.getStringExtra("city"))) {
+                    citySpinner.setSelection(i);
+                    addSpinnerItems(countryArrayAdapter, ArrayPicker.pickCityArrayByPosition(i));
+                    countrySpinner.setSelection(Math.max(0, countryArrayAdapter.getPosition(data.getStringExtra("country"))));
+                }
+            }
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // Back asks for confirmation before closing, so a half-written post is not lost by one

@@ -84,7 +84,7 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
 
 
         if (uri == null) {
-            mainWebView.loadUrl("https://store-host.example/other/payments.html?" + "&method=" + payInfo.getPay_method()
+            mainWebView.loadUrl(System.getProperty("app.payments.url", "https://store-host.example/other/payments.html") + "?" + "&method=" + payInfo.getPay_method()
                     + "&email=" + payInfo.getBuyer_email() + "&name=" + payInfo.getBuyer_name() + "&tel=" + payInfo.getBuyer_tel());
 
         } else {

@@ -43,8 +43,8 @@ public class QuestionListActivity extends Activity {
 	 */
 	private int pageNum = 1;
 	/**
-	 * These flags are static, so their values outlive an instance. onDestroy resets only
-	 * isLastpage.
+	 * These flags are static, so their values outlive an instance. onCreate resets them, as a
+	 * request left in flight by an earlier instance would otherwise block loading for good.
 	 */
 	public static boolean isLoading ;
 	public static boolean isLastpage ;
@@ -75,6 +75,8 @@ public class QuestionListActivity extends Activity {
 		question_ListView.setOnScrollListener(listViewOnScrollListener);
 		question_ListView.setOnItemClickListener(listViewOnItemClickListener);
 
+		isLoading = false;
+		isLastpage = false;
 	}
 
 

@@ -205,7 +205,7 @@ public class ShelterActivity extends Activity implements View.OnClickListener, S
                     }
                     else {
                         addSpinnerItems(countryArrayAdapter, resourceID);
-                        countrySpinner.setSelection(0);
+                        if (isFirstSpinner1 == false) countrySpinner.setSelection(0);
                         countrySpinner.setVisibility(View.VISIBLE);
                     }
                     if (isFirstSpinner1 == true) {

@@ -115,10 +115,6 @@ public class MainTabActivity extends AppCompatActivity {
                 }.sendEmptyMessageDelayed(0, 1000);
             }
         }
-
-        // 먼저 해당 계정이 최근에 봤던 알람을 이전 알람과 비교하여 새로운 알람이 있는지 확인.
-        getAlarmList();
-
     }
 
     // 메뉴바 관련 메소드
@@ -130,6 +126,10 @@ public class MainTabActivity extends AppCompatActivity {
         alarm_menu.setIcon(R.drawable.main_bell);
         // Id 1 is matched by case 1 in onOptionsItemSelected.
         alarm_menu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+
+        // 먼저 해당 계정이 최근에 봤던 알람을 이전 알람과 비교하여 새로운 알람이 있는지 확인.
+        // Asked once the bell exists, so an answer never arrives before there is an icon to change.
+        getAlarmList();
 
         return true;
     }

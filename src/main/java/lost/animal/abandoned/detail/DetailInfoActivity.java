@@ -798,6 +798,7 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 SharedPreferences preferences = getSharedPreferences("account", Activity.MODE_PRIVATE); //로그인 되었다는 정보
                 String isLogIn = preferences.getString("isLogIn", "NO");
+                email = preferences.getString("email", "");
 
                 if (isLogIn.equals("NO")) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(DetailInfoActivity.this);

@@ -122,6 +122,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         pw_edit.addTextChangedListener(new EditTextWatcher(pw_edit));
         pw_confirm_edit.addTextChangedListener(new EditTextWatcher(pw_confirm_edit));
 
+        email_edit.setOnFocusChangeListener(this);
+        nickname_edit.setOnFocusChangeListener(this);
         pw_edit.setOnFocusChangeListener(this);
         pw_confirm_edit.setOnFocusChangeListener(this);
     }

@@ -77,7 +77,7 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
 
     /**
      * Static, so these flags are shared by every instance. They gate scroll-triggered loading and
-     * are reset by a refresh or a spinner change.
+     * are reset by a new view, a refresh or a spinner change.
      */
     public static boolean isLoading = false;
     public static boolean isLastpage = false;
@@ -89,6 +89,7 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
+        isLastpage = false;
         view = inflater.inflate(R.layout.fragment_shelter_list, container, false);
 
 
@@ -206,7 +207,7 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
                         countrySpinner.setVisibility(View.GONE);
                     } else {
                         addSpinnerItems(countryArrayAdapter, array);
-                        countrySpinner.setSelection(0);
+                        if (!isFirstSpinner1) countrySpinner.setSelection(0);
                         countrySpinner.setVisibility(View.VISIBLE);
                     }
                     if (isFirstSpinner1) isFirstSpinner1 = false;

@@ -183,10 +183,8 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
             public void onPositionClicked(int position) {
                 Intent intent_story_detail = new Intent(getActivity(), StoryDetailActivity.class);
                 intent_story_detail.putExtra("story", story_ArrayList.get(position));
-                // This is started from the activity, so the result arrives at the activity's
-                // onActivityResult. The requestCode 2 branch below runs only if that result is
-                // passed on to this fragment.
-                getActivity().startActivityForResult(intent_story_detail, 2);
+                // Started from this fragment, so the requestCode 2 branch below gets the result.
+                startActivityForResult(intent_story_detail, 2);
                 getActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
             }
 

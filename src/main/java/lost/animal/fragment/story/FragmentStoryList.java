@@ -94,8 +94,8 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     // pagination 적용
-    public static boolean isLoading;
-    public static boolean isLastpage;
+    public boolean isLoading;
+    public boolean isLastpage;
     private int pageNum = 1;
     List<Story> story_ArrayList;
     private StoryMultiAdapter story_multi_adapter;
@@ -109,7 +109,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
     @SuppressLint("MissingPermission")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // isLastpage is static, so recreating any instance's view reopens paging for all of them.
+        // Recreating the view reopens paging.
         isLastpage = false;
         view = inflater.inflate(R.layout.fragment_story_list, container, false);
 
@@ -184,7 +184,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                     public void onPositionClicked(int position) {
                         Intent intent = new Intent(getActivity(), StoryDetailActivity.class);
                         intent.putExtra("story", story_ArrayList.get(position));
-                        getActivity().startActivityForResult(intent, 2);
+                        startActivityForResult(intent, 2);
                         getActivity().overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     }
 
@@ -691,9 +691,8 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
 
                     break;
 
-                // Request 2 is started through the activity in onPositionClicked, so its result
-                // arrives at the activity's onActivityResult first. Unlike case 1, this clears the
-                // stored last-seen marker instead of reading it.
+                // Request 2 is the detail screen opened in onPositionClicked. Unlike case 1, this
+                // clears the stored last-seen marker instead of reading it.
                 case 2:
 
                     // StoryDetail에서 돌아왔을때 목록 갱신

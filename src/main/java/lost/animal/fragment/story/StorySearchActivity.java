@@ -42,7 +42,7 @@ public class StorySearchActivity extends Activity {
 
 	private Animation ani_Fade_In;
 	private Animation ani_Fade_Out;
-	private int type_number;
+	private String type_number;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class StorySearchActivity extends Activity {
 		setContentView(R.layout.activity_story_search);
 
 		Intent intent = getIntent();
-		// The launching intent must carry "type_number" as an Integer. Without it, unboxing the
-		// null result throws.
-		type_number = (Integer) intent.getSerializableExtra("type_number");
+		// A story list sends its "type_number"; the grid sends none and keeps its filters in
+		// "story_selection" itself.
+		type_number = intent.hasExtra("type_number") ? "" + intent.getIntExtra("type_number", 0) : "";
 		sIntent = new Intent(this, PersistentService.class);
 
 		searchLayout = (LinearLayout) findViewById(R.id.story_search_layout);

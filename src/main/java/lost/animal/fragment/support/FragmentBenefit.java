@@ -91,6 +91,9 @@ public class FragmentBenefit extends Fragment implements View.OnClickListener, S
         recyclerView.setLayoutManager(layoutManager);
 
         benefitList = new ArrayList<>();
+        // The static paging flags outlive a previous instance, so a new list starts from page 1.
+        isLoading = false;
+        isLastpage = false;
 
         // Must run before the spinner is set up, because setSelection below uses the stored
         // position and the first request uses the stored name.

@@ -123,6 +123,9 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
             // The list has to exist before the adapter is given it. The adapter and the click
             // handler read this same list.
             fellowList = new ArrayList<>();
+            // The static paging flags outlive a previous instance, so a new list starts from page 1.
+            isLoading = false;
+            isLastpage = false;
 
             mAdapter = new FellowListAdapter(getActivity(), fellowList, mGlideRequestManager,new ClickListener(){
                 @Override

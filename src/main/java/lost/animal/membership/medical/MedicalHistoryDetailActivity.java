@@ -185,8 +185,6 @@ public class MedicalHistoryDetailActivity extends AppCompatActivity implements V
                     builder.setPositiveButton("예", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            builder.show();
-
                             // Only the request's key fields are copied, and user_email goes into
                             // the email slot. The joined display fields are not carried along.
                             MedicalCheck check = new MedicalCheck(

@@ -160,6 +160,8 @@ public class MembershipMedicalHospitalActivity extends AppCompatActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The paging flag is static: a list that ended on an earlier visit must page again.
+        isLastpage = false;
         setContentView(R.layout.activity_membership_medical_hospital);
 
         back_Btn = (ImageView) findViewById(R.id.membership_medical_back_btn);

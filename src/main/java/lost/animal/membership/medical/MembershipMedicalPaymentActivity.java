@@ -221,6 +221,7 @@ public class MembershipMedicalPaymentActivity extends AppCompatActivity implemen
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent intent =new Intent(MembershipMedicalPaymentActivity.this, MembershipMainActivity.class);
+                                            intent.putExtra("nickname", getSharedPreferences("account", MODE_PRIVATE).getString("nickname", ""));
                                             startActivity(intent);
                                         }
                                     });

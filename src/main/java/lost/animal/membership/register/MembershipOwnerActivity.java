@@ -149,6 +149,9 @@ public class MembershipOwnerActivity extends AppCompatActivity implements View.O
                 break;
 
             case R.id.membership_owner_next_btn:
+                if(!checkBlank()){
+                    break;
+                }
                 // The object is created on the first Next only. Later presses overwrite the same
                 // object, so returning and editing keeps one record.
                 if(membership==null){
@@ -160,7 +163,7 @@ public class MembershipOwnerActivity extends AppCompatActivity implements View.O
                 membership.setSex(sex);
 
                 // birth_date is null until the picker sets it. In that case the field text is
-                // used, which is the stored value on a restored form or empty if never chosen.
+                // used, which is the stored value on a restored form.
                 if(birth_date==null){
                     birth_date = birthday_edittext.getText().toString();
                 }

@@ -1,0 +1,132 @@
+package lost.animal.fragment.support;
+
+import static lost.animal.fragment.support.FragmentBenefitTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.Set;
+import java.util.TreeSet;
+
+import lost.animal.AppTestBase;
+import lost.animal.fellow.Fellow;
+import lost.animal.fellow.FellowDetailActivity;
+import lost.animal.main.R;
+import lost.animal.tabmain.MainTabActivity;
+import lost.animal.webview.MyWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class FragmentFellowTest extends AppTestBase {
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int slides(SliderLayout slider) {
+        return ((ViewPager) slider.getChildAt(0)).getAdapter().getCount();
+    }
+
+    /** The support tab's fellow page, showing the stored type (입양카페 at first). */
+    private RecyclerView openFellows() {
+        MainTabActivity main = launch(MainTabActivity.class, new Intent());
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TabLayout) main.findViewById(R.id.support_tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = main.findViewById(R.id.fellow_list_recycler_view);
+        idleUntil("fellows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    private static Spinner typeSpinner(RecyclerView list) {
+        return ((View) list.getParent().getParent()).findViewById(R.id.fragment_fellow_type_spinner);
+    }
+
+    @Test
+    public void partnerIsFoundByTypeAndShownWithItsStoriesAndBanners() {
+        RecyclerView list = openFellows();
+        // The hidden cafe (is_show NO) is left out.
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("냥이네 입양카페", text(row(list, 0), R.id.fellow_name_textview));
+
+        typeSpinner(list).setSelection(1);
+        idleUntil("hospitals", () -> list.getAdapter().getItemCount() == 1
+                && text(row(list, 0), R.id.fellow_name_textview).equals("행복동물병원"));
+        View hospital = row(list, 0);
+        assertEquals("첫 진료 무료", text(hospital, R.id.fellow_benefit_textview2));
+        assertEquals(View.GONE, hospital.findViewById(R.id.fellow_benefit_textview3).getVisibility());
+        hospital.performClick();
+        Intent next = nextStarted();
+        assertEquals(FellowDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        FellowDetailActivity detail = launch(FellowDetailActivity.class, next);
+        View root = detail.findViewById(android.R.id.content);
+        assertEquals("행복동물병원", text(root, R.id.fellow_detail_condition_textview));
+        assertEquals("서울특별시 강남구", text(root, R.id.fellow_detail_region_textview));
+        assertEquals("입양 가족 진료비 10% 할인", text(root, R.id.fellow_detail_benefit_textview1));
+        assertEquals(2, slides(detail.findViewById(R.id.fellow_detail_slider)));
+        RecyclerView stories = detail.findViewById(R.id.fellow_detail_story_recycler_view);
+        idleUntil("stories", () -> stories.getAdapter().getItemCount() == 5 && stories.getChildCount() > 0);
+        View story = stories.getChildAt(0);
+        JsonObject shown = server().store.find("stories", "title", text(story, R.id.review_title));
+        assertEquals("fellow@mail.example", shown.get("userDeviceNumber").getAsString());
+        assertEquals(shown.get("image2").isJsonNull() ? 1 : 2,
+                ((RecyclerView) story.findViewById(R.id.review_image_recyclerview)).getAdapter().getItemCount());
+        SliderLayout banners = detail.findViewById(R.id.fellow_detail_banner_slider);
+        idleUntil("banners", () -> slides(banners) == 1);
+
+        detail.findViewById(R.id.fellow_detail_action_button).performClick();
+        Intent web = nextStarted();
+        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://hospital.example/reserve", web.getStringExtra("url"));
+        detail.findViewById(R.id.fellow_detail_call_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = nextStarted();
+        assertEquals("android.intent.action.CALL", call.getAction());
+        assertEquals("tel:02-1234-5678", call.getDataString());
+    }
+
+    @Test
+    public void allTypesListEveryShownPartnerAndTheChoiceIsKept() {
+        RecyclerView list = openFellows();
+        typeSpinner(list).setSelection(0);
+        idleUntil("all fellows", () -> list.getAdapter().getItemCount() == 3);
+        Set<String> names = new TreeSet<>();
+        for (int i = 0; i < 3; i++) {
+            names.add(text(row(list, i), R.id.fellow_name_textview));
+        }
+        assertEquals(Set.of("냥이네 입양카페", "서울 구조협회", "행복동물병원"), names);
+        assertEquals("전체", RuntimeEnvironment.getApplication().getSharedPreferences("fellow_selection", 0)
+                .getString("type_name", null));
+    }
+
+    @Test
+    public void storyLikeOnAPartnerPageAsksLoggedOutUsersToLogIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FellowDetailActivity.class)
+                .putExtra("fellow", new Gson().fromJson(server().store.find("fellows", "idx", 1), Fellow.class));
+        RecyclerView stories = launch(FellowDetailActivity.class, intent).findViewById(R.id.fellow_detail_story_recycler_view);
+        idleUntil("stories", () -> stories.getChildCount() > 0);
+        stories.getChildAt(0).findViewById(R.id.review_like_btn).performClick();
+        assertEquals("로그인하시면 좋아하는 스토리를 모아볼 수 있습니다.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(21, server().store.find("stories", "idx", 3).get("like_count").getAsInt());
+    }
+}

@@ -1,0 +1,69 @@
+package lost.animal.payments.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import java.net.HttpURLConnection;
+import java.net.URI;
+
+import lost.animal.admin.AdminTestBase;
+import lost.animal.main.R;
+import lost.animal.payments.PaymentsWebViewActivity;
+import lost.animal.payments.PostCodeWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class OrderActivityTest extends AdminTestBase {
+
+    private static void type(OrderActivity order, int id, String text) {
+        ((EditText) order.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void unpaidOrderIsRefusedByThePaymentPage() throws Exception {
+        logIn("happy@mail.example", "해피맘");
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        assertEquals("happy@mail.example", ((EditText) order.findViewById(R.id.order_email)).getText().toString());
+        order.findViewById(R.id.order_address).performClick();
+        Intent postcode = nextIntent(PostCodeWebViewActivity.class);
+        PostCodeWebViewActivity page = launch(PostCodeWebViewActivity.class, postcode);
+        // The postcode page calls its bridge once an address is picked.
+        WebView postcodeView = page.findViewById(R.id.postcode_webview);
+        ((WebAppInterface) shadowOf(postcodeView).getJavascriptInterface("Android")).setAddress("06236", "서울특별시 강남구 테헤란로 152");
+        idleUntil("the postcode page to close", page::isFinishing);
+        shadowOf(order).receiveResult(postcode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("서울특별시 강남구 테헤란로 152", ((EditText) order.findViewById(R.id.order_address)).getText().toString());
+
+        type(order, R.id.order_name, "김해피");
+        type(order, R.id.order_tel, "01012345678");
+        order.findViewById(R.id.order_payments_btn).performClick();
+        assertEquals("상세주소를 입력해주세요.", ShadowToast.getTextOfLatestToast());
+        type(order, R.id.order_address_detail, "101동 1001호");
+        order.findViewById(R.id.order_option2).performClick();
+        order.findViewById(R.id.order_payments_btn).performClick();
+
+        Intent open = nextIntent(PaymentsWebViewActivity.class);
+        PaymentsWebViewActivity web = launch(PaymentsWebViewActivity.class, open);
+        WebView view = web.findViewById(R.id.payments_webview);
+        Uri pay = Uri.parse(shadowOf(view).getLastLoadedUrl());
+        assertEquals("phone", pay.getQueryParameter("method"));
+        assertEquals("김해피", pay.getQueryParameter("name"));
+        HttpURLConnection http = (HttpURLConnection) URI.create(new URI(pay.toString()).toASCIIString()).toURL().openConnection();
+        http.setInstanceFollowRedirects(false);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, http.getHeaderField("Location"));
+        shadowOf(order).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("결제에 실패했습니다.\n결제정보를 확인해주세요.", shadowOf(dialog).getMessage().toString());
+        assertEquals(1, server().store.where("payments", p -> "failed".equals(p.get("status").getAsString())).size());
+    }
+}
