@@ -12,6 +12,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +51,19 @@ public abstract class AppTestBase {
     public void startHost() throws Exception {
         server().store.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lost.animal.main.firebaseinitprovider");
+    }
+
+    /**
+     * Lets the answers to this test's requests arrive while it still runs, so that no late answer
+     * lands in the next test: the server must stay idle for a while with the looper idled.
+     */
+    @After
+    public void letRequestsFinish() {
+        int[] quiet = {0};
+        idleUntil("the app's requests to finish", () -> {
+            quiet[0] = server().inFlight() == 0 ? quiet[0] + 1 : 0;
+            return quiet[0] >= 10;
+        });
     }
 
     /** Idles the main looper (and lets the network threads answer) until the condition holds. */

@@ -20,6 +20,7 @@ import java.util.Map;
 public class StubServer {
     private final HttpServer server;
     private final Router router = new Router();
+    private final java.util.concurrent.atomic.AtomicInteger inFlight = new java.util.concurrent.atomic.AtomicInteger();
     public final Store store;
 
     public StubServer(int port, Path dataDir) throws IOException {
@@ -67,7 +68,21 @@ public class StubServer {
         server.stop(0);
     }
 
+    /** How many requests are being answered now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Response response;
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();

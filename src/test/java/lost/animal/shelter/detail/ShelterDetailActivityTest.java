@@ -76,6 +76,9 @@ public class ShelterDetailActivityTest extends AppTestBase {
         ShelterAnimalActivity animals = launch(ShelterAnimalActivity.class, new Intent().putExtra("shelter", gangnam));
         ListView list = animals.findViewById(R.id.shelter_animal_listview);
         idleUntil("first page", () -> list.getCount() == 11);
+        // The shelter's last two animals come with the second page; the filter then starts afresh.
+        list.setSelection(10);
+        idleUntil("second page", () -> list.getCount() == 13 && ShelterAnimalActivity.isLastpage);
         assertEquals("강남구 동물보호센터  ㅣ  모든 동물", text(animals, R.id.shelter_animal_condition_textview));
 
         animals.findViewById(R.id.shelter_animal_search_btn).performClick();
