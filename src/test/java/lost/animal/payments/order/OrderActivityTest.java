@@ -1,6 +1,7 @@
 package lost.animal.payments.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -8,6 +9,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -26,6 +31,19 @@ public class OrderActivityTest extends AdminTestBase {
 
     private static void type(OrderActivity order, int id, String text) {
         ((EditText) order.findViewById(id)).setText(text);
+    }
+
+    /** Plays the browser: opens the payment page the app loaded and hands its redirect back. */
+    private static Uri payOnThePage(OrderActivity order) throws Exception {
+        Intent open = nextIntent(PaymentsWebViewActivity.class);
+        PaymentsWebViewActivity web = launch(PaymentsWebViewActivity.class, open);
+        WebView view = web.findViewById(R.id.payments_webview);
+        Uri pay = Uri.parse(shadowOf(view).getLastLoadedUrl());
+        HttpURLConnection http = (HttpURLConnection) URI.create(new URI(pay.toString()).toASCIIString()).toURL().openConnection();
+        http.setInstanceFollowRedirects(false);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, http.getHeaderField("Location"));
+        shadowOf(order).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        return pay;
     }
 
     @Test
@@ -51,19 +69,39 @@ public class OrderActivityTest extends AdminTestBase {
         order.findViewById(R.id.order_option2).performClick();
         order.findViewById(R.id.order_payments_btn).performClick();
 
-        Intent open = nextIntent(PaymentsWebViewActivity.class);
-        PaymentsWebViewActivity web = launch(PaymentsWebViewActivity.class, open);
-        WebView view = web.findViewById(R.id.payments_webview);
-        Uri pay = Uri.parse(shadowOf(view).getLastLoadedUrl());
+        Uri pay = payOnThePage(order);
         assertEquals("phone", pay.getQueryParameter("method"));
         assertEquals("김해피", pay.getQueryParameter("name"));
-        HttpURLConnection http = (HttpURLConnection) URI.create(new URI(pay.toString()).toASCIIString()).toURL().openConnection();
-        http.setInstanceFollowRedirects(false);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, http.getHeaderField("Location"));
-        shadowOf(order).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("결제에 실패했습니다.\n결제정보를 확인해주세요.", shadowOf(dialog).getMessage().toString());
         assertEquals(1, server().store.where("payments", p -> "failed".equals(p.get("status").getAsString())).size());
+    }
+
+    @Test
+    public void paidOrderIsSavedAndListedAmongMyPurchases() throws Exception {
+        logIn("happy@mail.example", "해피맘");
+        // Test-only: the billing stand-in answers paid for this buyer.
+        JsonObject approval = new JsonObject();
+        approval.addProperty("buyer_email", "happy@mail.example");
+        server().store.insert("billingapprovals", approval);
+        getApplication().getSharedPreferences("payments_info", 0).edit()
+                .putString("zonecode", "06236").putString("addr", "서울특별시 강남구 테헤란로 152").commit();
+        OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        type(order, R.id.order_name, "김해피");
+        type(order, R.id.order_tel, "01012345678");
+        type(order, R.id.order_address, "서울특별시 강남구 테헤란로 152");
+        type(order, R.id.order_address_detail, "101동 1001호");
+        order.findViewById(R.id.order_payments_btn).performClick();
+        payOnThePage(order);
+
+        idleUntil("the order to be saved", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "주문이 완료되었습니다.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals("서울특별시 강남구 테헤란로 152 101동 1001호",
+                server().store.find("payments", "buyer_email", "happy@mail.example").get("buyer_addr").getAsString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OrderMainActivity orders = launch(OrderMainActivity.class, nextIntent(OrderMainActivity.class));
+        RecyclerView list = orders.findViewById(R.id.purchase_recycler_view);
+        idleUntil("my purchase", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
     }
 }
