@@ -59,16 +59,33 @@ public abstract class AppTestBase {
      */
     @After
     public void letRequestsFinish() {
+        awaitServerIdle();
+    }
+
+    /** Waits until the server has been idle for a while, with the main looper idled meanwhile. */
+    protected static void awaitServerIdle() {
+        quietFor(10);
+    }
+
+    private static void quietFor(int turns) {
         int[] quiet = {0};
-        idleUntil("the app's requests to finish", () -> {
+        waitFor("the app's requests to finish", () -> {
             quiet[0] = server().inFlight() == 0 ? quiet[0] + 1 : 0;
-            return quiet[0] >= 10;
+            return quiet[0] >= turns;
         });
     }
 
-    /** Idles the main looper (and lets the network threads answer) until the condition holds. */
+    /**
+     * Idles the main looper (and lets the network threads answer) until the condition holds, then
+     * lets the answers the server has already sent reach the app before the test goes on.
+     */
     protected static void idleUntil(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        waitFor(what, condition);
+        quietFor(2);
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             // Time passes while waiting, as on a device: frames, layouts and short delays run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -86,8 +86,8 @@ public class ProfileMainActivityTest extends AppTestBase {
         ProfileMainActivity profile = openProfile("부산냥집사");
         assertEquals("팔로우", text(profile, R.id.profile_story_follow_button));
         profile.findViewById(R.id.profile_story_follow_button).performClick();
-        idleUntil("followed", () -> text(profile, R.id.profile_story_follow_button).equals("팔로잉"));
-        assertEquals("2", text(profile, R.id.profile_story_follower_count_textview));
+        idleUntil("followed", () -> text(profile, R.id.profile_story_follow_button).equals("팔로잉")
+                && text(profile, R.id.profile_story_follower_count_textview).equals("2"));
         assertEquals(1, server().store.where("follows", f -> "행복동물병원".equals(Store.str(f, "from"))).size());
 
         profile.findViewById(R.id.profile_story_follower_count_textview).performClick();

@@ -85,7 +85,7 @@ public class FragmentBenefitTest extends AppTestBase {
         View like = row(list, 0).findViewById(R.id.benefit_listrow_like_btn);
         like.performClick();
         idleUntil("like", () -> server().store.find("benefits", "idx", 5).get("like_count").getAsInt() == 13);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitServerIdle();
         like.performClick();
         assertEquals("이미 좋아요를 누르셨습니다.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
