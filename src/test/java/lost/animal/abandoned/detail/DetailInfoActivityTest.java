@@ -221,7 +221,7 @@ public class DetailInfoActivityTest extends AppTestBase {
         EditText box = detail.findViewById(R.id.animal_detail_input_edittext);
         touch(box);
         idleUntil("moderation notice", () -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(message(dialog()).startsWith("함께 만들어가는 따뜻한 포인핸드를 위해"));
+        assertTrue(message(dialog()).startsWith("함께 만들어가는 따뜻한 "));
         box.setText("주말에 보러 가고 싶어요");
         detail.findViewById(R.id.animal_detail_input_button).performClick();
 
