@@ -5,9 +5,6 @@ import android.net.Uri;
 /** Stand-in for TedBottomPicker's bottom sheet: here only its listener for the picked image. */
 public final class TedBottomSheetDialogFragment {
 
-    private TedBottomSheetDialogFragment() {
-    }
-
     public interface OnImageSelectedListener {
         void onImageSelected(Uri uri);
     }

@@ -4,13 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import lost.animal.main.R;
+import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.StubServer;
 
@@ -113,8 +123,38 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The main screen on the tab at that position. */
+    protected static MainTabActivity mainTab(int position) {
+        MainTabActivity main = launch(MainTabActivity.class, new Intent());
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The session the app keeps. */
+    protected static SharedPreferences account() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("account", 0);
+    }
+
     protected static void logIn(String email, String nickname) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
-                .putString("isLogIn", "YES").putString("email", email).putString("nickname", nickname).commit();
+        account().edit().putString("isLogIn", "YES").putString("email", email).putString("nickname", nickname).commit();
+    }
+
+    /** The message of the dialog shown last, or null while none shows. */
+    protected static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Presses that button of the dialog shown last. */
+    protected static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger touching the view. */
+    protected static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 }

@@ -1,7 +1,6 @@
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -29,14 +28,10 @@ public class UCrop {
     }
 
     public void start(Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
-    }
-
-    public Intent getIntent(Context context) {
-        Intent intent = new Intent(context, UCropActivity.class);
+        Intent intent = new Intent(activity, UCropActivity.class);
         intent.putExtra(EXTRA_INPUT_URI, source);
         intent.putExtra(EXTRA_OUTPUT_URI, destination);
-        return intent;
+        activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent intent) {

@@ -12,8 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +21,12 @@ import lost.animal.main.R;
 
 /**
  * Stand-in for uCrop's crop screen: shows the centred square of the source image; 완료 writes that
- * square to the destination Uri (PNG when its name ends in .png, else JPEG) and returns RESULT_OK with
- * UCrop.EXTRA_OUTPUT_URI; 취소 or back returns RESULT_CANCELED.
+ * square as PNG to the destination file Uri (the app's crop files are all file:// .png) and returns
+ * RESULT_OK with UCrop.EXTRA_OUTPUT_URI; 취소 or back returns RESULT_CANCELED.
  */
 public class UCropActivity extends Activity implements View.OnClickListener {
 
     private static final String TAG = "UCropActivity";
-    private static final int MAX_SIDE = 2048;
 
     private Uri outputUri;
     private Bitmap cropped;
@@ -47,7 +44,7 @@ public class UCropActivity extends Activity implements View.OnClickListener {
         done_Button.setOnClickListener(this);
         cancel_Button.setOnClickListener(this);
 
-        Bitmap source = inputUri == null ? null : decode(inputUri);
+        Bitmap source = decode(inputUri);
         if (source == null || outputUri == null) {
             Toast.makeText(this, "이미지를 불러올 수 없습니다", Toast.LENGTH_SHORT).show();
             setResult(RESULT_CANCELED);
@@ -63,8 +60,8 @@ public class UCropActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.ucrop_done_button) {
-            try {
-                write(cropped, outputUri);
+            try (OutputStream out = new FileOutputStream(outputUri.getPath())) {
+                cropped.compress(Bitmap.CompressFormat.PNG, 90, out);
             } catch (IOException e) {
                 Log.e(TAG, "could not write " + outputUri, e);
                 Toast.makeText(this, "이미지를 저장할 수 없습니다", Toast.LENGTH_SHORT).show();
@@ -81,59 +78,11 @@ public class UCropActivity extends Activity implements View.OnClickListener {
     }
 
     private Bitmap decode(Uri uri) {
-        try {
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            try (InputStream in = open(uri)) {
-                BitmapFactory.decodeStream(in, null, bounds);
-            }
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / options.inSampleSize > MAX_SIDE) {
-                options.inSampleSize *= 2;
-            }
-            try (InputStream in = open(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "could not read " + uri, e);
             return null;
-        }
-    }
-
-    private InputStream open(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) {
-            return new FileInputStream(uri.getPath());
-        }
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no stream for " + uri);
-        }
-        return in;
-    }
-
-    private void write(Bitmap bitmap, Uri uri) throws IOException {
-        boolean png = uri.getLastPathSegment() != null && uri.getLastPathSegment().toLowerCase().endsWith(".png");
-        OutputStream out;
-        if ("file".equals(uri.getScheme())) {
-            File file = new File(uri.getPath());
-            File dir = file.getParentFile();
-            if (dir != null && !dir.exists() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
-            out = new FileOutputStream(file);
-        } else {
-            out = getContentResolver().openOutputStream(uri);
-            if (out == null) {
-                throw new IOException("no stream for " + uri);
-            }
-        }
-        try {
-            if (!bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out)) {
-                throw new IOException("could not encode the crop");
-            }
-        } finally {
-            out.close();
         }
     }
 }

@@ -2,21 +2,17 @@ package stub.server;
 
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 /**
- * Admin tools, notices, FAQ and reported stories; the goods shop; the animal registration lookup,
- * both as the Open API's XML and as the lookup page.
+ * Admin tools, notices, FAQ and reported stories; the goods shop; the animal registration lookup
+ * as the Open API's XML.
  */
 final class AdminRoutes {
-    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** The registration lookup's field in the store → its Open API element and its page header. */
-    private static final String[][] RFID_FIELDS = {{"registration_num", "dogRegNo", "등록번호"},
-        {"rfid_num", "rfidCd", "RIFD_CD"}, {"dog_name", "dogNm", "개이름"}, {"dog_sex", "sexNm", "성별"},
-        {"dog_breeds", "kindNm", "품종"}, {"neutralization", "neuterYn", "중성화여부"},
-        {"office", "orgNm", "관할기관"}, {"office_call", "officeTel", "관할기관연락처"}};
+    /** The registration lookup's field in the store → its Open API element. */
+    private static final String[][] RFID_FIELDS = {{"registration_num", "dogRegNo"},
+        {"rfid_num", "rfidCd"}, {"dog_name", "dogNm"}, {"dog_sex", "sexNm"}, {"dog_breeds", "kindNm"},
+        {"neutralization", "neuterYn"}, {"office", "orgNm"}, {"office_call", "officeTel"}};
     /** Where a reported story's own field goes in a ReportedStory row. */
     private static final String[][] STORY_FIELDS = {{"idx", "story_idx"}, {"title", "story_title"},
         {"contents1", "story_contents1"}, {"contents2", "story_contents2"}, {"contents3", "story_contents3"},
@@ -40,8 +36,7 @@ final class AdminRoutes {
         router.get("/reports", r -> {
             List<JsonObject> rows = store.where("reports", report -> "story".equals(Store.str(report, "type"))
                     && store.find("stories", "idx", Store.str(report, "ref_idx")) != null);
-            rows.sort(RestApi.byNumber("idx").reversed());
-            List<JsonObject> page = RestApi.page(rows, r);
+            List<JsonObject> page = RestApi.page(RestApi.newest(rows), r);
             for (int i = 0; i < page.size(); i++) {
                 JsonObject row = page.get(i).deepCopy();
                 JsonObject story = store.find("stories", "idx", Store.str(row, "ref_idx"));
@@ -52,7 +47,7 @@ final class AdminRoutes {
             }
             return Response.json(page);
         });
-        // A push to every account: kept, with the number of devices it goes to, not delivered.
+        // A push to every account: kept, not delivered.
         router.post("/pushes/send", r -> {
             JsonObject push = new JsonObject();
             for (String key : new String[] {"title", "msg", "idx", "type"}) {
@@ -62,17 +57,12 @@ final class AdminRoutes {
                 }
                 push.addProperty(key, value);
             }
-            push.addProperty("date", LocalDateTime.now().format(SECONDS));
-            push.addProperty("receivers", store.where("pushes", p -> !"off".equals(Store.str(p, "token"))).size());
             store.insert("pushsends", push);
             return Response.ok();
         });
         // Goods of a category ("전체" for all), newest first.
-        router.get("/goods", r -> {
-            List<JsonObject> rows = store.where("goods", g -> RestApi.matches(g, "category", r.query("category")));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
-        });
+        router.get("/goods", r -> Response.json(RestApi.page(RestApi.newest(
+                store.where("goods", g -> RestApi.matches(g, "category", r.query("category")))), r)));
 
         // The Open API's registration lookup: the animal with that registration number or RFID.
         router.get("/openapi/service/rest/animalInfoSrvc/animalInfo", r -> {
@@ -86,24 +76,6 @@ final class AdminRoutes {
                 item.append("</item>");
             }
             return OpenApi.xml(item.toString());
-        });
-        // The registration lookup page: a table.viewTable of headers and values, or of the
-        // "not found" message alone.
-        router.get("/rfid/record_confirmation.jsp", r -> {
-            JsonObject animal = registered(store, r);
-            StringBuilder table = new StringBuilder("<table class=\"viewTable\">");
-            if (animal == null) {
-                table.append("<tr><td>등록된 정보가 없습니다. 등록번호를 확인해주세요.</td></tr>");
-            } else {
-                for (String[] field : RFID_FIELDS) {
-                    String value = Store.str(animal, field[0]);
-                    table.append("<tr><th>").append(field[2]).append("</th><td>")
-                            .append(value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;"))
-                            .append("</td></tr>");
-                }
-            }
-            return Response.text(200, "text/html; charset=utf-8", "<html><head><title>동물등록정보 조회</title></head>"
-                    + "<body>" + table + "</table></body></html>");
         });
     }
 

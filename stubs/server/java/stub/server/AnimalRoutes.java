@@ -1,9 +1,7 @@
 package stub.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -24,8 +22,10 @@ final class AnimalRoutes {
             return Response.json(animalList(store.where("animals",
                     a -> numbers == null || numbers.contains(Store.str(a, "notify_number")))));
         });
-        router.put("/animals/{notify_number}/count", r -> counter(store, r.path("notify_number"), "click_count"));
-        router.put("/animals/{notify_number}/share", r -> counter(store, r.path("notify_number"), "share_count"));
+        router.put("/animals/{notify_number}/count",
+                r -> RestApi.count(store, "animals", "notify_number", r.path("notify_number"), "click_count"));
+        router.put("/animals/{notify_number}/share",
+                r -> RestApi.count(store, "animals", "notify_number", r.path("notify_number"), "share_count"));
 
         // Likes: the liker's e-mail and the notice number; listed newest first.
         router.post("/animals/like", r -> {
@@ -41,7 +41,6 @@ final class AnimalRoutes {
                     JsonObject row = new JsonObject();
                     row.addProperty("notify_number", number);
                     row.addProperty("user_email", email);
-                    row.addProperty("date", LocalDateTime.now().toString());
                     store.insert("animallikes", row);
                 }
             } else if ("remove".equals(type)) {
@@ -52,16 +51,7 @@ final class AnimalRoutes {
             }
             return Response.ok();
         });
-        router.get("/animals/{email}/like", r -> {
-            List<JsonObject> likes = new ArrayList<>();
-            for (JsonObject like : likesOf(store, r.path("email"))) {
-                JsonObject copy = new JsonObject();
-                copy.add("notify_number", like.get("notify_number"));
-                copy.add("user_email", like.get("user_email"));
-                likes.add(copy);
-            }
-            return Response.json(likes);
-        });
+        router.get("/animals/{email}/like", r -> Response.json(likesOf(store, r.path("email"))));
         router.get("/animals/like", r -> {
             JsonObject user = store.find("users", "user_id", r.query("nickname"));
             List<JsonObject> animals = new ArrayList<>();
@@ -138,17 +128,9 @@ final class AnimalRoutes {
         });
     }
 
-    private static Response counter(Store store, String notifyNumber, String key) {
-        JsonObject animal = store.find("animals", "notify_number", notifyNumber);
-        store.increase(animal, key);
-        return animal == null ? Response.notFound() : Response.ok();
-    }
-
     /** A user's likes, newest first. */
     static List<JsonObject> likesOf(Store store, String email) {
-        List<JsonObject> likes = store.where("animallikes", l -> email != null && email.equals(Store.str(l, "user_email")));
-        likes.sort(RestApi.byNumber("idx").reversed());
-        return likes;
+        return RestApi.newest(store.where("animallikes", l -> email != null && email.equals(Store.str(l, "user_email"))));
     }
 
     static Map<String, List<JsonObject>> animalList(List<JsonObject> animals) {
@@ -157,11 +139,5 @@ final class AnimalRoutes {
 
     static List<JsonObject> helpAnimals(Store store) {
         return store.where("animals", a -> "Y".equals(Store.str(a, "help")));
-    }
-
-    static JsonArray array(List<JsonObject> rows) {
-        JsonArray array = new JsonArray();
-        rows.forEach(array::add);
-        return array;
     }
 }

@@ -3,41 +3,27 @@ package stub.server;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 /** Benefits, their questions and members' answers (applications), and partners (fellows). */
 final class BenefitRoutes {
-    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
     private BenefitRoutes() {
     }
 
     static void register(Router router, Store store) {
-        router.get("/benefits/{idx}", r -> {
-            JsonObject benefit = store.find("benefits", "idx", r.path("idx"));
-            return benefit == null ? Response.notFound() : Response.json(benefit);
-        });
+        router.get("/benefits/{idx}", r -> RestApi.found(store.find("benefits", "idx", r.path("idx"))));
         router.get("/benefits", r -> {
             // The type is the state picked in the app's spinner (전체, 진행중, 준비중, 마감).
             List<JsonObject> rows = store.where("benefits", b -> RestApi.matches(b, "state", r.query("type")));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
+            return Response.json(RestApi.page(RestApi.newest(rows), r));
         });
         for (String[] counter : new String[][] {{"click", "click_count"}, {"like", "like_count"}, {"share", "share_count"}}) {
-            router.put("/benefits/{idx}/" + counter[0], r -> {
-                JsonObject benefit = store.find("benefits", "idx", r.path("idx"));
-                store.increase(benefit, counter[1]);
-                return benefit == null ? Response.notFound() : Response.ok();
-            });
+            router.put("/benefits/{idx}/" + counter[0], r -> RestApi.count(store, "benefits", "idx", r.path("idx"), counter[1]));
         }
 
-        router.get("/question", r -> {
-            JsonObject question = store.find("benefitquestions", "benefit", r.query("benefit"));
-            return question == null ? Response.notFound() : Response.json(question);
-        });
+        router.get("/question", r -> RestApi.found(store.find("benefitquestions", "benefit", r.query("benefit"))));
         router.get("/answer/email", r -> Response.json(
                 answers(store, a -> String.valueOf(r.query("email")).equals(Store.str(a, "email")))));
         router.get("/answer/admin", r -> Response.json(answers(store, a -> true)));
@@ -50,8 +36,7 @@ final class BenefitRoutes {
             String email = Store.str(sent, "email");
             synchronized (store) {
                 if (email == null || email.isEmpty()) {
-                    return Response.text(400, "application/json; charset=utf-8",
-                            RestApi.result("fail", "email").toString());
+                    return Response.json(400, RestApi.result("fail", "email"));
                 }
                 if (store.find("benefits", "idx", Store.num(sent, "benefit")) == null) {
                     return Response.notFound();
@@ -63,7 +48,7 @@ final class BenefitRoutes {
                 for (int i = 1; i <= 5; i++) {
                     answer.addProperty("answer" + i, Store.str(sent, "answer" + i));
                 }
-                answer.addProperty("answer_date", LocalDateTime.now().format(SECONDS));
+                answer.addProperty("answer_date", LocalDateTime.now().format(RestApi.SECONDS));
                 answer.addProperty("is_winning", "대기중");
                 store.insert("benefitanswers", answer);
                 return Response.json(RestApi.result("success", Store.str(answer, "idx")));
@@ -99,7 +84,6 @@ final class BenefitRoutes {
                 rows.add(row);
             }
         }
-        rows.sort(RestApi.byNumber("idx").reversed());
-        return rows;
+        return RestApi.newest(rows);
     }
 }

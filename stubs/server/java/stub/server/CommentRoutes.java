@@ -33,7 +33,7 @@ final class CommentRoutes {
             comment.addProperty("type", type);
             comment.addProperty("user_id", Store.str(user, "user_id"));
             comment.addProperty("user_image", Store.str(user, "user_image"));
-            comment.addProperty("update_time", LocalDateTime.now().format(StoryRoutes.SECONDS));
+            comment.addProperty("update_time", LocalDateTime.now().format(RestApi.SECONDS));
             comment.addProperty("recipient", r.part("recipient"));
             comment.addProperty("writer", r.part("writer"));
             if ("story".equals(type) || "lost".equals(type)) {
@@ -56,23 +56,19 @@ final class CommentRoutes {
         });
         router.get("/comments/abandon/{notify_number}/count", r ->
                 Response.json(Map.of("count", board(store, "abandon", r.path("notify_number")).size())));
-        router.get("/comments/user/{type}", r -> Response.json(RestApi.page(StoryRoutes.newest(store.where("comments",
+        router.get("/comments/user/{type}", r -> Response.json(RestApi.page(RestApi.newest(store.where("comments",
                 c -> r.path("type").equals(Store.str(c, "type")) && Store.str(c, "user_id") != null
                         && Store.str(c, "user_id").equals(r.query("nickname")))), r)));
     }
 
     private static void recount(Store store, String type, String notifyNumber, int step) {
-        JsonObject row = COUNTED.containsKey(type) ? store.find(COUNTED.get(type), "idx", notifyNumber) : null;
-        if (row != null) {
-            synchronized (store) {
-                row.addProperty("comment_count", Math.max(0, Store.num(row, "comment_count") + step));
-            }
-        }
+        store.increase(COUNTED.containsKey(type) ? store.find(COUNTED.get(type), "idx", notifyNumber) : null,
+                "comment_count", step);
     }
 
     /** The comments of one item (a story, report, blog, animal or benefit), newest first. */
     static List<JsonObject> board(Store store, String type, String notifyNumber) {
-        return StoryRoutes.newest(store.where("comments", c -> type.equals(Store.str(c, "type"))
+        return RestApi.newest(store.where("comments", c -> type.equals(Store.str(c, "type"))
                 && notifyNumber != null && notifyNumber.equals(Store.str(c, "notify_number"))));
     }
 }

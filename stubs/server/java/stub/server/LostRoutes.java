@@ -15,10 +15,7 @@ final class LostRoutes {
     }
 
     static void register(Router router, Store store) {
-        router.get("/lostinfos/{idx}", r -> {
-            JsonObject lost = store.find("lostinfos", "idx", r.path("idx"));
-            return lost == null ? Response.notFound() : Response.json(lost);
-        });
+        router.get("/lostinfos/{idx}", r -> RestApi.found(store.find("lostinfos", "idx", r.path("idx"))));
         router.get("/lostinfos", r -> {
             String start = r.query("startdate");
             String end = r.query("enddate");
@@ -31,8 +28,7 @@ final class LostRoutes {
                     && (start == null || Store.str(l, "lostDate").compareTo(start) >= 0)
                     && (end == null || Store.str(l, "lostDate").compareTo(end) <= 0)
                     && (wanted == null || wanted.contains(Store.str(l, "state"))));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
+            return Response.json(RestApi.page(RestApi.newest(rows), r));
         });
         // A new report: only a member may post; the author's nickname is taken from the account.
         router.post("/lostinfos/result", r -> {
@@ -61,14 +57,8 @@ final class LostRoutes {
         });
         router.delete("/lostinfos/{idx}", r -> store.delete("lostinfos", l -> r.path("idx").equals(Store.str(l, "idx"))) == 0
                 ? Response.notFound() : Response.ok());
-        router.put("/lostinfos/{idx}/share", r -> {
-            JsonObject lost = store.find("lostinfos", "idx", r.path("idx"));
-            if (lost == null) {
-                return Response.notFound();
-            }
-            store.increase(lost, "lostinfo_share_count");
-            return Response.ok();
-        });
+        router.put("/lostinfos/{idx}/share",
+                r -> RestApi.count(store, "lostinfos", "idx", r.path("idx"), "lostinfo_share_count"));
     }
 
     /**

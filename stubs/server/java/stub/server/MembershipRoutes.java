@@ -6,7 +6,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -17,8 +16,6 @@ import java.util.function.Predicate;
  * a row of the test-only table "billingapprovals" names the buyer's e-mail).
  */
 final class MembershipRoutes {
-    private static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
     private MembershipRoutes() {
     }
 
@@ -42,7 +39,7 @@ final class MembershipRoutes {
             synchronized (store) {
                 JsonObject user = store.find("users", "user_device_number", email);
                 form.addProperty("nickname", Store.str(user, "user_id"));
-                form.addProperty("request_date", LocalDateTime.now().format(SECONDS));
+                form.addProperty("request_date", LocalDateTime.now().format(RestApi.SECONDS));
                 form.addProperty("status", "승인대기");
                 JsonObject old = store.find("memberships", "email", email);
                 if (old == null) {
@@ -119,8 +116,7 @@ final class MembershipRoutes {
                     ? !store.where("goods", g -> email.equals(Store.str(g, "seller"))
                             && String.valueOf(Store.str(g, "name")).equals(Store.str(p, "name"))).isEmpty()
                     : email.equals(Store.str(p, "buyer_email")));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
+            return Response.json(RestApi.page(RestApi.newest(rows), r));
         });
         router.post("/payments", r -> {
             JsonObject sent = r.partObject("payment");
@@ -173,8 +169,7 @@ final class MembershipRoutes {
                 rows.add(row);
             }
         }
-        rows.sort(RestApi.byNumber("idx").reversed());
-        return rows;
+        return RestApi.newest(rows);
     }
 
     /**
@@ -195,7 +190,7 @@ final class MembershipRoutes {
             payment.addProperty("name", "건강검진 예약 후원금");
             payment.addProperty("amount", 10000);
             payment.addProperty("status", paid ? "paid" : "failed");
-            payment.addProperty("paid_at", paid ? LocalDateTime.now().format(SECONDS) : "");
+            payment.addProperty("paid_at", paid ? LocalDateTime.now().format(RestApi.SECONDS) : "");
             store.insert("payments", payment);
             payment.addProperty("imp_uid", "imp_" + Store.str(payment, "idx"));
             payment.addProperty("merchant_uid", "merchant_" + Store.str(payment, "idx"));

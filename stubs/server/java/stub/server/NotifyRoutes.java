@@ -14,8 +14,7 @@ final class NotifyRoutes {
         router.get("/alarms", r -> {
             String email = r.query("email");
             List<JsonObject> rows = store.where("alarms", a -> email != null && email.equals(Store.str(a, "alarm_to")));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
+            return Response.json(RestApi.page(RestApi.newest(rows), r));
         });
         // One push token per account; "off" in place of a token stops the account's comment pushes.
         router.post("/pushes", r -> {

@@ -40,14 +40,9 @@ final class OtherHosts {
             if (longUrl == null) {
                 return Response.json(Map.of("errorCode", 500, "errorMessage", "MISSING_ARG_URI", "statusCode", "ERROR"));
             }
-            int number;
-            synchronized (store) {
-                number = store.table("shortlinks").size() + 1;
-                JsonObject link = new JsonObject();
-                link.addProperty("longUrl", longUrl);
-                store.insert("shortlinks", link);
-            }
-            String shortUrl = "http://bit.ly/" + Integer.toString(number, 36);
+            JsonObject link = new JsonObject();
+            link.addProperty("longUrl", longUrl);
+            String shortUrl = "http://bit.ly/" + Integer.toString(Store.num(store.insert("shortlinks", link), "idx"), 36);
             return Response.json(Map.of("errorCode", 0, "errorMessage", "", "statusCode", "OK",
                     "results", Map.of(longUrl, Map.of("shortUrl", shortUrl))));
         });
@@ -179,8 +174,7 @@ final class OtherHosts {
                 lng = Double.parseDouble(query[0]);
                 lat = Double.parseDouble(query[1]);
             } catch (RuntimeException e) {
-                return new Response(400, "application/json; charset=utf-8",
-                        "{\"errorMessage\":\"Invalid query\",\"errorCode\":\"MP02\"}".getBytes(StandardCharsets.UTF_8));
+                return Response.json(400, Map.of("errorMessage", "Invalid query", "errorCode", "MP02"));
             }
             Object[] nearest = PLACES[0];
             for (Object[] place : PLACES) {
@@ -201,10 +195,9 @@ final class OtherHosts {
         });
     }
 
-    /** An object's "bucket/images/..." key from the request's path. */
+    /** An object's "bucket/images/..." key: the request's path. */
     private static String key(Request r) {
-        return r.path("bucket") + "/images/" + String.join("/", r.pathParams.entrySet().stream()
-                .filter(p -> !p.getKey().equals("bucket")).map(Map.Entry::getValue).toArray(String[]::new));
+        return Multipart.decode(r.path.substring(1));
     }
 
     private static Response putObject(Store store, Request r) throws Exception {

@@ -6,9 +6,8 @@ import com.google.gson.JsonParser;
 
 import java.util.Map;
 
-/** One request to the stub server: method, path parameters, query, multipart or form parts, body. */
+/** One request to the stub server: path and its parameters, query, multipart or form parts, body. */
 public class Request {
-    public final String method;
     public final String path;
     public final Map<String, String> pathParams;
     public final Map<String, String> query;
@@ -16,9 +15,8 @@ public class Request {
     public final Map<String, String> headers;
     public final byte[] body;
 
-    Request(String method, String path, Map<String, String> pathParams, Map<String, String> query,
+    Request(String path, Map<String, String> pathParams, Map<String, String> query,
             Map<String, String> parts, Map<String, String> headers, byte[] body) {
-        this.method = method;
         this.path = path;
         this.pathParams = pathParams;
         this.query = query;

@@ -23,8 +23,11 @@ public class Response {
     }
 
     public static Response json(Object value) {
-        return new Response(200, "application/json; charset=utf-8",
-                GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
+        return json(200, value);
+    }
+
+    public static Response json(int status, Object value) {
+        return new Response(status, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
     }
 
     public static Response text(int status, String contentType, String text) {

@@ -2,6 +2,7 @@ package stub.server;
 
 import com.google.gson.JsonObject;
 
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
@@ -10,6 +11,7 @@ import java.util.Set;
 final class RestApi {
     /** Values the app sends for "no filter" in its pickers. */
     private static final Set<String> ALL = Set.of("", "전체", "전 체", "전   체", "모든 지역", "모든 동물", "모든스토리", "0000000");
+    static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private RestApi() {
     }
@@ -37,13 +39,27 @@ final class RestApi {
         return isAll(filter) || filter.equals(Store.str(row, key));
     }
 
-    static Integer intOrNull(String value) {
-        return value == null || value.isEmpty() ? null : Integer.valueOf(value);
+    /** The rows of the page that the request's offset and limit ask for (from the start / all without them). */
+    static List<JsonObject> page(List<JsonObject> rows, Request request) {
+        return Store.page(rows, request.queryInt("offset", 0), request.queryInt("limit", rows.size()));
     }
 
-    /** The rows of the page that the request's offset and limit ask for. */
-    static List<JsonObject> page(List<JsonObject> rows, Request request) {
-        return Store.page(rows, intOrNull(request.query("offset")), intOrNull(request.query("limit")));
+    /** The rows, newest (highest idx) first. */
+    static List<JsonObject> newest(List<JsonObject> rows) {
+        rows.sort(byNumber("idx").reversed());
+        return rows;
+    }
+
+    /** The row, or 404 when there is none. */
+    static Response found(JsonObject row) {
+        return row == null ? Response.notFound() : Response.json(row);
+    }
+
+    /** Adds one to a counter of the row whose key is value, or answers 404 when there is none. */
+    static Response count(Store store, String table, String key, String value, String counter) {
+        JsonObject row = store.find(table, key, value);
+        store.increase(row, counter, 1);
+        return row == null ? Response.notFound() : Response.ok();
     }
 
     static Comparator<JsonObject> byNumber(String key) {
@@ -63,9 +79,6 @@ final class RestApi {
 
     /** A copy of a user row without what the server keeps to itself. */
     static JsonObject publicUser(JsonObject user) {
-        if (user == null) {
-            return null;
-        }
         JsonObject copy = user.deepCopy();
         copy.remove("user_pw");
         copy.remove("role");

@@ -22,10 +22,7 @@ final class ShelterRoutes {
             rows.sort(RestApi.byText("shelter_name"));
             return Response.json(RestApi.page(rows, r));
         });
-        router.get("/shelters/{name}", r -> {
-            JsonObject shelter = store.find("shelters", "shelter_name", r.path("name"));
-            return shelter == null ? Response.notFound() : Response.json(shelter);
-        });
+        router.get("/shelters/{name}", r -> RestApi.found(store.find("shelters", "shelter_name", r.path("name"))));
         // A user's edit of a shelter's adoption information; a shelter not known yet is added.
         router.post("/shelters", r -> {
             JsonObject sent = r.partObject("shelter");

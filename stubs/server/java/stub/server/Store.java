@@ -128,9 +128,10 @@ public class Store {
         return row;
     }
 
-    public synchronized void increase(JsonObject row, String key) {
+    /** Adds step to a row's counter, never going below 0. */
+    public synchronized void increase(JsonObject row, String key, int step) {
         if (row != null) {
-            row.addProperty(key, num(row, key) + 1);
+            row.addProperty(key, Math.max(0, num(row, key) + step));
         }
     }
 
@@ -151,10 +152,9 @@ public class Store {
         }
     }
 
-    /** The rows from offset, at most limit of them; null bounds mean from the start / all. */
-    public static List<JsonObject> page(List<JsonObject> rows, Integer offset, Integer limit) {
-        int from = Math.min(offset == null ? 0 : Math.max(offset, 0), rows.size());
-        int to = limit == null ? rows.size() : Math.min(rows.size(), from + Math.max(limit, 0));
-        return new ArrayList<>(rows.subList(from, to));
+    /** The rows from offset, at most limit of them. */
+    public static List<JsonObject> page(List<JsonObject> rows, int offset, int limit) {
+        int from = Math.min(Math.max(offset, 0), rows.size());
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + Math.max(limit, 0))));
     }
 }

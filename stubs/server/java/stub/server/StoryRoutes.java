@@ -4,7 +4,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -12,7 +11,6 @@ import java.util.List;
 
 /** Stories, their likes and reports. */
 final class StoryRoutes {
-    static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The story types by number (R.array.story_type1): a story keeps its type as the label. */
     static final List<String> TYPES = List.of("전체", "반려이야기", "입양/재회 후기", "입양해주세요", "구조이야기",
             "임시보호요청", "이동봉사요청", "임보일기", "자유이야기", "궁금해요", "행사정보");
@@ -25,23 +23,17 @@ final class StoryRoutes {
     }
 
     static void register(Router router, Store store) {
-        router.get("/stories/{idx}", r -> {
-            JsonObject story = store.find("stories", "idx", r.path("idx"));
-            return story == null ? Response.notFound() : Response.json(story);
-        });
+        router.get("/stories/{idx}", r -> RestApi.found(store.find("stories", "idx", r.path("idx"))));
         router.get("/stories/condition", r -> Response.json(byCondition(store, r, null)));
         router.get("/stories/condition/unblocked", r -> Response.json(byCondition(store, r, r.query("nickname"))));
-        router.get("/stories/animal/{notify_number}", r -> Response.json(newest(store.where("stories",
+        router.get("/stories/animal/{notify_number}", r -> Response.json(RestApi.newest(store.where("stories",
                 s -> Arrays.asList(String.valueOf(Store.str(s, "ref_animals")).split("/")).contains(r.path("notify_number"))))));
-        router.get("/stories/fellow", r -> Response.json(RestApi.page(newest(store.where("stories",
+        router.get("/stories/fellow", r -> Response.json(RestApi.page(RestApi.newest(store.where("stories",
                 s -> "Y".equals(Store.str(s, "fellow")))), r)));
         router.get("/stories/followings", r -> {
-            List<String> followed = new ArrayList<>();
-            for (JsonObject follow : store.where("follows", f -> Store.str(f, "from") != null
-                    && Store.str(f, "from").equals(r.query("nickname")))) {
-                followed.add(Store.str(follow, "to"));
-            }
-            return Response.json(RestApi.page(newest(store.where("stories", s -> followed.contains(Store.str(s, "id")))), r));
+            List<String> followed = UserRoutes.paired(store, "follows", "from", r.query("nickname"));
+            return Response.json(RestApi.page(RestApi.newest(store.where("stories",
+                    s -> followed.contains(Store.str(s, "id")))), r));
         });
         registerWrites(router, store);
         registerLikes(router, store);
@@ -65,7 +57,7 @@ final class StoryRoutes {
             sent.addProperty("userIntroduce", Store.str(user, "user_introduce"));
             sent.addProperty("fellow", "fellow".equals(Store.str(user, "role")) ? "Y" : "N");
             sent.addProperty("adoption", "N");
-            sent.addProperty("date", LocalDateTime.now().format(SECONDS));
+            sent.addProperty("date", LocalDateTime.now().format(RestApi.SECONDS));
             for (String count : List.of("like_count", "comment_count", "click_count", "story_share_count", "story_warn_count", "point")) {
                 sent.addProperty(count, 0);
             }
@@ -94,8 +86,8 @@ final class StoryRoutes {
             store.delete("comments", c -> "story".equals(Store.str(c, "type")) && idx.equals(Store.str(c, "notify_number")));
             return Response.ok();
         });
-        router.put("/stories/{idx}/click", r -> count(store, r.path("idx"), "click_count", 1));
-        router.put("/stories/{idx}/share", r -> count(store, r.path("idx"), "story_share_count", 1));
+        router.put("/stories/{idx}/click", r -> RestApi.count(store, "stories", "idx", r.path("idx"), "click_count"));
+        router.put("/stories/{idx}/share", r -> RestApi.count(store, "stories", "idx", r.path("idx"), "story_share_count"));
     }
 
     private static void registerLikes(Router router, Store store) {
@@ -103,7 +95,8 @@ final class StoryRoutes {
             JsonObject like = r.partObject("storyLike");
             String idx = Store.str(like, "story_idx");
             String email = Store.str(like, "user_email");
-            if (store.find("stories", "idx", idx) == null || email == null || email.isEmpty()) {
+            JsonObject story = store.find("stories", "idx", idx);
+            if (story == null || email == null || email.isEmpty()) {
                 return Response.notFound();
             }
             synchronized (store) {
@@ -114,11 +107,11 @@ final class StoryRoutes {
                     row.addProperty("story_idx", Integer.parseInt(idx));
                     row.addProperty("user_email", email);
                     store.insert("storylikes", row);
-                    return count(store, idx, "like_count", 1);
+                    store.increase(story, "like_count", 1);
                 }
                 if ("remove".equals(r.part("type")) && liked) {
                     store.delete("storylikes", l -> idx.equals(Store.str(l, "story_idx")) && email.equals(Store.str(l, "user_email")));
-                    return count(store, idx, "like_count", -1);
+                    store.increase(story, "like_count", -1);
                 }
             }
             return Response.ok();
@@ -127,11 +120,9 @@ final class StoryRoutes {
                 l -> r.path("email").equals(Store.str(l, "user_email")))));
         router.get("/stories/like", r -> {
             JsonObject user = store.find("users", "user_id", r.query("nickname"));
-            List<JsonObject> likes = store.where("storylikes",
-                    l -> user != null && Store.str(user, "user_device_number").equals(Store.str(l, "user_email")));
-            likes.sort(RestApi.byNumber("idx").reversed());
             List<JsonObject> stories = new ArrayList<>();
-            for (JsonObject like : likes) {
+            for (JsonObject like : RestApi.newest(store.where("storylikes",
+                    l -> user != null && Store.str(user, "user_device_number").equals(Store.str(l, "user_email"))))) {
                 JsonObject story = store.find("stories", "idx", Store.str(like, "story_idx"));
                 if (story != null) {
                     stories.add(story);
@@ -149,11 +140,11 @@ final class StoryRoutes {
                 return Response.notFound();
             }
             report.addProperty("user_nickname", Store.str(user, "user_id"));
-            report.addProperty("date", LocalDateTime.now().format(SECONDS));
+            report.addProperty("date", LocalDateTime.now().format(RestApi.SECONDS));
             report.addProperty("report_state", "접수");
             store.insert("reports", report);
             if ("story".equals(Store.str(report, "type"))) {
-                count(store, Store.str(report, "ref_idx"), "story_warn_count", 1);
+                store.increase(store.find("stories", "idx", Store.str(report, "ref_idx")), "story_warn_count", 1);
             }
             return Response.ok();
         });
@@ -161,7 +152,7 @@ final class StoryRoutes {
 
     /** Stories of a type, filtered by region, species and state, sorted, without blocked writers. */
     static List<JsonObject> byCondition(Store store, Request r, String nickname) {
-        List<String> blocked = UserRoutes.blockedBy(store, nickname);
+        List<String> blocked = UserRoutes.paired(store, "blocks", "from", nickname);
         String type = typeLabel(r.query("type"));
         List<JsonObject> rows = store.where("stories", s -> RestApi.matches(s, "type", type)
                 && RestApi.matches(s, "location1", r.query("city"))
@@ -191,24 +182,7 @@ final class StoryRoutes {
 
     static List<JsonObject> ofType(Store store, String type) {
         String label = typeLabel(type);
-        return newest(store.where("stories", s -> label.equals(Store.str(s, "type"))));
-    }
-
-    static List<JsonObject> newest(List<JsonObject> rows) {
-        rows.sort(RestApi.byNumber("idx").reversed());
-        return rows;
-    }
-
-    /** Adds step to a story's counter. */
-    static Response count(Store store, String idx, String key, int step) {
-        JsonObject story = store.find("stories", "idx", idx);
-        if (story == null) {
-            return Response.notFound();
-        }
-        synchronized (store) {
-            story.addProperty(key, Math.max(0, Store.num(story, key) + step));
-        }
-        return Response.ok();
+        return RestApi.newest(store.where("stories", s -> label.equals(Store.str(s, "type"))));
     }
 
     private static boolean blank(JsonObject row, String key) {

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * One small local server that stands for the outside servers the app talks to: its REST API, the
- * similarity server, the public animal Open API, the registration lookup page, the reverse
+ * similarity server, the public animal Open API, the reverse
  * geocoder, the image bucket and the link shortener. Rows live in memory, seeded from
  * stubs/server/data; every write is kept and read back by later calls.
  */
@@ -52,7 +52,6 @@ public class StubServer {
         settings.put("app.backup.url", url());
         settings.put("app.django.url", url());
         settings.put("app.openapi.url", url() + "/openapi/service/rest/");
-        settings.put("app.rfid.url", url() + "/rfid/record_confirmation.jsp?");
         settings.put("app.geocoder.url", url() + "/map/reversegeocode");
         settings.put("app.s3.url", url());
         settings.put("app.bitly.url", url() + "/bitly");
@@ -94,7 +93,7 @@ public class StubServer {
                 Map<String, String> headers = new LinkedHashMap<>();
                 exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
                 @SuppressWarnings("unchecked")
-                Request request = new Request(exchange.getRequestMethod(), path, (Map<String, String>) match[1],
+                Request request = new Request(path, (Map<String, String>) match[1],
                         Router.parseQuery(exchange.getRequestURI().getRawQuery()),
                         Multipart.parse(headers.get("content-type"), body), headers, body);
                 response = ((Router.Handler) match[0]).handle(request);

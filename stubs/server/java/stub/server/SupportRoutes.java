@@ -14,15 +14,12 @@ final class SupportRoutes {
 
     static void register(Router router, Store store) {
         router.get("/home", r -> Response.json(home(store)));
-        router.put("/banners/{idx}/count", r -> count(store, "banners", r.path("idx")));
-        router.get("/blogs/{idx}", r -> {
-            JsonObject blog = store.find("blogs", "idx", r.path("idx"));
-            return blog == null ? Response.notFound() : Response.json(blog);
-        });
+        router.put("/banners/{idx}/count", r -> RestApi.count(store, "banners", "idx", r.path("idx"), "count"));
+        router.get("/blogs/{idx}", r -> RestApi.found(store.find("blogs", "idx", r.path("idx"))));
         router.get("/blogs", r -> Response.json(newestOfType(store, "blogs", r)));
-        router.put("/blogs/{idx}/count", r -> count(store, "blogs", r.path("idx")));
+        router.put("/blogs/{idx}/count", r -> RestApi.count(store, "blogs", "idx", r.path("idx"), "count"));
         router.get("/adbanners", r -> Response.json(newestOfType(store, "adbanners", r)));
-        router.put("/adbanners/{idx}/count", r -> count(store, "adbanners", r.path("idx")));
+        router.put("/adbanners/{idx}/count", r -> RestApi.count(store, "adbanners", "idx", r.path("idx"), "count"));
         router.get("/users/admin", r -> {
             List<String> emails = new ArrayList<>();
             for (JsonObject user : store.where("users", u -> r.query("role") != null
@@ -35,16 +32,7 @@ final class SupportRoutes {
 
     /** The rows of a type ("" or none for all), newest first, paged by offset and limit. */
     static List<JsonObject> newestOfType(Store store, String table, Request r) {
-        List<JsonObject> rows = store.where(table, row -> RestApi.matches(row, "type", r.query("type")));
-        rows.sort(RestApi.byNumber("idx").reversed());
-        return RestApi.page(rows, r);
-    }
-
-    /** Adds one to a row's count. */
-    static Response count(Store store, String table, String idx) {
-        JsonObject row = store.find(table, "idx", idx);
-        store.increase(row, "count");
-        return row == null ? Response.notFound() : Response.ok();
+        return RestApi.page(RestApi.newest(store.where(table, row -> RestApi.matches(row, "type", r.query("type")))), r);
     }
 
     /** Each home row from the store: banners, story rows by type, help animals, picked blogs. */

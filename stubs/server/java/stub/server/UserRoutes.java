@@ -3,7 +3,6 @@ package stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,11 +47,11 @@ final class UserRoutes {
         router.post("/users", r -> {
             JsonObject sent = r.partObject("user");
             if (sent == null || blank(sent, "user_device_number") || blank(sent, "user_id") || blank(sent, "user_pw")) {
-                return refuse(400, "비어있는 항목이 있습니다.");
+                return Response.json(400, RestApi.result("NO", "비어있는 항목이 있습니다."));
             }
             if (store.find("users", "user_device_number", Store.str(sent, "user_device_number")) != null
                     || store.find("users", "user_id", Store.str(sent, "user_id")) != null) {
-                return refuse(409, "이미 사용중입니다.");
+                return Response.json(409, RestApi.result("NO", "이미 사용중입니다."));
             }
             JsonObject user = new JsonObject();
             for (String key : List.of("user_id", "user_pw", "user_device_number", "user_image", "marketing_agree")) {
@@ -63,7 +62,6 @@ final class UserRoutes {
             }
             user.addProperty("role", "user");
             user.addProperty("point", 0);
-            user.addProperty("date", LocalDateTime.now().toString());
             store.insert("users", user, "user_idx");
             return Response.ok();
         });
@@ -77,7 +75,7 @@ final class UserRoutes {
             String after = Store.str(sent, "user_id");
             JsonObject other = after == null ? null : store.find("users", "user_id", after);
             if (other != null && other != user) {
-                return refuse(409, "이미 사용중입니다.");
+                return Response.json(409, RestApi.result("NO", "이미 사용중입니다."));
             }
             for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
                 if (PROFILE.contains(field.getKey()) && !field.getValue().isJsonNull()) {
@@ -124,7 +122,6 @@ final class UserRoutes {
             JsonObject row = new JsonObject();
             row.addProperty("email", email);
             row.addProperty("reason", r.part("reason"));
-            row.addProperty("date", LocalDateTime.now().toString());
             store.insert("signouts", row);
             return Response.json(RestApi.result("YES", "탈퇴 신청이 접수되었습니다."));
         });
@@ -160,38 +157,15 @@ final class UserRoutes {
         router.get("/users/email/{email}/stories", r ->
                 Response.json(RestApi.page(storiesOf(store, r.path("email"), null), r)));
         router.get("/users/email/{email}/stories/adopt", r -> Response.json(storiesOf(store, r.path("email"), "2")));
-        router.get("/users/{nickname}/lostinfos", r -> {
-            List<JsonObject> rows = store.where("lostinfos", l -> r.path("nickname").equals(Store.str(l, "userID")));
-            rows.sort(RestApi.byNumber("idx").reversed());
-            return Response.json(RestApi.page(rows, r));
-        });
+        router.get("/users/{nickname}/lostinfos", r -> Response.json(RestApi.page(RestApi.newest(
+                store.where("lostinfos", l -> r.path("nickname").equals(Store.str(l, "userID")))), r)));
     }
 
     private static void registerFollowsAndBlocks(Router router, Store store) {
-        router.get("/follow/{type}", r -> {
-            boolean followers = "follower".equals(r.path("type"));
-            List<JsonObject> users = new ArrayList<>();
-            String nickname = r.query("nickname");
-            for (JsonObject follow : store.where("follows", f -> nickname != null
-                    && nickname.equals(Store.str(f, followers ? "to" : "from")))) {
-                JsonObject user = store.find("users", "user_id", Store.str(follow, followers ? "from" : "to"));
-                if (user != null) {
-                    users.add(RestApi.publicUser(user));
-                }
-            }
-            return Response.json(users);
-        });
+        router.get("/follow/{type}", r -> Response.json(publicUsers(store,
+                paired(store, "follows", "follower".equals(r.path("type")) ? "to" : "from", r.query("nickname")))));
         router.post("/follow/{type}", r -> pairChange(store, "follows", r));
-        router.get("/block", r -> {
-            List<JsonObject> users = new ArrayList<>();
-            for (String nickname : blockedBy(store, r.query("nickname"))) {
-                JsonObject user = store.find("users", "user_id", nickname);
-                if (user != null) {
-                    users.add(RestApi.publicUser(user));
-                }
-            }
-            return Response.json(users);
-        });
+        router.get("/block", r -> Response.json(publicUsers(store, paired(store, "blocks", "from", r.query("nickname")))));
         router.post("/block/{type}", r -> pairChange(store, "blocks", r));
     }
 
@@ -230,8 +204,6 @@ final class UserRoutes {
             if (sent == null || store.find("users", "user_device_number", Store.str(sent, "email")) == null) {
                 return Response.notFound();
             }
-            sent.addProperty("status", "신청");
-            sent.addProperty("date", LocalDateTime.now().toString());
             store.insert("authadopts", sent);
             return Response.ok();
         });
@@ -262,7 +234,7 @@ final class UserRoutes {
                 return Response.notFound();
             }
             if (!Store.str(row, "ref_user").equals(Store.str(animal, "ref_user"))) {
-                return refuse(403, "주인만 변경할 수 있습니다");
+                return Response.json(403, RestApi.result("NO", "주인만 변경할 수 있습니다"));
             }
             JsonObject owner = store.find("users", "user_device_number", Store.str(row, "ref_user"));
             addPoint(owner, row, -1);
@@ -301,23 +273,31 @@ final class UserRoutes {
         return copy;
     }
 
-    /** The nicknames that this user has blocked. */
-    static List<String> blockedBy(Store store, String nickname) {
-        List<String> blocked = new ArrayList<>();
-        if (nickname != null) {
-            for (JsonObject block : store.where("blocks", b -> nickname.equals(Store.str(b, "from")))) {
-                blocked.add(Store.str(block, "to"));
+    /** The other side of the pairs (follows or blocks) in which this nickname stands at key ("from" or "to"). */
+    static List<String> paired(Store store, String table, String key, String nickname) {
+        List<String> others = new ArrayList<>();
+        for (JsonObject pair : store.where(table, p -> nickname != null && nickname.equals(Store.str(p, key)))) {
+            others.add(Store.str(pair, "from".equals(key) ? "to" : "from"));
+        }
+        return others;
+    }
+
+    /** The public rows of the users with these nicknames. */
+    private static List<JsonObject> publicUsers(Store store, List<String> nicknames) {
+        List<JsonObject> users = new ArrayList<>();
+        for (String nickname : nicknames) {
+            JsonObject user = store.find("users", "user_id", nickname);
+            if (user != null) {
+                users.add(RestApi.publicUser(user));
             }
         }
-        return blocked;
+        return users;
     }
 
     /** The user's stories, newest first; of type "2" (adoption and reunion stories) or, for null, all. */
     private static List<JsonObject> storiesOf(Store store, String email, String type) {
-        List<JsonObject> rows = store.where("stories", s -> email != null && email.equals(Store.str(s, "userDeviceNumber"))
-                && (type == null || StoryRoutes.typeLabel(type).equals(Store.str(s, "type"))));
-        rows.sort(RestApi.byNumber("idx").reversed());
-        return rows;
+        return RestApi.newest(store.where("stories", s -> email != null && email.equals(Store.str(s, "userDeviceNumber"))
+                && (type == null || StoryRoutes.typeLabel(type).equals(Store.str(s, "type")))));
     }
 
     /** POST /follow/{add|remove} and /block/{add|remove}: a from → to pair of nicknames. */
@@ -333,7 +313,6 @@ final class UserRoutes {
                 JsonObject pair = new JsonObject();
                 pair.addProperty("from", from);
                 pair.addProperty("to", to);
-                pair.addProperty("date", LocalDate.now().toString());
                 store.insert(table, pair);
             } else if (!"remove".equals(r.path("type"))) {
                 return Response.notFound();
@@ -358,12 +337,6 @@ final class UserRoutes {
             String ref = Store.str(animal, "ref_animal");
             owner.addProperty("point", Store.num(owner, "point") + sign * (ref == null || ref.isEmpty() ? 20 : 50));
         }
-    }
-
-    /** A refusal with its HTTP status and the reason as a ResultClass. */
-    private static Response refuse(int status, String info) {
-        Response body = Response.json(RestApi.result("NO", info));
-        return new Response(status, body.contentType, body.body);
     }
 
     private static boolean blank(JsonObject row, String key) {

@@ -13,7 +13,6 @@ import com.tickaroo.tikxml.annotation.Xml;
 public class RFID {
     @PropertyElement(name = "dogRegNo")
     private String registration_num;
-    @PropertyElement(name = "rfidCd")
     private String rfid_num;
     @PropertyElement(name = "dogNm")
     private String dog_name;

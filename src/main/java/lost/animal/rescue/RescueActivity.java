@@ -31,7 +31,7 @@ import retrofit2.Response;
  */
 public class RescueActivity extends Activity {
 
-    private String rfid_baseUrl = System.getProperty("app.rfid.url", "http://www.animal.go.kr/portal_rnl/vicarious/record_confirmation.jsp?");
+    private String rfid_baseUrl = "http://www.animal.go.kr/portal_rnl/vicarious/record_confirmation.jsp?";
     private ImageView back_Btn, home_Btn;
     private BackAndHomeClickListenerSetter backAndHome;
     private Spinner rfid_spinner;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import lost.animal.AppTestBase;
 
-/** Steps the tests of the admin area and the menu's tools share. */
+/** Steps many screen tests share: the next screen, a view's text, a list row. */
 public abstract class AdminTestBase extends AppTestBase {
 
     /** Waits for the next screen the app starts, checks its class and starts it. */

@@ -12,7 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.loading.LoadingActivity;
 import lost.animal.main.R;
 import lost.animal.mymenu.MyMenuActivity;
@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class AlarmActivityTest extends AppTestBase {
+public class AlarmActivityTest extends AdminTestBase {
 
     private static SharedPreferences fcm() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("FCM", 0);
@@ -37,9 +37,7 @@ public class AlarmActivityTest extends AppTestBase {
         deviceToken("device-token-1");
         MyMenuActivity menu = launch(MyMenuActivity.class, new Intent());
         ((ListView) menu.findViewById(R.id.mymenu_listview)).performItemClick(null, 5, 5);
-        Intent open = nextStarted();
-        assertEquals(AlarmActivity.class.getName(), open.getComponent().getClassName());
-        AlarmActivity settings = launch(AlarmActivity.class, open);
+        AlarmActivity settings = next(AlarmActivity.class);
         View comment = settings.findViewById(R.id.comment_alarm_Button);
         View notice = settings.findViewById(R.id.notice_alarm_Button);
         assertTrue(isOn(comment) && isOn(notice) && isOn(settings.findViewById(R.id.benefit_alarm_Button)));

@@ -19,7 +19,6 @@ import android.widget.CheckBox;
 
 import androidx.core.app.JobIntentService;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
@@ -38,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewAnimalMonitorTest extends AppTestBase {
@@ -57,12 +55,6 @@ public class NewAnimalMonitorTest extends AppTestBase {
 
     private String lastSeen() {
         return app.getSharedPreferences("last_see_item", 0).getString("last_see_animal_item", "");
-    }
-
-    private static void answer(boolean yes) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the enqueued job as Android's job scheduler would, returning the service still alive. */
@@ -92,7 +84,7 @@ public class NewAnimalMonitorTest extends AppTestBase {
         SearchActivity search = launch(SearchActivity.class, new Intent());
         CheckBox alarm = search.findViewById(R.id.alarm_checkbox);
         alarm.performClick();
-        answer(true);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(app.getSharedPreferences("selection", 0).getBoolean("isAlarmOn", false));
         assertNotNull(shadowOf(notifications).getNotification(1234));
         ShadowAlarmManager.ScheduledAlarm scheduled = alarms.peekNextScheduledAlarm();
@@ -119,7 +111,7 @@ public class NewAnimalMonitorTest extends AppTestBase {
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         alarm.performClick();
-        answer(true);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertNull(shadowOf(notifications).getNotification(1234));
         assertFalse(app.getSharedPreferences("selection", 0).getBoolean("isAlarmOn", true));
@@ -157,17 +149,16 @@ public class NewAnimalMonitorTest extends AppTestBase {
 
     @Test
     public void theShelterTabPushButtonAsksBeforeItTurnsTheMonitorOn() {
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MainTabActivity main = mainTab(1);
         idleUntil("the shelter tab's push button", () -> main.findViewById(R.id.main_push_button) != null);
         main.findViewById(R.id.main_push_button).performClick();
-        assertEquals("실시간 알림을 받으시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        answer(false);
+        assertEquals("실시간 알림을 받으시겠습니까?", dialogMessage());
+        press(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertFalse(app.getSharedPreferences("selection", 0).getBoolean("isAlarmOn", false));
 
         main.findViewById(R.id.main_push_button).performClick();
-        answer(true);
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertNotNull(shadowOf(notifications).getNotification(1234));
         assertTrue(app.getSharedPreferences("selection", 0).getBoolean("isAlarmOn", false));

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,9 +19,9 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.DetailInfoActivity;
 import lost.animal.account.profile.ProfileMainActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.benefit.Benefit;
 import lost.animal.benefit.BenefitDetailActivity;
 import lost.animal.blog.BlogWebViewActivity;
@@ -38,11 +37,10 @@ import lost.animal.webview.MyWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.Store;
 
-public class AlarmListActivityTest extends AppTestBase {
+public class AlarmListActivityTest extends AdminTestBase {
 
     private static String lastSeen() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("last_see_item", 0)
@@ -70,15 +68,13 @@ public class AlarmListActivityTest extends AppTestBase {
     }
 
     private static String row(ListView list, int position, int id) {
-        View view = list.getAdapter().getView(position, null, list);
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
-    private static Intent click(ListView list, int position) {
+    /** Taps the row and hands back the Intent of the screen it opens. */
+    private static Intent click(ListView list, int position, Class<?> screen) {
         list.performItemClick(list.getChildAt(position), position, position);
-        Intent[] next = new Intent[1];
-        idleUntil("the screen of row " + position, () -> (next[0] = nextStarted()) != null);
-        return next[0];
+        return nextIntent(screen);
     }
 
     @Test
@@ -89,17 +85,14 @@ public class AlarmListActivityTest extends AppTestBase {
         idleUntil("the new-alarm bell", () -> bellIsNew(main));
 
         tapBell(main);
-        Intent open = nextStarted();
-        assertEquals(AlarmListActivity.class.getName(), open.getComponent().getClassName());
-        ListView list = openList(open);
+        ListView list = openList(nextIntent(AlarmListActivity.class));
 
         assertEquals(7 + 1, list.getAdapter().getCount());
         assertEquals("부산냥집사님이 스토리에 댓글을 달았습니다. \"나비가 많이 컸네요\"",
                 row(list, 0, R.id.alarmlist_content));
         assertEquals("8", lastSeen());
 
-        Intent story = click(list, 0);
-        assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
+        Intent story = click(list, 0, StoryDetailActivity.class);
         assertEquals("보호소에서 온 나비의 한 달", ((Story) story.getSerializableExtra("story")).getTitle());
     }
 
@@ -107,8 +100,7 @@ public class AlarmListActivityTest extends AppTestBase {
     public void theBellAsksALoggedOutUserToLogIn() {
         MainTabActivity main = launch(MainTabActivity.class, new Intent());
         tapBell(main);
-        assertEquals("로그인 후 사용할 수 있습니다.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
         assertNull(nextStarted());
     }
 
@@ -120,23 +112,17 @@ public class AlarmListActivityTest extends AppTestBase {
         assertEquals("부산냥집사님이 팔로잉하기 시작했습니다. \"부산냥집사\"", row(list, 5, R.id.alarmlist_content));
         assertEquals("유기동물 앱 업데이트 안내", row(list, 6, R.id.alarmlist_content));
 
-        Intent abandon = click(list, 1);
-        assertEquals(DetailInfoActivity.class.getName(), abandon.getComponent().getClassName());
+        Intent abandon = click(list, 1, DetailInfoActivity.class);
         assertEquals("[개] 진돗개", ((Animal) abandon.getSerializableExtra("animal")).getBreeds());
-        Intent lost = click(list, 2);
-        assertEquals(LostAnimalDetailActivity.class.getName(), lost.getComponent().getClassName());
+        Intent lost = click(list, 2, LostAnimalDetailActivity.class);
         assertEquals("happy@mail.example", ((LostAnimalInfo) lost.getSerializableExtra("lostanimal")).getUserDeviceNumber());
-        Intent benefit = click(list, 3);
-        assertEquals(BenefitDetailActivity.class.getName(), benefit.getComponent().getClassName());
+        Intent benefit = click(list, 3, BenefitDetailActivity.class);
         assertEquals("고양이 모래 무료 체험", ((Benefit) benefit.getSerializableExtra("benefit")).getTitle());
-        Intent blog = click(list, 4);
-        assertEquals(BlogWebViewActivity.class.getName(), blog.getComponent().getClassName());
+        Intent blog = click(list, 4, BlogWebViewActivity.class);
         assertEquals("유기동물 봉사 후기", ((Blog) blog.getSerializableExtra("blog")).getTitle());
-        Intent following = click(list, 5);
-        assertEquals(ProfileMainActivity.class.getName(), following.getComponent().getClassName());
+        Intent following = click(list, 5, ProfileMainActivity.class);
         assertEquals("부산냥집사", following.getStringExtra("nickname"));
-        Intent notice = click(list, 6);
-        assertEquals(MyWebViewActivity.class.getName(), notice.getComponent().getClassName());
+        Intent notice = click(list, 6, MyWebViewActivity.class);
         assertEquals("https://notice.example/notices/1", notice.getStringExtra("url"));
 
         list.getAdapter().getView(3, null, list).findViewById(R.id.alarmlist_imageview).performClick();

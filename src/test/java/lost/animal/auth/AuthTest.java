@@ -1,7 +1,6 @@
 package lost.animal.auth;
 
 import static lost.animal.account.profile.ProfileMainActivityTest.openProfile;
-import static lost.animal.account.profile.ProfileMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +12,8 @@ import android.widget.EditText;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.gson.JsonObject;
 
-import lost.animal.AppTestBase;
 import lost.animal.account.profile.ProfileActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.payments.PostCodeWebViewActivity;
 import lost.animal.payments.order.WebAppInterface;
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-public class AuthTest extends AppTestBase {
+public class AuthTest extends AdminTestBase {
 
     /** Sends a code to the number and types it back (or a wrong one) on the phone screen. */
     private static void verify(AuthTelActivity auth, String tel, boolean rightCode) {

@@ -3,35 +3,29 @@ package lost.animal.benefit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.membership.benefit.MembershipBenefitRequestActivity;
 import lost.animal.membership.benefit.MembershipBenefitTabActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-public class BenefitDetailActivityTest extends AppTestBase {
+public class BenefitDetailActivityTest extends AdminTestBase {
 
     public static Intent benefitIntent(Class<?> screen, int idx) {
         Benefit benefit = new Gson().fromJson(server().store.find("benefits", "idx", idx), Benefit.class);
@@ -40,16 +34,6 @@ public class BenefitDetailActivityTest extends AppTestBase {
 
     public static int count(int idx, String key) {
         return server().store.find("benefits", "idx", idx).get(key).getAsInt();
-    }
-
-    static String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
-    }
-
-    public static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static BenefitDetailActivity open(int idx) {
@@ -94,8 +78,7 @@ public class BenefitDetailActivityTest extends AppTestBase {
     public void loggedOutUsersArePromptedAndCannotSendAComment() {
         BenefitDetailActivity detail = open(2);
         EditText input = detail.findViewById(R.id.benefit_detail_input_edittext);
-        long now = SystemClock.uptimeMillis();
-        input.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(input);
         assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
         input.setText("글");
         assertFalse(detail.findViewById(R.id.benefit_detail_input_button).isEnabled());
@@ -126,13 +109,9 @@ public class BenefitDetailActivityTest extends AppTestBase {
         Button request = detail.findViewById(R.id.benefit_detail_request_btn);
         assertEquals(View.VISIBLE, request.getVisibility());
         request.performClick();
-        Intent[] next = new Intent[1];
-        idleUntil("request form", () -> (next[0] = nextStarted()) != null);
-        assertEquals(MembershipBenefitRequestActivity.class.getName(), next[0].getComponent().getClassName());
 
-        MembershipBenefitRequestActivity form = launch(MembershipBenefitRequestActivity.class, next[0]);
-        TextView question1 = form.findViewById(R.id.benefit_question1);
-        idleUntil("questions", () -> question1.getText().toString().equals("반려동물의 이름은 무엇인가요?"));
+        MembershipBenefitRequestActivity form = next(MembershipBenefitRequestActivity.class);
+        idleUntil("questions", () -> text(form, R.id.benefit_question1).equals("반려동물의 이름은 무엇인가요?"));
         assertEquals(View.GONE, form.findViewById(R.id.benefit_question3_layout).getVisibility());
         ((EditText) form.findViewById(R.id.benefit_answer1)).setText("초코");
         ((EditText) form.findViewById(R.id.benefit_answer2)).setText("이번 주 일요일");
@@ -146,7 +125,7 @@ public class BenefitDetailActivityTest extends AppTestBase {
         assertEquals("초코", answer.get("answer1").getAsString());
         assertEquals("이번 주 일요일", answer.get("answer2").getAsString());
         press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals(MembershipBenefitTabActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextIntent(MembershipBenefitTabActivity.class);
     }
 
     @Test

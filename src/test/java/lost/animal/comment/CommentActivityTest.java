@@ -3,11 +3,9 @@ package lost.animal.comment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,10 +55,6 @@ public class CommentActivityTest extends AppTestBase {
         return screen.findViewById(R.id.input_edittext);
     }
 
-    private static void touch(View view) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-    }
-
     private static List<JsonObject> comments(String type, String notifyNumber) {
         return server().store.where("comments", c -> type.equals(Store.str(c, "type")) && notifyNumber.equals(Store.str(c, "notify_number")));
     }
@@ -80,7 +74,6 @@ public class CommentActivityTest extends AppTestBase {
         assertEquals("입양 문의 드려도 될까요?", row(screen, 0, R.id.comment_content));
 
         send(screen, "저도 응원합니다");
-        for (int i = 0; i < 40; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(50);} catch (Exception e) {} }
         idleUntil("the new row", () -> "저도 응원합니다".equals(row(screen, 0, R.id.comment_content)));
         assertEquals("해피맘 ", row(screen, 0, R.id.comment_id));
         assertEquals("", box(screen).getText().toString());
@@ -108,7 +101,7 @@ public class CommentActivityTest extends AppTestBase {
     public void commentingNeedsALoginAndAVerifiedPhone() {
         CommentActivity guest = openFromStory(7);
         touch(box(guest));
-        assertEquals("로그인 후 사용할 수 있습니다.", shadowOf(StoryDetailTest.dialog()).getMessage().toString());
+        assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
         box(guest).setText("안녕하세요");
         assertFalse(guest.findViewById(R.id.input_button).isEnabled());
 
@@ -117,8 +110,7 @@ public class CommentActivityTest extends AppTestBase {
         CommentActivity unverified = openFromStory(7);
         box(unverified).setText("안녕하세요");
         touch(box(unverified));
-        idleUntil("the phone prompt", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(
-                shadowOf(StoryDetailTest.dialog()).getMessage().toString()));
+        idleUntil("the phone prompt", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(dialogMessage()));
         assertEquals("", box(unverified).getText().toString());
         assertEquals(2, comments("story", "7").size());
     }
@@ -138,7 +130,7 @@ public class CommentActivityTest extends AppTestBase {
 
         idleUntil("the reply row", () -> row(screen, 0, R.id.comment_content).startsWith("@행복동물병원"));
         list(screen).getChildAt(0).findViewById(R.id.comment_delete).performClick();
-        StoryDetailTest.press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("the delete", () -> "댓글이 삭제되었습니다".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, comments("story", "7").size());
         assertEquals(2, Store.num(server().store.find("stories", "idx", 7), "comment_count"));

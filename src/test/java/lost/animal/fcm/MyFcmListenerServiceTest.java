@@ -12,6 +12,8 @@ import android.os.Bundle;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -31,7 +33,6 @@ import lost.animal.shelter.detail.ShelterDetailActivity;
 import lost.animal.shelter.object.Shelter;
 import lost.animal.story.Story;
 import lost.animal.story.StoryDetailActivity;
-import lost.animal.util.encoding.UTFEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -75,7 +76,7 @@ public class MyFcmListenerServiceTest extends AppTestBase {
         message.putString("from", "1234567890");
         message.putString("gcm.n.e", "1");
         message.putString("gcm.n.title", "유기동물 알림");
-        message.putString("gcm.n.body", UTFEncoder.encodingUTF("새 소식이 있어요"));
+        message.putString("gcm.n.body", URLEncoder.encode("새 소식이 있어요", StandardCharsets.UTF_8));
         message.putString("type", type);
         message.putString("idx", idx);
         service.onMessageReceived(new RemoteMessage(message));
@@ -113,7 +114,7 @@ public class MyFcmListenerServiceTest extends AppTestBase {
         Intent user = push("user", "busan@mail.example");
         assertEquals(ProfileMainActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("부산냥집사", user.getStringExtra("nickname"));
-        Intent shelter = push("shelter", UTFEncoder.encodingUTF("강남구 동물보호센터/서울특별시 강남구 개포로 100/02-111-2222/311322200900001/6110000/3220000"));
+        Intent shelter = push("shelter", URLEncoder.encode("강남구 동물보호센터/서울특별시 강남구 개포로 100/02-111-2222/311322200900001/6110000/3220000", StandardCharsets.UTF_8));
         assertEquals(ShelterDetailActivity.class.getName(), shelter.getComponent().getClassName());
         assertEquals("311322200900001", ((Shelter) shelter.getSerializableExtra("shelter")).getShelter_code());
     }

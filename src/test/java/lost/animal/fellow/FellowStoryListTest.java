@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +11,8 @@ import com.google.gson.JsonObject;
 
 import java.util.function.Predicate;
 
-import lost.animal.AppTestBase;
 import lost.animal.account.profile.ProfileMainActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.story.Story;
 import lost.animal.story.StoryDetailActivity;
@@ -24,7 +22,7 @@ import org.junit.Test;
 
 import stub.server.Store;
 
-public class FellowStoryListTest extends AppTestBase {
+public class FellowStoryListTest extends AdminTestBase {
 
     private static RecyclerView rows(Activity screen, int id, int count) {
         RecyclerView list = screen.findViewById(id);
@@ -32,14 +30,8 @@ public class FellowStoryListTest extends AppTestBase {
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.review_title)).getText().toString();
+        return text(row(list, position), R.id.review_title);
     }
 
     private static void addStory(String email, String fellow, String title) {
@@ -61,13 +53,9 @@ public class FellowStoryListTest extends AppTestBase {
         assertEquals(Store.str(newest, "title"), title(list, 0));
 
         row(list, 0).performClick();
-        Intent detail = nextStarted();
-        assertEquals(StoryDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(Store.num(newest, "idx"), ((Story) detail.getSerializableExtra("story")).getIdx());
+        assertEquals(Store.num(newest, "idx"), ((Story) nextIntent(StoryDetailActivity.class).getSerializableExtra("story")).getIdx());
         row(list, 0).findViewById(R.id.review_id_linear).performClick();
-        Intent profile = nextStarted();
-        assertEquals(ProfileMainActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(Store.str(newest, "id"), profile.getStringExtra("nickname"));
+        assertEquals(Store.str(newest, "id"), nextIntent(ProfileMainActivity.class).getStringExtra("nickname"));
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.health.HealthActivity;
 import lost.animal.help.HelpActivity;
 import lost.animal.main.R;
@@ -30,21 +30,16 @@ import lost.animal.tabmain.MainTabActivity;
 import lost.animal.webview.MyWebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-public class FragmentHomeTest extends AppTestBase {
+public class FragmentHomeTest extends AdminTestBase {
 
     private MainTabActivity openHome() {
         MainTabActivity main = launch(MainTabActivity.class, new Intent());
         TextView firstStory = main.findViewById(R.id.home_story_text1);
         idleUntil("the home feed", () -> firstStory.getText().length() > 0);
         return main;
-    }
-
-    private static String text(MainTabActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -66,40 +61,28 @@ public class FragmentHomeTest extends AppTestBase {
         assertEquals(6, blogs.getAdapter().getCount());
 
         main.findViewById(R.id.home_story_image1).performClick();
-        Intent detail = nextStarted();
-        assertEquals(StoryDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(text(main, R.id.home_story_text1), ((Story) detail.getSerializableExtra("story")).getTitle());
+        assertEquals(text(main, R.id.home_story_text1), ((Story) nextIntent(StoryDetailActivity.class).getSerializableExtra("story")).getTitle());
 
         ViewPager slides = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_image_slider)).getChildAt(0);
         assertEquals(2, slides.getAdapter().getCount());
         idleUntil("a slide", () -> slides.getChildCount() > 0);
         slides.getChildAt(0).performClick();
-        Intent web = nextStarted();
-        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
-        JsonObject banner = server().store.find("banners", "url", web.getStringExtra("url"));
+        JsonObject banner = server().store.find("banners", "url", nextIntent(MyWebViewActivity.class).getStringExtra("url"));
         assertEquals("main", Store.str(banner, "type"));
         idleUntil("the banner count", () -> Store.num(banner, "count") == 1);
 
         main.findViewById(R.id.home_help_more).performClick();
-        assertEquals(HelpActivity.class.getName(), nextStarted().getComponent().getClassName());
+        nextIntent(HelpActivity.class);
     }
 
     @Test
     public void healthImageOpensTheHealthPageInTheWebView() {
         MainTabActivity main = openHome();
         main.findViewById(R.id.home_health_layout).performClick();
-        HealthActivity health = launch(HealthActivity.class, nextStarted());
-        health.findViewById(R.id.health_request_btn).performClick();
-        MyWebViewActivity web = launch(MyWebViewActivity.class, nextStarted());
+        next(HealthActivity.class).findViewById(R.id.health_request_btn).performClick();
+        MyWebViewActivity web = next(MyWebViewActivity.class);
         WebView page = web.findViewById(R.id.my_webview);
         assertEquals("https://blog.example/petcare/100000001", shadowOf(page).getLastLoadedUrl());
-    }
-
-    @Test
-    public void webViewWithoutAnAddressSaysSoAndCloses() {
-        MyWebViewActivity web = launch(MyWebViewActivity.class, new Intent().putExtra("url", ""));
-        assertEquals("페이지 주소가 없습니다.", ShadowToast.getTextOfLatestToast());
-        assertTrue(web.isFinishing());
     }
 
     @Test

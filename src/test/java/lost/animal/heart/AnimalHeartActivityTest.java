@@ -1,25 +1,22 @@
 package lost.animal.heart;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.DetailInfoActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.object.Animal;
 
 import org.junit.Test;
 
-public class AnimalHeartActivityTest extends AppTestBase {
+public class AnimalHeartActivityTest extends AdminTestBase {
 
     private static void like(String email, String notifyNumber) {
         JsonObject row = new JsonObject();
@@ -29,8 +26,7 @@ public class AnimalHeartActivityTest extends AppTestBase {
     }
 
     private static String breeds(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return ((TextView) row.itemView.findViewById(R.id.animal_breeds_main)).getText().toString();
+        return text(row(list, position), R.id.animal_breeds_main);
     }
 
     @Test
@@ -51,13 +47,8 @@ public class AnimalHeartActivityTest extends AppTestBase {
 
         ((Spinner) heart.findViewById(R.id.animal_heart_city_spinner)).setSelection(2); // 부산광역시
         idleUntil("busan animals", () -> list.getAdapter().getItemCount() == 8);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = nextStarted();
-        assertEquals(DetailInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("부산-해운대-2026-00015", ((Animal) next.getSerializableExtra("animal")).getNotify_number());
+        row(list, 0).performClick();
+        assertEquals("부산-해운대-2026-00015", ((Animal) nextIntent(DetailInfoActivity.class).getSerializableExtra("animal")).getNotify_number());
         assertEquals(2, heart.getSharedPreferences("animal_heart_selection", 0).getInt("city_position", -1));
     }
 }

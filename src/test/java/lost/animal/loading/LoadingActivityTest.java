@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.DetailInfoActivity;
 import lost.animal.account.profile.ProfileMainActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.benefit.Benefit;
 import lost.animal.benefit.BenefitDetailActivity;
 import lost.animal.blog.BlogWebViewActivity;
@@ -26,12 +28,11 @@ import lost.animal.shelter.object.Shelter;
 import lost.animal.story.Story;
 import lost.animal.story.StoryDetailActivity;
 import lost.animal.tabmain.MainTabActivity;
-import lost.animal.util.encoding.UTFEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-public class LoadingActivityTest extends AppTestBase {
+public class LoadingActivityTest extends AdminTestBase {
 
     @Test
     public void launcherOpensTheMainTabsAfterTwoSeconds() {
@@ -44,44 +45,36 @@ public class LoadingActivityTest extends AppTestBase {
         assertTrue(loading.isFinishing());
     }
 
-    private Intent openLink(String type, String idx) {
+    /** Opens a shared link as Android hands it to the app; the screen it opens must be of that class. */
+    private Intent openLink(String type, String idx, Class<?> screen) {
         Intent link = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("http://share.example/link/linker.html?type=" + type + "&idx=" + Uri.encode(idx)));
         Robolectric.buildActivity(LoadingActivity.class, link).setup();
-        Intent[] next = new Intent[1];
-        idleUntil(type + " link", () -> (next[0] = nextStarted()) != null);
-        return next[0];
+        return nextIntent(screen);
     }
 
     @Test
     public void eachLinkTypeOpensItsScreenWithTheServersItem() {
-        Intent abandon = openLink("abandon", "서울-강남-2026-00003");
-        assertEquals(DetailInfoActivity.class.getName(), abandon.getComponent().getClassName());
+        Intent abandon = openLink("abandon", "서울-강남-2026-00003", DetailInfoActivity.class);
         assertEquals("[개] 진돗개", ((Animal) abandon.getSerializableExtra("animal")).getBreeds());
 
-        Intent lost = openLink("lost", "2");
-        assertEquals(LostAnimalDetailActivity.class.getName(), lost.getComponent().getClassName());
+        Intent lost = openLink("lost", "2", LostAnimalDetailActivity.class);
         assertTrue(((LostAnimalInfo) lost.getSerializableExtra("lostanimal")).getAnimal().startsWith("개/믹스견/"));
 
-        Intent story = openLink("story", "7");
-        assertEquals(StoryDetailActivity.class.getName(), story.getComponent().getClassName());
+        Intent story = openLink("story", "7", StoryDetailActivity.class);
         assertEquals("2살 믹스견 가족을 찾아요", ((Story) story.getSerializableExtra("story")).getTitle());
 
-        Intent benefit = openLink("benefit", "2");
-        assertEquals(BenefitDetailActivity.class.getName(), benefit.getComponent().getClassName());
+        Intent benefit = openLink("benefit", "2", BenefitDetailActivity.class);
         assertEquals("고양이 모래 무료 체험", ((Benefit) benefit.getSerializableExtra("benefit")).getTitle());
 
-        Intent blog = openLink("blog", "3");
-        assertEquals(BlogWebViewActivity.class.getName(), blog.getComponent().getClassName());
+        Intent blog = openLink("blog", "3", BlogWebViewActivity.class);
         assertEquals("유기동물 봉사 후기", ((Blog) blog.getSerializableExtra("blog")).getTitle());
 
-        Intent user = openLink("user", "happy@mail.example");
-        assertEquals(ProfileMainActivity.class.getName(), user.getComponent().getClassName());
+        Intent user = openLink("user", "happy@mail.example", ProfileMainActivity.class);
         assertEquals("해피맘", user.getStringExtra("nickname"));
 
-        String shelterIdx = UTFEncoder.encodingUTF("강남구 동물보호센터/서울특별시 강남구 개포로 100/02-111-2222/311322200900001/6110000/3220000");
-        Intent shelter = openLink("shelter", shelterIdx);
-        assertEquals(ShelterDetailActivity.class.getName(), shelter.getComponent().getClassName());
+        String shelterIdx = URLEncoder.encode("강남구 동물보호센터/서울특별시 강남구 개포로 100/02-111-2222/311322200900001/6110000/3220000", StandardCharsets.UTF_8);
+        Intent shelter = openLink("shelter", shelterIdx, ShelterDetailActivity.class);
         Shelter opened = (Shelter) shelter.getSerializableExtra("shelter");
         assertEquals("강남구 동물보호센터", opened.getShelter_name());
         assertEquals("3220000", opened.getCountry_code());

@@ -15,11 +15,9 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
-
-import lost.animal.AppTestBase;
 import lost.animal.account.login.LogInActivity;
 import lost.animal.account.terms.TermsActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.agreement.AgreementDialog;
 import lost.animal.auth.AuthTelActivity;
 import lost.animal.fragment.FragmentLost;
@@ -32,28 +30,20 @@ import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-public class LostBoardTest extends AppTestBase {
+public class LostBoardTest extends AdminTestBase {
 
     private MainTabActivity main;
     private GridView grid;
 
     private void openLostTab() {
         FragmentLost.isLoading = false;
-        main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        idle();
+        main = mainTab(2);
         grid = main.findViewById(R.id.lost_gridview);
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void agree() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
     }
 
     private static SharedPreferences prefs(String name) {
@@ -119,12 +109,12 @@ public class LostBoardTest extends AppTestBase {
         prefs("lost_grid_selection").edit().putString("city_code", "6110000").putString("country_code", "3220000").commit();
         openLostTab();
         main.findViewById(R.id.lost_push_button).performClick();
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertTrue(prefs("selection").getBoolean("isLostAlarmOn", false));
         assertEquals("lost61100003220000", prefs("selection").getString("lost_subscribe", ""));
 
         main.findViewById(R.id.lost_push_button).performClick();
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(false, prefs("selection").getBoolean("isLostAlarmOn", true));
         assertEquals("", prefs("selection").getString("lost_subscribe", null));
     }
@@ -133,21 +123,18 @@ public class LostBoardTest extends AppTestBase {
     public void addButtonAsksForALoginThenAVerifiedPhone() {
         openLostTab();
         main.findViewById(R.id.lost_add_btn).performClick();
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LogInActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         logIn("nobody@mail.example", "손님");
         main.findViewById(R.id.lost_add_btn).performClick();
-        idleUntil("the phone prompt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "휴대폰 인증 후 사용할 수 있습니다.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        agree();
+        idleUntil("the phone prompt", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(dialogMessage()));
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(AuthTelActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         logIn("happy@mail.example", "해피맘");
         main.findViewById(R.id.lost_add_btn).performClick();
-        Intent[] form = new Intent[1];
-        idleUntil("the report form", () -> (form[0] = nextStarted()) != null);
-        assertEquals(LostAnimalAddActivity.class.getName(), form[0].getComponent().getClassName());
+        nextIntent(LostAnimalAddActivity.class);
     }
 
     @Test

@@ -3,7 +3,6 @@ package lost.animal.lounge;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.blog.BlogWebViewActivity;
 import lost.animal.comment.CommentActivity;
 import lost.animal.main.R;
@@ -23,16 +22,10 @@ import org.robolectric.Shadows;
 
 import stub.server.Store;
 
-public class LoungeMoreActivityTest extends AppTestBase {
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idleUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
+public class LoungeMoreActivityTest extends AdminTestBase {
 
     private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.lounge_more_title)).getText().toString();
+        return text(row(list, position), R.id.lounge_more_title);
     }
 
     private static RecyclerView rows(LoungeMoreActivity lounge, int count) {

@@ -1,23 +1,18 @@
 package lost.animal.membership;
 
+import static lost.animal.payments.order.OrderActivityTest.payOnThePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-
-import java.net.HttpURLConnection;
-import java.net.URI;
 
 import lost.animal.main.R;
 import lost.animal.membership.main.MembershipMainActivity;
@@ -28,7 +23,6 @@ import lost.animal.membership.medical.MembershipMedicalCompleteActivity;
 import lost.animal.membership.medical.MembershipMedicalHospitalActivity;
 import lost.animal.membership.medical.MembershipMedicalPaymentActivity;
 import lost.animal.membership.medical.MembershipMedicalTabActivity;
-import lost.animal.payments.PaymentsWebViewActivity;
 
 import org.junit.Test;
 
@@ -42,17 +36,7 @@ public class MedicalCheckRequestTest extends MembershipTestBase {
         ((EditText) payment.findViewById(R.id.postcode_name)).setText("김해피");
         ((EditText) payment.findViewById(R.id.postcode_tel)).setText("01012345678");
         click(payment, R.id.order_payments_btn);
-        Intent open = nextIntent(PaymentsWebViewActivity.class);
-        PaymentsWebViewActivity web = launch(PaymentsWebViewActivity.class, open);
-        WebView view = web.findViewById(R.id.payments_webview);
-        String page = shadowOf(view).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(server().url() + "/other/payments.html?"));
-        HttpURLConnection http = (HttpURLConnection) URI.create(new URI(page).toASCIIString()).toURL().openConnection();
-        http.setInstanceFollowRedirects(false);
-        assertEquals(302, http.getResponseCode());
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, http.getHeaderField("Location"));
-        assertTrue(web.isFinishing());
-        shadowOf(payment).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        payOnThePage(payment);
     }
 
     @Test

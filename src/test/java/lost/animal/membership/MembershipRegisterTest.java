@@ -1,14 +1,12 @@
 package lost.animal.membership;
 
+import static lost.animal.payments.order.OrderActivityTest.pickAddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -22,8 +20,6 @@ import lost.animal.membership.register.MembershipFinishActivity;
 import lost.animal.membership.register.MembershipOwnerActivity;
 import lost.animal.membership.register.MembershipTermsActivity;
 import lost.animal.mymenu.MyMenuActivity;
-import lost.animal.payments.PostCodeWebViewActivity;
-import lost.animal.payments.order.WebAppInterface;
 import lost.animal.retrofit.pojo.Membership;
 
 import org.junit.Test;
@@ -83,13 +79,7 @@ public class MembershipRegisterTest extends MembershipTestBase {
         pickBirthday(owner);
         assertEquals("1990년 1월 5일", text(owner, R.id.membership_owner_birthday));
         click(owner, R.id.membership_owner_zonecode);
-        Intent search = nextIntent(PostCodeWebViewActivity.class);
-        PostCodeWebViewActivity postcode = launch(PostCodeWebViewActivity.class, search);
-        WebView page = postcode.findViewById(R.id.postcode_webview);
-        ((WebAppInterface) shadowOf(page).getJavascriptInterface("Android")).setAddress("48094", "부산광역시 해운대구 해운대로 20");
-        idle();
-        assertTrue(postcode.isFinishing());
-        shadowOf(owner).receiveResult(search, shadowOf(postcode).getResultCode(), shadowOf(postcode).getResultIntent());
+        pickAddress(owner, "48094", "부산광역시 해운대구 해운대로 20");
         assertEquals("부산광역시 해운대구 해운대로 20", text(owner, R.id.membership_owner_addr));
         type(owner, R.id.membership_owner_addr_detail, "2층");
         click(owner, R.id.membership_owner_next_btn);

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import lost.animal.AppTestBase;
 import lost.animal.account.login.LogInActivity;
 import lost.animal.account.profile.ProfileMainActivity;
 import lost.animal.account.profile.animallike.ProfileAnimalLikeActivity;
 import lost.animal.admin.AdminActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.alarm.AlarmActivity;
 import lost.animal.main.R;
 import lost.animal.membership.main.MembershipMainActivity;
@@ -31,7 +30,7 @@ import lost.animal.tabmain.MainTabActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-public class MyMenuActivityTest extends AppTestBase {
+public class MyMenuActivityTest extends AdminTestBase {
 
     private static MyMenuActivity openMenu() {
         MainTabActivity main = launch(MainTabActivity.class, new Intent());
@@ -41,9 +40,7 @@ public class MyMenuActivityTest extends AppTestBase {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        Intent menu = nextStarted();
-        assertEquals(MyMenuActivity.class.getName(), menu.getComponent().getClassName());
-        return launch(MyMenuActivity.class, menu);
+        return next(MyMenuActivity.class);
     }
 
     private static Intent tap(MyMenuActivity menu, int position) {

@@ -37,7 +37,6 @@ import lost.animal.main.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PawinhandTest extends AppTestBase {
@@ -90,8 +89,7 @@ public class PawinhandTest extends AppTestBase {
         launch(PawinhandDetailActivity.class, post);
 
         posts.getView().findViewById(R.id.fragment_pawinhand_add_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LogInActivity.class.getName(), nextStarted().getComponent().getClassName());
         logIn("happy@mail.example", "해피맘");
         posts.getView().findViewById(R.id.fragment_pawinhand_add_btn).performClick();

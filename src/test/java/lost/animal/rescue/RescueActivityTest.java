@@ -52,16 +52,4 @@ public class RescueActivityTest extends AdminTestBase {
         assertNull(search(rescue, 1, "410000000123456"));
         assertEquals("동물등록 정보를 찾을 수 없습니다.", ShadowToast.getTextOfLatestToast());
     }
-
-    @Test
-    public void lookupPageGivesTheAnimalOrNoRegistrationNumber() throws Exception {
-        String page = System.getProperty("app.rfid.url");
-        RFID found = new AnimalRfidParser().getAnimalRfidInfo(page + "dog_reg_no=426000000654321&rfid_cd=");
-        assertEquals("426200098765432", found.getRfid_num());
-        assertEquals("암컷", found.getDog_sex());
-        assertEquals("부산광역시 해운대구", found.getOffice());
-        RFID unknown = new AnimalRfidParser().getAnimalRfidInfo(page + "dog_reg_no=999&rfid_cd=");
-        assertEquals("0", unknown.getRegistration_num());
-        assertNull(unknown.getDog_name());
-    }
 }

@@ -17,16 +17,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.DetailInfoActivity;
 import lost.animal.account.login.LogInActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.fragment.FragmentLost;
 import lost.animal.lost.breeds.BreedsSearchCompleteActivity;
 import lost.animal.lost.breeds.BreedsSearchInputActivity;
@@ -36,7 +34,6 @@ import lost.animal.lost.breeds.BreedsWebViewActivity;
 import lost.animal.lost.detail.LostAnimalDetailActivity;
 import lost.animal.lost.object.LostAnimalInfo;
 import lost.animal.main.R;
-import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,23 +42,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class ImageSearchTest extends AppTestBase {
+public class ImageSearchTest extends AdminTestBase {
 
     private static final String GUESSES = "[{\"name\":\"말티즈\",\"percent\":\"81\"},{\"name\":\"푸들\",\"percent\":\"9\"},"
             + "{\"name\":\"비숑 프리제\",\"percent\":\"5\"},{\"name\":\"시츄\",\"percent\":\"3\"},{\"name\":\"치와와\",\"percent\":\"2\"}]";
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void agree() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** A photo as the gallery hands it over. */
     private static Uri photo() throws Exception {
@@ -110,10 +94,7 @@ public class ImageSearchTest extends AppTestBase {
     @Config(shadows = ShadowFileChooserParams.class)
     public void findLostReportsLikeAPhotographedDog() throws Exception {
         FragmentLost.isLoading = false;
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        idle();
-        main.findViewById(R.id.breeds_search_button).performClick();
+        mainTab(2).findViewById(R.id.breeds_search_button).performClick();
         BreedsSearchMainActivity start = launch(BreedsSearchMainActivity.class, nextStarted());
         start.findViewById(R.id.search_start_btn).performClick();
         BreedsSearchInputActivity input = launch(BreedsSearchInputActivity.class, nextStarted());
@@ -125,7 +106,7 @@ public class ImageSearchTest extends AppTestBase {
         guess.findViewById(R.id.breeds_positive_btn).performClick();
         BreedsSearchCompleteActivity place = launch(BreedsSearchCompleteActivity.class, nextStarted());
         ((Spinner) place.findViewById(R.id.lost_city_spinner)).setSelection(1);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((Spinner) place.findViewById(R.id.lost_country_spinner)).setSelection(1);
         place.findViewById(R.id.image_search_button).performClick();
         Intent search = nextStarted();
@@ -157,16 +138,16 @@ public class ImageSearchTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getItemCount());
 
         result.findViewById(R.id.similarity_negative_button).performClick();
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
         idleUntil("shelter dogs in the province", () -> list.getAdapter().getItemCount() == 5);
         assertEquals("[개] 진돗개", text(list.getChildAt(0), R.id.animal_breeds_main));
         list.getChildAt(0).performClick();
         assertEquals(DetailInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         result.findViewById(R.id.similarity_negative_button).performClick();
-        agree();
-        assertEquals("로그인 후 사용할 수 있습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(LogInActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

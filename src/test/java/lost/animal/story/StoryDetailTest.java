@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,17 +41,8 @@ public class StoryDetailTest extends AppTestBase {
         return Store.num(server().store.find("stories", "idx", idx), key);
     }
 
-    public static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    public static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     public static void pick(int item) {
-        shadowOf(dialog()).clickOnItem(item);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,7 +70,7 @@ public class StoryDetailTest extends AppTestBase {
         assertEquals(18, count(9, "like_count"));
 
         likeButton.performClick();
-        assertEquals("좋아요를 취소하시겠습니까?", shadowOf(dialog()).getMessage().toString());
+        assertEquals("좋아요를 취소하시겠습니까?", dialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("the unlike", () -> likeButton.getText().toString().equals("좋아요 (17)"));
         assertFalse(serverLiked(9, "happy@mail.example") || liked(detail, 9));
@@ -91,7 +81,7 @@ public class StoryDetailTest extends AppTestBase {
     public void aGuestIsAskedToLogInInsteadOfLiking() {
         StoryDetailActivity detail = open(9);
         detail.findViewById(R.id.story_detail_like_btn).performClick();
-        assertEquals("로그인하시면 좋아하는 스토리를 모아볼 수 있습니다.", shadowOf(dialog()).getMessage().toString());
+        assertEquals("로그인하시면 좋아하는 스토리를 모아볼 수 있습니다.", dialogMessage());
         assertTrue(server().store.where("storylikes", l -> Store.num(l, "story_idx") == 9).isEmpty());
     }
 
@@ -101,7 +91,7 @@ public class StoryDetailTest extends AppTestBase {
         StoryDetailActivity detail = open(8);
         detail.findViewById(R.id.story_detail_report_image_btn).performClick();
         pick(1);
-        ((EditText) shadowOf(dialog()).getView()).setText("욕설이 있어요");
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("욕설이 있어요");
         press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("the report", () -> "정상적으로 신고가 접수되었습니다.".equals(ShadowToast.getTextOfLatestToast()));

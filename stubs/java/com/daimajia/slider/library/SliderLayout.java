@@ -32,13 +32,7 @@ public class SliderLayout extends FrameLayout {
     }
 
     public enum PresetIndicators {
-        Center_Bottom(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-
-        private final int gravity;
-
-        PresetIndicators(int gravity) {
-            this.gravity = gravity;
-        }
+        Center_Bottom
     }
 
     private static final int DOT_SELECTED = Color.WHITE;
@@ -62,25 +56,16 @@ public class SliderLayout extends FrameLayout {
         }
     };
 
-    public SliderLayout(Context context) {
-        this(context, null);
-    }
-
     public SliderLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SliderLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         pager = new ViewPager(context);
-        pager.setId(View.generateViewId());
         pager.setAdapter(adapter);
         addView(pager, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         LayoutParams indicatorParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, PresetIndicators.Center_Bottom.gravity);
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
         indicatorParams.bottomMargin = dp(8);
         addView(indicator, indicatorParams);
 
@@ -95,14 +80,12 @@ public class SliderLayout extends FrameLayout {
         });
     }
 
+    /** Default is the plain page change the ViewPager already makes. */
     public void setPresetTransformer(Transformer transformer) {
-        pager.setPageTransformer(false, null);
     }
 
+    /** Center_Bottom is where the dots already sit. */
     public void setPresetIndicator(PresetIndicators presetIndicator) {
-        LayoutParams params = (LayoutParams) indicator.getLayoutParams();
-        params.gravity = presetIndicator.gravity;
-        indicator.setLayoutParams(params);
     }
 
     public void setCustomAnimation(DescriptionAnimation animation) {
@@ -110,9 +93,7 @@ public class SliderLayout extends FrameLayout {
     }
 
     public void setDuration(long duration) {
-        if (duration > 0) {
-            this.duration = duration;
-        }
+        this.duration = duration;
         scheduleCycle();
     }
 

@@ -3,9 +3,6 @@ package com.google.firebase.auth;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
-
 /**
  * Stand-in for firebase-auth's FirebaseAuth: signs in with a phone credential only when its code is
  * the one PhoneAuthProvider sent for its verification id; otherwise the task fails with
@@ -24,12 +21,10 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> signInWithCredential(PhoneAuthCredential credential) {
-        String phoneNumber = PhoneAuthProvider.redeem(credential);
-        if (phoneNumber == null) {
+        if (!PhoneAuthProvider.redeem(credential)) {
             return Tasks.forException(new FirebaseAuthInvalidCredentialsException(
                     "The sms verification code used to create the phone auth credential is invalid."));
         }
-        String uid = UUID.nameUUIDFromBytes(phoneNumber.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        return Tasks.forResult(new AuthResult(new FirebaseUser(uid, phoneNumber)));
+        return Tasks.forResult(new AuthResult());
     }
 }

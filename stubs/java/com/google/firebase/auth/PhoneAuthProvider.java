@@ -28,7 +28,7 @@ public class PhoneAuthProvider {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
 
-    private static final Map<String, String[]> sentCodes = new HashMap<>();
+    private static final Map<String, String> sentCodes = new HashMap<>();
     private static String lastSentCode;
 
     private PhoneAuthProvider() {
@@ -72,7 +72,7 @@ public class PhoneAuthProvider {
         final String verificationId = UUID.randomUUID().toString();
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
         synchronized (PhoneAuthProvider.class) {
-            sentCodes.put(verificationId, new String[]{phoneNumber, code});
+            sentCodes.put(verificationId, code);
             lastSentCode = code;
         }
         Log.i(TAG, "verification code for " + phoneNumber + ": " + code);
@@ -88,14 +88,9 @@ public class PhoneAuthProvider {
         });
     }
 
-    /** Returns the verified phone number and forgets the code if the credential matches a sent code, else null. */
-    static synchronized String redeem(PhoneAuthCredential credential) {
-        String[] sent = sentCodes.get(credential.getVerificationId());
-        if (sent == null || !sent[1].equals(credential.getSmsCode())) {
-            return null;
-        }
-        sentCodes.remove(credential.getVerificationId());
-        return sent[0];
+    /** Forgets the sent code and answers true if the credential matches it, else false. */
+    static synchronized boolean redeem(PhoneAuthCredential credential) {
+        return sentCodes.remove(credential.getVerificationId(), credential.getSmsCode());
     }
 
     public abstract static class OnVerificationStateChangedCallbacks {

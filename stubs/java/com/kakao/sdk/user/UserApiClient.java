@@ -16,8 +16,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -32,7 +30,7 @@ import kotlin.jvm.functions.Function2;
  */
 public class UserApiClient {
 
-    public static final String ACCOUNT_PROPERTY = "app.kakao.account";
+    private static final String ACCOUNT_PROPERTY = "app.kakao.account";
 
     private static final UserApiClient INSTANCE = new UserApiClient();
 
@@ -48,14 +46,12 @@ public class UserApiClient {
 
     public void loginWithKakaoTalk(Context context, final Function2<? super OAuthToken, ? super Throwable, Unit> callback) {
         String email = System.getProperty(ACCOUNT_PROPERTY);
-        if (email == null || email.trim().isEmpty() || email.indexOf('@') <= 0) {
+        if (email == null || email.indexOf('@') <= 0) {
             deliver(callback, null, new IllegalStateException(
                     "KakaoTalk login failed: no Kakao account is set (system property " + ACCOUNT_PROPERTY + ")"));
             return;
         }
-        email = email.trim();
-        long id = (UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).getMostSignificantBits()
-                & Long.MAX_VALUE) % 10_000_000_000L;
+        long id = email.hashCode() & 0xFFFFFFFFL;
         String nickname = email.substring(0, email.indexOf('@'));
         String profileImageUrl;
         try {
@@ -68,7 +64,7 @@ public class UserApiClient {
         synchronized (this) {
             loggedIn = user;
         }
-        deliver(callback, new OAuthToken(UUID.randomUUID().toString()), null);
+        deliver(callback, new OAuthToken(), null);
     }
 
     public void me(final Function2<? super User, ? super Throwable, Unit> callback) {

@@ -18,7 +18,6 @@ public class ExpandedImageActivity extends Activity implements View.OnClickListe
 
     private ImageView expanded_ImageView;
     private TextView message_TextView;
-    private TextView close_TextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,9 +26,7 @@ public class ExpandedImageActivity extends Activity implements View.OnClickListe
 
         expanded_ImageView = (ImageView) findViewById(R.id.expanded_imageview);
         message_TextView = (TextView) findViewById(R.id.expanded_image_message);
-        close_TextView = (TextView) findViewById(R.id.expanded_image_close);
         expanded_ImageView.setOnClickListener(this);
-        close_TextView.setOnClickListener(this);
 
         String imageUrl = getIntent().getStringExtra("imageUrl");
         String type = getIntent().getStringExtra("type");

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import java.lang.ref.WeakReference;
 import java.util.List;
 
 import lost.animal.main.R;
@@ -26,7 +25,6 @@ import lost.animal.util.recyclerview.OnBottomReachedListener;
 public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapter.ViewHolder> {
     private List<Payment> paymentList;
     private RequestManager mGlideRequestManager;
-    private Context context;
 
     private final ClickListener listener;
 
@@ -36,7 +34,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapte
         this.onBottomReachedListener = onBottomReachedListener;
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public View layout;
         private ImageView main_ImageView;
@@ -44,12 +42,10 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapte
         private TextView amount_tv;
         private TextView status_tv;
         private TextView date_tv;
-        private WeakReference<ClickListener> listenerRef;
 
-        public ViewHolder(View v, ClickListener listener) {
+        public ViewHolder(View v) {
             super(v);
             layout = v;
-            listenerRef = new WeakReference<>(listener);
 
             main_ImageView = (ImageView) v.findViewById(R.id.purchase_imageview);
             name_tv = (TextView) v.findViewById(R.id.purchase_name);
@@ -58,29 +54,17 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapte
             date_tv = (TextView) v.findViewById(R.id.purchase_date);
 
             layout.setOnClickListener(this);
-            layout.setOnLongClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
-            ClickListener clickListener = listenerRef.get();
-            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                clickListener.onPositionClicked(getAdapterPosition());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                listener.onPositionClicked(getAdapterPosition());
             }
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            ClickListener clickListener = listenerRef.get();
-            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                clickListener.onLongClicked(getAdapterPosition());
-            }
-            return true;
         }
     }
 
     public PurchaseListAdapter(Context context, List<Payment> paymentList, RequestManager mGlideRequestManager, ClickListener listener) {
-        this.context = context;
         this.paymentList = paymentList;
         this.mGlideRequestManager = mGlideRequestManager;
         this.listener = listener;
@@ -89,7 +73,7 @@ public class PurchaseListAdapter extends RecyclerView.Adapter<PurchaseListAdapte
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.purchase_listrow, parent, false);
-        return new ViewHolder(v, listener);
+        return new ViewHolder(v);
     }
 
     @Override

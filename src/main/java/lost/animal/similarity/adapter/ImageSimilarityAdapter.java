@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import lost.animal.lost.detail.LostAnimalDetailActivity;
@@ -33,7 +32,7 @@ public class ImageSimilarityAdapter extends RecyclerView.Adapter<ImageSimilarity
     private RequestManager mGlideRequestManager;
     private final ClickListener listener;
 
-    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public View layout;
         private ImageView lost_ImageView;
         private TextView state_TextView;
@@ -41,12 +40,10 @@ public class ImageSimilarityAdapter extends RecyclerView.Adapter<ImageSimilarity
         private TextView stat_TextView;
         private TextView date_TextView;
         private TextView place_TextView;
-        private WeakReference<ClickListener> listenerRef;
 
-        public ViewHolder(View v, ClickListener listener) {
+        public ViewHolder(View v) {
             super(v);
             layout = v;
-            listenerRef = new WeakReference<>(listener);
             lost_ImageView = (ImageView) v.findViewById(R.id.similarity_lost_imageview);
             state_TextView = (TextView) v.findViewById(R.id.similarity_lost_state);
             breeds_TextView = (TextView) v.findViewById(R.id.similarity_lost_breeds);
@@ -54,7 +51,6 @@ public class ImageSimilarityAdapter extends RecyclerView.Adapter<ImageSimilarity
             date_TextView = (TextView) v.findViewById(R.id.similarity_lost_date);
             place_TextView = (TextView) v.findViewById(R.id.similarity_lost_place);
             layout.setOnClickListener(this);
-            layout.setOnLongClickListener(this);
         }
 
         @Override
@@ -67,19 +63,7 @@ public class ImageSimilarityAdapter extends RecyclerView.Adapter<ImageSimilarity
             intent.putExtra("lostanimal", lost_ArrayList.get(position));
             activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
-            ClickListener clickListener = listenerRef.get();
-            if (clickListener != null) {
-                clickListener.onPositionClicked(position);
-            }
-        }
-
-        @Override
-        public boolean onLongClick(View v) {
-            ClickListener clickListener = listenerRef.get();
-            if (clickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
-                clickListener.onLongClicked(getAdapterPosition());
-            }
-            return true;
+            listener.onPositionClicked(position);
         }
     }
 
@@ -93,7 +77,7 @@ public class ImageSimilarityAdapter extends RecyclerView.Adapter<ImageSimilarity
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.similarity_lost_listrow, parent, false);
-        return new ViewHolder(v, listener);
+        return new ViewHolder(v);
     }
 
     @Override

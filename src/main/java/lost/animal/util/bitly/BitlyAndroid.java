@@ -23,19 +23,7 @@ public class BitlyAndroid {
     public static BitlyService service = BitlyService.BITLY;
 
     public enum BitlyService {
-        BITLY("app.bitly.url", "http://api.bit.ly");
-
-        private final String setting;
-        private final String defaultUrl;
-
-        BitlyService(String setting, String defaultUrl) {
-            this.setting = setting;
-            this.defaultUrl = defaultUrl;
-        }
-
-        String baseUrl() {
-            return System.getProperty(setting, defaultUrl);
-        }
+        BITLY
     }
 
     /** One answer of the service; errorCode 0 and statusCode "OK" mean the link was shortened. */
@@ -68,7 +56,7 @@ public class BitlyAndroid {
     }
 
     public BitlyReply getBitlyReply(String longUrl) throws IOException {
-        String address = service.baseUrl() + "/shorten?version=2.0.1"
+        String address = System.getProperty("app.bitly.url", "http://api.bit.ly") + "/shorten?version=2.0.1"
                 + "&longUrl=" + URLEncoder.encode(longUrl, "UTF-8")
                 + "&login=" + URLEncoder.encode(login, "UTF-8")
                 + "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8")

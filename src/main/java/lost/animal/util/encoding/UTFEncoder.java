@@ -2,25 +2,12 @@ package lost.animal.util.encoding;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 
 /**
- * UTF-8 percent encoding of the texts that travel in links and push messages, such as the
+ * UTF-8 percent decoding of the texts that travel in links and push messages, such as the
  * "name/address/tel/shelter code/city code/country code" of a shared shelter.
  */
 public class UTFEncoder {
-
-    /** Percent-encodes text as UTF-8, a space becoming "+". Null stays null. */
-    public static String encodingUTF(String text) {
-        if (text == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /**
      * Decodes UTF-8 percent-encoded text, "+" becoming a space. Text that is not validly encoded

@@ -21,16 +21,8 @@ public class HeaderGridView extends GridView {
 
     private final ArrayList<View> headerRows = new ArrayList<>();
 
-    public HeaderGridView(Context context) {
-        super(context);
-    }
-
     public HeaderGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeaderGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addHeaderView(View view) {

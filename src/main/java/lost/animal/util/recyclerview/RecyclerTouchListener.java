@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Turns taps and long presses on a RecyclerView's children into TouchListener calls, with the
- * child under the finger and its adapter position.
+ * Turns taps on a RecyclerView's children into TouchListener.onClick calls, with the child under
+ * the finger and its adapter position.
  */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -22,14 +22,6 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 return true;
-            }
-
-            @Override
-            public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && touchListener != null) {
-                    touchListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
-                }
             }
         });
     }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 
 /**
@@ -20,24 +18,11 @@ public class SharingManager {
         this.activity = activity;
     }
 
-    /** Opens the chooser with an ACTION_SEND of the JPEG file, readable by the chosen app. */
+    /** Opens the chooser with an ACTION_SEND of the JPEG file. */
     public void sendMMS(File file) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/jpeg");
-        send.putExtra(Intent.EXTRA_STREAM, uriFor(file));
-        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         activity.startActivity(Intent.createChooser(send, "공유하기"));
-    }
-
-    /**
-     * A content:// address from the app's FileProvider (authority "<package>.fileprovider"); a
-     * file:// address only where no such provider is declared.
-     */
-    private Uri uriFor(File file) {
-        try {
-            return FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
-        } catch (IllegalArgumentException e) {
-            return Uri.fromFile(file);
-        }
     }
 }

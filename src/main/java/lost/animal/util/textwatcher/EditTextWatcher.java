@@ -7,6 +7,7 @@ import android.widget.EditText;
 /**
  * Watches an email or password field. An edit that brings in anything but printable ASCII, a
  * space, an apostrophe or a percent sign is undone, so the field keeps its previous text.
+ * NicknameEditTextWatcher is the same with its own rule.
  */
 public class EditTextWatcher implements TextWatcher {
 
@@ -38,7 +39,7 @@ public class EditTextWatcher implements TextWatcher {
         }
     }
 
-    static boolean isAllowed(String text) {
+    boolean isAllowed(String text) {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (c <= ' ' || c > '~' || c == '\'' || c == '%') {

@@ -1,7 +1,5 @@
 package lost.animal.util.textwatcher;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
@@ -9,37 +7,14 @@ import android.widget.EditText;
  * names the same way), no apostrophe, percent sign or line break; an edit that brings one in is
  * undone, so the field keeps its previous text.
  */
-public class NicknameEditTextWatcher implements TextWatcher {
-
-    private final EditText editText;
-    private String beforeText = "";
-    private int beforeCursor;
+public class NicknameEditTextWatcher extends EditTextWatcher {
 
     public NicknameEditTextWatcher(EditText editText) {
-        this.editText = editText;
+        super(editText);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        beforeText = s.toString();
-        beforeCursor = start;
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        if (!isAllowed(s.toString())) {
-            String restored = beforeText;
-            int cursor = Math.min(beforeCursor, restored.length());
-            editText.setText(restored);
-            editText.setSelection(cursor);
-        }
-    }
-
-    static boolean isAllowed(String text) {
+    boolean isAllowed(String text) {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             if (Character.isSurrogate(c) || Character.isISOControl(c) || c == '\'' || c == '%') {

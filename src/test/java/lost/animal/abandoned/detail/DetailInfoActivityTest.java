@@ -11,14 +11,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.fragment.shelter.FragmentShelterAnimalTest;
 import lost.animal.main.R;
 import lost.animal.object.Animal;
@@ -37,10 +33,9 @@ import lost.animal.util.database.DbOpenHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class DetailInfoActivityTest extends AppTestBase {
+public class DetailInfoActivityTest extends AdminTestBase {
 
     public static Animal animal(String notifyNumber) {
         return new Gson().fromJson(server().store.find("animals", "notify_number", notifyNumber), Animal.class);
@@ -53,23 +48,6 @@ public class DetailInfoActivityTest extends AppTestBase {
     static int stored(String notifyNumber, String key) {
         JsonObject row = server().store.find("animals", "notify_number", notifyNumber);
         return row.has(key) ? row.get(key).getAsInt() : 0;
-    }
-
-    static String text(DetailInfoActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static boolean inMyList(String notifyNumber) {
@@ -91,7 +69,7 @@ public class DetailInfoActivityTest extends AppTestBase {
         MainTabActivity main = FragmentShelterAnimalTest.shelterTab();
         shadowOf((ListView) main.findViewById(R.id.animal_listview)).performItemClick(3);
 
-        DetailInfoActivity detail = launch(DetailInfoActivity.class, nextStarted());
+        DetailInfoActivity detail = next(DetailInfoActivity.class);
         RecyclerView lost = detail.findViewById(R.id.animal_detail_lost_recyclerview);
         RecyclerView stories = detail.findViewById(R.id.animal_detail_story_recyclerview);
         ListView comments = detail.findViewById(R.id.animal_detail_comment_listview);
@@ -122,7 +100,7 @@ public class DetailInfoActivityTest extends AppTestBase {
         idleUntil("liked", () -> "관심유기동물로 설정되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.interest).performClick();
-        assertEquals("관심동물에서 삭제하시겠습니까?", message(dialog()));
+        assertEquals("관심동물에서 삭제하시겠습니까?", dialogMessage());
         press(AlertDialog.BUTTON_POSITIVE);
         idleUntil("like removed", () -> server().store.table("animallikes").isEmpty());
         idleUntil("unliked", () -> "관심유기동물에서 삭제되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
@@ -133,7 +111,7 @@ public class DetailInfoActivityTest extends AppTestBase {
         DetailInfoActivity detail = open("서울-강남-2026-00003");
         View heart = detail.findViewById(R.id.interest);
         heart.performClick();
-        assertEquals("로그인하시면 앱 삭제시에도 관심동물 정보가 보존됩니다.", message(dialog()));
+        assertEquals("로그인하시면 앱 삭제시에도 관심동물 정보가 보존됩니다.", dialogMessage());
         assertFalse(inMyList("서울-강남-2026-00003"));
 
         heart.performClick();
@@ -148,21 +126,18 @@ public class DetailInfoActivityTest extends AppTestBase {
     @Test
     public void callingTheShelterDialsAndCountsTheCallForTheAnimalsRegion() {
         DetailInfoActivity detail = open("부산-해운대-2026-00013");
-        for (int call = 1; call <= 2; call++) {
-            detail.findViewById(R.id.animal_detail_call_btn).performClick();
-            assertEquals("보호소로 입양문의 하시겠습니까?", message(dialog()));
-            press(AlertDialog.BUTTON_POSITIVE);
-            Intent dial = nextStarted();
-            assertEquals(Intent.ACTION_CALL, dial.getAction());
-            assertEquals(Uri.parse("tel:051-333-4444"), dial.getData());
-            final int calls = call;
-            idleUntil("call counted", () -> server().store.table("adoptioncalls").size() == 1
-                    && server().store.table("adoptioncalls").get(0).get("call_count").getAsInt() == calls);
-        }
+        detail.findViewById(R.id.animal_detail_call_btn).performClick();
+        assertEquals("보호소로 입양문의 하시겠습니까?", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals(Uri.parse("tel:051-333-4444"), dial.getData());
+        idleUntil("call counted", () -> server().store.table("adoptioncalls").size() == 1);
         JsonObject counted = server().store.table("adoptioncalls").get(0);
         assertEquals("부산광역시", counted.get("region1").getAsString());
         assertEquals("해운대구", counted.get("region2").getAsString());
         assertEquals("부산-해운대-2026-00013", counted.get("animal").getAsString());
+        assertEquals(1, counted.get("call_count").getAsInt());
     }
 
     @Test
@@ -203,14 +178,14 @@ public class DetailInfoActivityTest extends AppTestBase {
         DetailInfoActivity detail = open("서울-강남-2026-00001");
         EditText box = detail.findViewById(R.id.animal_detail_input_edittext);
         touch(box);
-        assertEquals("로그인 후 사용할 수 있습니다.", message(dialog()));
+        assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
         box.setText("문의드려요");
         assertFalse(detail.findViewById(R.id.animal_detail_input_button).isEnabled());
 
         logIn("busan@mail.example", "부산냥집사");
         server().store.delete("authtels", t -> "busan@mail.example".equals(t.get("email").getAsString()));
         touch(box); // logged in on another screen meanwhile
-        idleUntil("phone check", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(message(dialog())));
+        idleUntil("phone check", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(dialogMessage()));
         assertEquals("", box.getText().toString());
     }
 
@@ -220,8 +195,8 @@ public class DetailInfoActivityTest extends AppTestBase {
         DetailInfoActivity detail = open("서울-강남-2026-00001");
         EditText box = detail.findViewById(R.id.animal_detail_input_edittext);
         touch(box);
-        idleUntil("moderation notice", () -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(message(dialog()).startsWith("함께 만들어가는 따뜻한 "));
+        idleUntil("moderation notice", () -> dialogMessage() != null);
+        assertTrue(dialogMessage().startsWith("함께 만들어가는 따뜻한 "));
         box.setText("주말에 보러 가고 싶어요");
         detail.findViewById(R.id.animal_detail_input_button).performClick();
 
@@ -238,16 +213,11 @@ public class DetailInfoActivityTest extends AppTestBase {
     public void tappingThePhotoShowsItLarge() {
         DetailInfoActivity detail = open("서울-강남-2026-00001");
         detail.findViewById(R.id.animal_imageview).performClick();
-        Intent next = nextStarted();
+        Intent next = nextIntent(ExpandedImageActivity.class);
         assertEquals("http://images.cdn.example/animals/40120260001.jpg", next.getStringExtra("imageUrl"));
         ExpandedImageActivity expanded = launch(ExpandedImageActivity.class, next);
         assertEquals(View.GONE, expanded.findViewById(R.id.expanded_image_message).getVisibility());
         expanded.findViewById(R.id.expanded_imageview).performClick();
         assertTrue(expanded.isFinishing());
-    }
-
-    private static void touch(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 }

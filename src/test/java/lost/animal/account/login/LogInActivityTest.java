@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -23,7 +22,6 @@ import lost.animal.util.database.DbOpenHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
@@ -31,10 +29,11 @@ import stub.server.Store;
 public class LogInActivityTest extends AppTestBase {
 
     /** Logs in through the log-in screen, as a user does, and waits for it to close. */
-    public static void logInThroughTheScreen(String email, String pw) {
+    public static LogInActivity logInThroughTheScreen(String email, String pw) {
         LogInActivity login = typeAndLogIn(email, pw);
         idleUntil("login done", () -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return login;
     }
 
     private static LogInActivity typeAndLogIn(String email, String pw) {
@@ -45,15 +44,9 @@ public class LogInActivityTest extends AppTestBase {
         return login;
     }
 
-    private static SharedPreferences account() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("account", 0);
-    }
-
     @Test
     public void logInStoresTheSessionAndSyncsFollowings() {
-        LogInActivity login = typeAndLogIn("happy@mail.example", "happy1234");
-        idleUntil("login done", () -> shadowOf(login).getResultCode() == Activity.RESULT_OK);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LogInActivity login = logInThroughTheScreen("happy@mail.example", "happy1234");
         assertTrue(login.isFinishing());
         assertEquals("YES", account().getString("isLogIn", ""));
         assertEquals("해피맘", account().getString("nickname", ""));
@@ -62,10 +55,6 @@ public class LogInActivityTest extends AppTestBase {
         db.open();
         assertTrue(db.isFollowingNickname("부산냥집사"));
         db.close();
-    }
-
-    private static String dialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test

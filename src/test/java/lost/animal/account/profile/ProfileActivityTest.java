@@ -1,17 +1,14 @@
 package lost.animal.account.profile;
 
 import static lost.animal.account.profile.ProfileMainActivityTest.openProfile;
-import static lost.animal.account.profile.ProfileMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,26 +19,25 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.time.Duration;
 
-import lost.animal.AppTestBase;
 import lost.animal.account.change.ChangePWActivity;
 import lost.animal.account.login.LogInActivityTest;
 import lost.animal.account.signout.SignOutActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.util.database.DbOpenHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-public class ProfileActivityTest extends AppTestBase {
+public class ProfileActivityTest extends AdminTestBase {
 
     /** Logs in as 해피맘 and opens the settings from the own profile's 설정 button. */
-    private static ProfileActivity openSettings() {
+    public static ProfileActivity openSettings() {
         LogInActivityTest.logInThroughTheScreen("happy@mail.example", "happy1234");
         openProfile("해피맘").findViewById(R.id.profile_story_follow_button).performClick();
         ProfileActivity settings = launch(ProfileActivity.class, nextStarted());
@@ -49,17 +45,8 @@ public class ProfileActivityTest extends AppTestBase {
         return settings;
     }
 
-    private static SharedPreferences account() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("account", 0);
-    }
-
-    private static AlertDialog dialog() {
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     /** Runs what is queued now, then the screens' 200 ms delayed finish. */
     static void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
@@ -116,8 +103,8 @@ public class ProfileActivityTest extends AppTestBase {
     public void logOutClearsTheSessionAndTheLocalTables() {
         ProfileActivity settings = openSettings();
         settings.findViewById(R.id.logout_button).performClick();
-        assertEquals("로그아웃 하시겠어요?", shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("로그아웃 하시겠어요?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         settle();
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -156,19 +143,19 @@ public class ProfileActivityTest extends AppTestBase {
         fresh.requestFocus();
         fresh.setText("abc12");
         current.requestFocus();
-        assertEquals("비밀번호는 6자리 이상이어야 합니다.", shadowOf(dialog()).getMessage().toString());
+        assertEquals("비밀번호는 6자리 이상이어야 합니다.", dialogMessage());
         assertEquals("", fresh.getText().toString());
         current.setText("happy1234");
         fresh.setText("happy5678");
         confirm.setText("happy9999");
         change.findViewById(R.id.change_button).performClick();
-        assertEquals("새로운 비밀번호가 일치하지 않습니다.", shadowOf(dialog()).getMessage().toString());
+        assertEquals("새로운 비밀번호가 일치하지 않습니다.", dialogMessage());
         current.setText("wrong-pw");
         fresh.setText("happy5678");
         confirm.setText("happy5678");
         change.findViewById(R.id.change_button).performClick();
         idleUntil("refused", () -> current.getText().length() == 0);
-        assertEquals("기존 비밀번호가 일치하지 않습니다.", shadowOf(dialog()).getMessage().toString());
+        assertEquals("기존 비밀번호가 일치하지 않습니다.", dialogMessage());
         assertEquals("happy1234", Store.str(server().store.find("users", "user_id", "해피맘"), "user_pw"));
     }
 
@@ -181,8 +168,8 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("더 나은 서비스를 만들어갈 수 있도록 탈퇴이유를 작성 부탁드립니다.", ShadowToast.getTextOfLatestToast());
         ((EditText) signOut.findViewById(R.id.signout_reason_et)).setText("이사를 가요");
         signOut.findViewById(R.id.signout_button).performClick();
-        assertEquals("정말 탈퇴하시겠습니까?", shadowOf(dialog()).getTitle().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("정말 탈퇴하시겠습니까?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("sign-out filed", () -> "정상적으로 탈퇴신청되셨습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("이사를 가요", Store.str(server().store.find("signouts", "email", "happy@mail.example"), "reason"));
         assertEquals("NO", account().getString("isLogIn", ""));

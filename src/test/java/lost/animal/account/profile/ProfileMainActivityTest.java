@@ -8,45 +8,40 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import lost.animal.AppTestBase;
+import lost.animal.abandoned.detail.DetailInfoActivity;
 import lost.animal.account.follow.FollowActivity;
 import lost.animal.account.profile.comment.ProfileCommentActivity;
 import lost.animal.account.profile.lost.ProfileLostActivity;
 import lost.animal.account.profile.storylike.ProfileStoryLikeActivity;
 import lost.animal.account.profile.user.User;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.lost.object.LostAnimalInfo;
 import lost.animal.main.R;
 import lost.animal.object.Animal;
 import lost.animal.story.Story;
+import lost.animal.story.StoryDetailActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-public class ProfileMainActivityTest extends AppTestBase {
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class ProfileMainActivityTest extends AdminTestBase {
 
     public static ProfileMainActivity openProfile(String nickname) {
         ProfileMainActivity profile = launch(ProfileMainActivity.class, new Intent().putExtra("nickname", nickname));
         idleUntil(nickname + "'s profile", () -> text(profile, R.id.profile_story_nickname_textview).equals(nickname));
+        awaitServerIdle();
         return profile;
     }
 
@@ -72,7 +67,7 @@ public class ProfileMainActivityTest extends AppTestBase {
         logIn("happy@mail.example", "해피맘");
         ProfileMainActivity profile = launch(ProfileMainActivity.class, new Intent().putExtra("nickname", "없는사람"));
         idleUntil("no such user", () -> "해당 사용자에 대한 정보가 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("NO", RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).getString("isLogIn", ""));
+        assertEquals("NO", account().getString("isLogIn", ""));
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
     }
 
@@ -86,8 +81,8 @@ public class ProfileMainActivityTest extends AppTestBase {
         ProfileMainActivity profile = openProfile("부산냥집사");
         assertEquals("팔로우", text(profile, R.id.profile_story_follow_button));
         profile.findViewById(R.id.profile_story_follow_button).performClick();
-        idleUntil("followed", () -> text(profile, R.id.profile_story_follow_button).equals("팔로잉")
-                && text(profile, R.id.profile_story_follower_count_textview).equals("2"));
+        idleUntil("followed", () -> text(profile, R.id.profile_story_follow_button).equals("팔로잉"));
+        assertEquals("2", text(profile, R.id.profile_story_follower_count_textview));
         assertEquals(1, server().store.where("follows", f -> "행복동물병원".equals(Store.str(f, "from"))).size());
 
         profile.findViewById(R.id.profile_story_follower_count_textview).performClick();
@@ -96,15 +91,15 @@ public class ProfileMainActivityTest extends AppTestBase {
         ListView list = followers.findViewById(R.id.follow_listview);
         idleUntil("follower list", () -> list.getAdapter().getCount() == 2);
         View happy = list.getAdapter().getView(0, null, list);
-        assertEquals("해피맘", ((TextView) happy.findViewById(R.id.follow_user_nickname)).getText().toString());
+        assertEquals("해피맘", text(happy, R.id.follow_user_nickname));
         happy.findViewById(R.id.follow_user_follow_btn).performClick();
         View[] again = new View[1];
-        idleUntil("followed from the list", () -> ((Button) (again[0] = list.getAdapter().getView(0, null, list))
-                .findViewById(R.id.follow_user_follow_btn)).getText().toString().equals("팔로잉"));
+        idleUntil("followed from the list", () -> text(again[0] = list.getAdapter().getView(0, null, list),
+                R.id.follow_user_follow_btn).equals("팔로잉"));
         assertEquals(2, server().store.where("follows", f -> "행복동물병원".equals(Store.str(f, "from"))).size());
         again[0].findViewById(R.id.follow_user_follow_btn).performClick();
-        assertEquals("해피맘님의 팔로우를 취소하시겠어요?", shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("해피맘님의 팔로우를 취소하시겠어요?", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("unfollowed", () -> server().store.where("follows", f -> "행복동물병원".equals(Store.str(f, "from"))).size() == 1);
     }
 
@@ -112,16 +107,14 @@ public class ProfileMainActivityTest extends AppTestBase {
     public void followNeedsLogInAndOwnProfileOffersSettings() {
         ProfileMainActivity guest = openProfile("부산냥집사");
         guest.findViewById(R.id.profile_story_follow_button).performClick();
-        assertEquals("로그인 후 사용할 수 있습니다.", shadowOf(dialog()).getMessage().toString());
+        assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
         guest.findViewById(R.id.profile_story_mystory_button).performClick();
         assertEquals("본인만 확인할 수 있습니다", ShadowToast.getTextOfLatestToast());
         logIn("busan@mail.example", "부산냥집사");
         ProfileMainActivity own = openProfile("부산냥집사");
         assertEquals("설 정", text(own, R.id.profile_story_follow_button));
         own.findViewById(R.id.profile_story_follow_button).performClick();
-        Intent settings = nextStarted();
-        assertEquals(ProfileActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals("부산냥집사", ((User) settings.getSerializableExtra("user")).getUser_id());
+        assertEquals("부산냥집사", ((User) nextIntent(ProfileActivity.class).getSerializableExtra("user")).getUser_id());
     }
 
     @Test
@@ -131,7 +124,7 @@ public class ProfileMainActivityTest extends AppTestBase {
         profile.findViewById(R.id.profile_main_more).performClick();
         idleUntil("menu", () -> dialog() != null && dialog().isShowing());
         shadowOf(dialog()).clickOnItem(1);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("blocked", () -> "정상적으로 처리되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("해피맘", Store.str(server().store.find("blocks", "to", "부산냥집사"), "from"));
 
@@ -147,10 +140,9 @@ public class ProfileMainActivityTest extends AppTestBase {
         idleUntil("menu to report", () -> dialog() != menu);
         shadowOf(dialog()).clickOnItem(0);
         ((EditText) shadowOf(dialog()).getView()).setText("광고 글을 올려요");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("허위 신고시 활동이 제한되니 신중히 선택해주세요.", shadowOf(dialog()).getMessage().toString());
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("허위 신고시 활동이 제한되니 신중히 선택해주세요.", dialogMessage());
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("reported", () -> server().store.find("reports", "ref_idx", "busan@mail.example") != null);
         JsonObject report = server().store.find("reports", "ref_idx", "busan@mail.example");
         assertEquals("user", Store.str(report, "type"));
@@ -165,7 +157,7 @@ public class ProfileMainActivityTest extends AppTestBase {
         ProfileStoryLikeActivity likes = launch(ProfileStoryLikeActivity.class, nextStarted());
         RecyclerView list = likes.findViewById(R.id.profile_story_like_story_recycler_view);
         idleUntil("liked stories", () -> list.getAdapter().getItemCount() == 1);
-        clickFirstRow(list);
+        row(list, 0).performClick();
         assertEquals(7, ((Story) nextStarted().getSerializableExtra("story")).getIdx());
     }
 
@@ -179,12 +171,6 @@ public class ProfileMainActivityTest extends AppTestBase {
         grid.performItemClick(null, 0, 0);
         LostAnimalInfo first = (LostAnimalInfo) nextStarted().getSerializableExtra("lostanimal");
         assertEquals("해피맘", first.getUserID());
-    }
-
-    private static void clickFirstRow(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     @Test
@@ -204,12 +190,9 @@ public class ProfileMainActivityTest extends AppTestBase {
         RecyclerView stories = comments.findViewById(R.id.profile_comment_story_recycler_view);
         idleUntil("comments", () -> abandon.getAdapter().getItemCount() == 1 && stories.getAdapter().getItemCount() == 1);
         assertEquals(0, lost.getAdapter().getItemCount());
-        clickFirstRow(abandon);
-        Intent[] next = new Intent[1];
-        idleUntil("animal detail", () -> (next[0] = nextStarted()) != null);
-        assertEquals("서울-강남-2026-00003", ((Animal) next[0].getSerializableExtra("animal")).getNotify_number());
-        clickFirstRow(stories);
-        idleUntil("story detail", () -> (next[0] = nextStarted()) != null);
-        assertEquals(7, ((Story) next[0].getSerializableExtra("story")).getIdx());
+        row(abandon, 0).performClick();
+        assertEquals("서울-강남-2026-00003", ((Animal) nextIntent(DetailInfoActivity.class).getSerializableExtra("animal")).getNotify_number());
+        row(stories, 0).performClick();
+        assertEquals(7, ((Story) nextIntent(StoryDetailActivity.class).getSerializableExtra("story")).getIdx());
     }
 }

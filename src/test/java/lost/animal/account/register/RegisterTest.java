@@ -15,16 +15,15 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.gson.JsonObject;
 
 import java.io.FileOutputStream;
 
-import lost.animal.AppTestBase;
 import lost.animal.account.login.LogInActivity;
 import lost.animal.account.terms.TermsActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 
 import org.junit.Test;
@@ -33,18 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class RegisterTest extends AppTestBase {
+public class RegisterTest extends AdminTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String latestDialogMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     /** Types the number, waits for the stand-in's code and types it (or a wrong one) back. */
@@ -53,7 +44,6 @@ public class RegisterTest extends AppTestBase {
         type(telScreen, R.id.register_auth_tel_edittext, tel);
         telScreen.findViewById(R.id.register_auth_call_button).performClick();
         idleUntil("code sent", () -> !telScreen.findViewById(R.id.register_auth_call_button).isEnabled());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         type(telScreen, R.id.register_auth_code_edittext, rightCode ? PhoneAuthProvider.getLastSentCode() : "000000x");
         telScreen.findViewById(R.id.register_auth_check_button).performClick();
         idleUntil("code checked", () -> ShadowToast.getTextOfLatestToast() != null);
@@ -64,7 +54,7 @@ public class RegisterTest extends AppTestBase {
     private static void checkDuplicate(RegisterActivity register, int buttonId, int editId) {
         register.findViewById(buttonId).performClick();
         if (buttonId == R.id.register_email_duplicate_button) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            press(DialogInterface.BUTTON_POSITIVE);
         }
         idleUntil("duplicate check", () -> text(register, buttonId).equals("확인완료") || text(register, editId).isEmpty());
     }
@@ -79,9 +69,7 @@ public class RegisterTest extends AppTestBase {
         agreement.findViewById(R.id.register_agreement_terms1_checkbox).performClick();
         agreement.findViewById(R.id.register_agreement_terms2_checkbox).performClick();
         agreement.findViewById(R.id.register_agreement_next_button).performClick();
-        Intent toTel = nextStarted();
-        assertEquals(RegisterTelActivity.class.getName(), toTel.getComponent().getClassName());
-        assertEquals("NO", toTel.getStringExtra("marketing_agree"));
+        assertEquals("NO", nextIntent(RegisterTelActivity.class).getStringExtra("marketing_agree"));
 
         RegisterTelActivity telScreen = verifyTel("01055556666", true);
         assertEquals("인증을 완료했습니다.", ShadowToast.getTextOfLatestToast());
@@ -113,9 +101,7 @@ public class RegisterTest extends AppTestBase {
         nextStarted();
 
         register.findViewById(R.id.register_button).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil("back to log-in", () -> (next[0] = nextStarted()) != null);
-        assertEquals(LogInActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent toLogIn = nextIntent(LogInActivity.class);
         JsonObject user = server().store.find("users", "user_device_number", "new@mail.example");
         assertEquals("새가족", user.get("user_id").getAsString());
         assertEquals("NO", user.get("marketing_agree").getAsString());
@@ -123,7 +109,7 @@ public class RegisterTest extends AppTestBase {
         assertTrue(image, image.startsWith("user/") && image.endsWith(".png"));
         assertNotNull(server().store.objects.get("pawinhand/images/" + image));
         assertEquals("01055556666", server().store.find("authtels", "email", "new@mail.example").get("tel").getAsString());
-        launch(LogInActivity.class, next[0]);
+        launch(LogInActivity.class, toLogIn);
         assertEquals("환영합니다! 가입한 아이디로 로그인해주세요.", ShadowToast.getTextOfLatestToast());
     }
 
@@ -156,7 +142,7 @@ public class RegisterTest extends AppTestBase {
         RegisterActivity register = launch(RegisterActivity.class, new Intent().putExtra("auth_tel", "01055556666"));
         type(register, R.id.register_email_edit, "happy@mail.example");
         checkDuplicate(register, R.id.register_email_duplicate_button, R.id.register_email_edit);
-        assertEquals("이미 사용중입니다.", latestDialogMessage());
+        assertEquals("이미 사용중입니다.", dialogMessage());
         type(register, R.id.register_nickname_edit, "해피맘");
         checkDuplicate(register, R.id.register_nickname_duplicate_button, R.id.register_nickname_edit);
         assertEquals("", text(register, R.id.register_nickname_edit));
@@ -167,18 +153,18 @@ public class RegisterTest extends AppTestBase {
         type(register, R.id.register_password_edit, "secret12");
         type(register, R.id.register_password_confirm_edit, "secret34");
         register.findViewById(R.id.register_button).performClick();
-        assertEquals("비밀번호가 일치하지 않습니다.", latestDialogMessage());
+        assertEquals("비밀번호가 일치하지 않습니다.", dialogMessage());
         type(register, R.id.register_password_edit, "secret12");
         type(register, R.id.register_password_confirm_edit, "secret12");
         register.findViewById(R.id.register_button).performClick();
-        assertEquals("중복확인이 되지 않은 항목이 있습니다.", latestDialogMessage());
+        assertEquals("중복확인이 되지 않은 항목이 있습니다.", dialogMessage());
 
         checkDuplicate(register, R.id.register_email_duplicate_button, R.id.register_email_edit);
         checkDuplicate(register, R.id.register_nickname_duplicate_button, R.id.register_nickname_edit);
         register.findViewById(R.id.register_email_edit).requestFocus();
         type(register, R.id.register_email_edit, "busan@mail.example");
         register.findViewById(R.id.register_button).performClick();
-        assertEquals("중복확인이 되지 않은 항목이 있습니다.", latestDialogMessage());
+        assertEquals("중복확인이 되지 않은 항목이 있습니다.", dialogMessage());
         assertNull(server().store.find("users", "user_id", "새가족"));
     }
 

@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
-
 import lost.animal.AppTestBase;
 import lost.animal.abandoned.search.SearchActivity;
 import lost.animal.main.R;
@@ -29,8 +27,7 @@ public class FragmentShelterAnimalTest extends AppTestBase {
      */
     public static MainTabActivity shelterTab() {
         FragmentShelterAnimal.isLoading = false;
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MainTabActivity main = mainTab(1);
         ListView list = main.findViewById(R.id.animal_listview);
         idleUntil("first page", () -> list.getCount() == 12);
         return main;

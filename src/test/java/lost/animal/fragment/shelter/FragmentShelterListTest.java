@@ -3,13 +3,12 @@ package lost.animal.fragment.shelter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.android.material.tabs.TabLayout;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.shelter.detail.ShelterDetailActivity;
 import lost.animal.shelter.object.Shelter;
@@ -17,13 +16,12 @@ import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
 
-public class FragmentShelterListTest extends AppTestBase {
+public class FragmentShelterListTest extends AdminTestBase {
 
     @Test
     public void regionPickerNarrowsTheSheltersAndARowOpensItsDetail() {
         FragmentShelterList.isLoading = false;
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        MainTabActivity main = mainTab(1);
         ((TabLayout) main.findViewById(R.id.shelter_tab_layout)).getTabAt(1).select();
         ListView list = main.findViewById(R.id.fragment_shelter_listview);
         idleUntil("all shelters", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -35,10 +33,7 @@ public class FragmentShelterListTest extends AppTestBase {
         assertEquals(2, main.getSharedPreferences("shelter_selection", 0).getInt("city_position", -1));
 
         shadowOf(list).performItemClick(0);
-        Intent[] next = new Intent[1];
-        idleUntil("shelter detail", () -> (next[0] = nextStarted()) != null);
-        assertEquals(ShelterDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        Shelter opened = (Shelter) next[0].getSerializableExtra("shelter");
+        Shelter opened = (Shelter) nextIntent(ShelterDetailActivity.class).getSerializableExtra("shelter");
         assertEquals("326335000900002", opened.getShelter_code());
         assertEquals("6260000", opened.getCity_code());
         assertEquals("051-333-4444", opened.getShelter_tell());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.Spinner;
@@ -20,8 +21,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.ExpandedImageActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.story.Story;
 import lost.animal.story.StoryDetailActivity;
@@ -30,17 +31,15 @@ import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.Store;
 
-public class StoryBrowseTest extends AppTestBase {
+public class StoryBrowseTest extends AdminTestBase {
     private static MainTabActivity main;
 
     /** Opens the story tab of the main screen, then the sub-tab at that position. */
     public static FragmentStoryList openTab(int position) {
-        main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        main = mainTab(3);
         ViewPager pager = main.findViewById(R.id.story_main_pager);
         ((TabLayout) main.findViewById(R.id.story_tab_layout)).getTabAt(position).select();
         FragmentStoryList tab = (FragmentStoryList) ((StoryPagerAdapter) pager.getAdapter()).getItem(position);
@@ -58,8 +57,7 @@ public class StoryBrowseTest extends AppTestBase {
 
     public static String firstRowTitle(FragmentStoryList tab) {
         RecyclerView list = tab.getView().findViewById(R.id.fragment_story_listview);
-        return list.getChildCount() == 0 ? null
-                : ((TextView) list.getChildAt(0).findViewById(R.id.review_title)).getText().toString();
+        return list.getChildCount() == 0 ? null : text(list.getChildAt(0), R.id.review_title);
     }
 
     @Test
@@ -79,8 +77,7 @@ public class StoryBrowseTest extends AppTestBase {
 
         idleUntil("the filtered list", () -> idxs(tab).equals(List.of(9, 11, 7)));
         assertEquals("노견 해피의 평생 가족", firstRowTitle(tab));
-        assertTrue(((TextView) tab.getView().findViewById(R.id.story_list_condition_textview)).getText().toString()
-                .startsWith("부산광역시"));
+        assertTrue(text(tab.getView(), R.id.story_list_condition_textview).startsWith("부산광역시"));
     }
 
     @Test
@@ -89,8 +86,8 @@ public class StoryBrowseTest extends AppTestBase {
         RecyclerView list = tab.getView().findViewById(R.id.fragment_story_listview);
         list.getChildAt(0).performClick();
         StoryDetailActivity detail = launch(StoryDetailActivity.class, nextStarted());
-        assertEquals("진돗개 백구 입양 문의", ((TextView) detail.findViewById(R.id.story_detail_title)).getText().toString());
-        assertEquals("스토리 > 입양해주세요", ((TextView) detail.findViewById(R.id.story_detail_type)).getText().toString());
+        assertEquals("진돗개 백구 입양 문의", text(detail, R.id.story_detail_title));
+        assertEquals("스토리 > 입양해주세요", text(detail, R.id.story_detail_type));
         RecyclerView animals = detail.findViewById(R.id.story_detail_animal_recycler_view);
         RecyclerView others = detail.findViewById(R.id.story_detail_story_recyclerview);
         idleUntil("the related animal and the writer's stories", () -> animals.getAdapter().getItemCount() == 1
@@ -98,9 +95,7 @@ public class StoryBrowseTest extends AppTestBase {
         idleUntil("the click count", () -> Store.num(server().store.find("stories", "idx", 12), "click_count") == 7);
 
         detail.findViewById(R.id.story_detail_imageview1).performClick();
-        Intent expanded = nextStarted();
-        assertEquals(ExpandedImageActivity.class.getName(), expanded.getComponent().getClassName());
-        assertTrue(expanded.getStringExtra("imageUrl").endsWith("/stories/2026/s12_1.jpg"));
+        assertTrue(nextIntent(ExpandedImageActivity.class).getStringExtra("imageUrl").endsWith("/stories/2026/s12_1.jpg"));
     }
 
     @Test
@@ -112,7 +107,7 @@ public class StoryBrowseTest extends AppTestBase {
         StoryDetailActivity detail = launch(StoryDetailActivity.class, request);
         detail.findViewById(R.id.story_detail_more).performClick();
         StoryDetailTest.pick(1);
-        StoryDetailTest.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         idleUntil("the delete", () -> shadowOf(detail).getResultCode() == Activity.RESULT_OK);
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         idleUntil("the list without it", () -> idxs(tab).equals(List.of(11, 10, 9, 8, 7)));
@@ -157,23 +152,18 @@ public class StoryBrowseTest extends AppTestBase {
         assertEquals(28, (int) idxs(tab).get(10));
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void subscribingToACategoryKeepsItsTopicUntilUnsubscribed() {
         FragmentStoryList tab = openTab(2);
         tab.getView().findViewById(R.id.story_push_button).performClick();
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         android.content.SharedPreferences selection = main.getSharedPreferences("selection", Context.MODE_PRIVATE);
         assertTrue(selection.getBoolean("isStoryAlarmOn5", false));
         assertEquals("story5", selection.getString("story_subscribe5", ""));
         assertEquals(Color.parseColor("#FF7F00"), ((TextView) tab.getView().findViewById(R.id.story_push_textview)).getCurrentTextColor());
 
         tab.getView().findViewById(R.id.story_push_button).performClick();
-        confirm();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(false, selection.getBoolean("isStoryAlarmOn5", true));
         assertEquals("", selection.getString("story_subscribe5", null));
     }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -22,8 +21,8 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import lost.animal.AppTestBase;
 import lost.animal.account.profile.ProfileMainActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.story.Story;
 import lost.animal.story.StoryListAdapter;
@@ -37,7 +36,7 @@ import org.robolectric.Robolectric;
 import stub.server.Store;
 
 /** The story screens that nothing in the app opens, started the way a host would start them. */
-public class StoryOtherScreensTest extends AppTestBase {
+public class StoryOtherScreensTest extends AdminTestBase {
 
     /** Lists are used with a finger, so no row is selected and a list opens at its top. */
     @Before
@@ -52,7 +51,7 @@ public class StoryOtherScreensTest extends AppTestBase {
     }
 
     private static String title(android.widget.AbsListView list, int child, int view) {
-        return ((TextView) list.getChildAt(child).findViewById(view)).getText().toString();
+        return text(list.getChildAt(child), view);
     }
 
     private static boolean liked(int idx, String email) {
@@ -78,7 +77,7 @@ public class StoryOtherScreensTest extends AppTestBase {
         shadowOf(host).receiveResult(request, Activity.RESULT_OK, shadowOf(search).getResultIntent());
         idleUntil("the dogs' reviews", () -> cells.getAdapter().getCount() == 3
                 && ((Story) cells.getAdapter().getItem(0)).getIdx() == 6);
-        assertTrue(((TextView) grid.getView().findViewById(R.id.story_gridview_condition_textview)).getText().toString().contains("개"));
+        assertTrue(text(grid.getView(), R.id.story_gridview_condition_textview).contains("개"));
     }
 
     @Test
@@ -128,8 +127,6 @@ public class StoryOtherScreensTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.review_like_btn).performClick();
         idleUntil("the like", () -> liked(5, "busan@mail.example") && title(list, 0, R.id.review_like_text).equals("13"));
         list.getChildAt(0).findViewById(R.id.review_id_linear).performClick();
-        Intent profile = nextStarted();
-        assertEquals(ProfileMainActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("해피맘", profile.getStringExtra("nickname"));
+        assertEquals("해피맘", nextIntent(ProfileMainActivity.class).getStringExtra("nickname"));
     }
 }

@@ -3,7 +3,6 @@ package lost.animal.fragment.support;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -12,38 +11,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.benefit.Benefit;
 import lost.animal.benefit.BenefitDetailActivity;
 import lost.animal.main.R;
-import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class FragmentBenefitTest extends AppTestBase {
+public class FragmentBenefitTest extends AdminTestBase {
 
     private RecyclerView openBenefits() {
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = main.findViewById(R.id.benefit_list_recycler_view);
+        RecyclerView list = mainTab(4).findViewById(R.id.benefit_list_recycler_view);
         idleUntil("benefits", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         return list;
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.benefit_listrow_title)).getText().toString();
+        return text(row(list, position), R.id.benefit_listrow_title);
     }
 
     @Test
@@ -61,9 +49,7 @@ public class FragmentBenefitTest extends AppTestBase {
         assertEquals(4, server().store.find("benefits", "idx", 2).get("like_count").getAsInt());
 
         row.performClick();
-        Intent next = nextStarted();
-        assertEquals(BenefitDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(2, ((Benefit) next.getSerializableExtra("benefit")).getIdx());
+        assertEquals(2, ((Benefit) nextIntent(BenefitDetailActivity.class).getSerializableExtra("benefit")).getIdx());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package lost.animal.fragment.support;
 
-import static lost.animal.fragment.support.FragmentBenefitTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -22,7 +20,7 @@ import com.google.gson.JsonObject;
 import java.util.Set;
 import java.util.TreeSet;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.fellow.Fellow;
 import lost.animal.fellow.FellowDetailActivity;
 import lost.animal.main.R;
@@ -31,13 +29,8 @@ import lost.animal.webview.MyWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-public class FragmentFellowTest extends AppTestBase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
+public class FragmentFellowTest extends AdminTestBase {
 
     private static int slides(SliderLayout slider) {
         return ((ViewPager) slider.getChildAt(0)).getAdapter().getCount();
@@ -45,9 +38,7 @@ public class FragmentFellowTest extends AppTestBase {
 
     /** The support tab's fellow page, showing the stored type (입양카페 at first). */
     private RecyclerView openFellows() {
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(4).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity main = mainTab(4);
         ((TabLayout) main.findViewById(R.id.support_tab_layout)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.fellow_list_recycler_view);
@@ -73,14 +64,11 @@ public class FragmentFellowTest extends AppTestBase {
         assertEquals("첫 진료 무료", text(hospital, R.id.fellow_benefit_textview2));
         assertEquals(View.GONE, hospital.findViewById(R.id.fellow_benefit_textview3).getVisibility());
         hospital.performClick();
-        Intent next = nextStarted();
-        assertEquals(FellowDetailActivity.class.getName(), next.getComponent().getClassName());
 
-        FellowDetailActivity detail = launch(FellowDetailActivity.class, next);
-        View root = detail.findViewById(android.R.id.content);
-        assertEquals("행복동물병원", text(root, R.id.fellow_detail_condition_textview));
-        assertEquals("서울특별시 강남구", text(root, R.id.fellow_detail_region_textview));
-        assertEquals("입양 가족 진료비 10% 할인", text(root, R.id.fellow_detail_benefit_textview1));
+        FellowDetailActivity detail = next(FellowDetailActivity.class);
+        assertEquals("행복동물병원", text(detail, R.id.fellow_detail_condition_textview));
+        assertEquals("서울특별시 강남구", text(detail, R.id.fellow_detail_region_textview));
+        assertEquals("입양 가족 진료비 10% 할인", text(detail, R.id.fellow_detail_benefit_textview1));
         assertEquals(2, slides(detail.findViewById(R.id.fellow_detail_slider)));
         RecyclerView stories = detail.findViewById(R.id.fellow_detail_story_recycler_view);
         idleUntil("stories", () -> stories.getAdapter().getItemCount() == 5 && stories.getChildCount() > 0);
@@ -93,12 +81,9 @@ public class FragmentFellowTest extends AppTestBase {
         idleUntil("banners", () -> slides(banners) == 1);
 
         detail.findViewById(R.id.fellow_detail_action_button).performClick();
-        Intent web = nextStarted();
-        assertEquals(MyWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://hospital.example/reserve", web.getStringExtra("url"));
+        assertEquals("https://hospital.example/reserve", nextIntent(MyWebViewActivity.class).getStringExtra("url"));
         detail.findViewById(R.id.fellow_detail_call_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent call = nextStarted();
         assertEquals("android.intent.action.CALL", call.getAction());
         assertEquals("tel:02-1234-5678", call.getDataString());
@@ -125,8 +110,7 @@ public class FragmentFellowTest extends AppTestBase {
         RecyclerView stories = launch(FellowDetailActivity.class, intent).findViewById(R.id.fellow_detail_story_recycler_view);
         idleUntil("stories", () -> stories.getChildCount() > 0);
         stories.getChildAt(0).findViewById(R.id.review_like_btn).performClick();
-        assertEquals("로그인하시면 좋아하는 스토리를 모아볼 수 있습니다.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("로그인하시면 좋아하는 스토리를 모아볼 수 있습니다.", dialogMessage());
         assertEquals(21, server().store.find("stories", "idx", 3).get("like_count").getAsInt());
     }
 }

@@ -11,13 +11,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.time.Duration;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.fragment.FragmentLost;
 import lost.animal.lost.object.LostAnimalInfo;
 import lost.animal.main.R;
@@ -27,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class LostAnimalAddTest extends AppTestBase {
+public class LostAnimalAddTest extends AdminTestBase {
 
     private LostAnimalAddActivity add;
 
@@ -89,13 +88,10 @@ public class LostAnimalAddTest extends AppTestBase {
     @Test
     public void reportALostDogWithAPhoto() {
         FragmentLost.isLoading = false;
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainTabActivity main = mainTab(2);
         main.findViewById(R.id.lost_add_btn).performClick();
-        Intent[] opened = new Intent[1];
-        idleUntil("the report form", () -> (opened[0] = nextStarted()) != null);
-        add = launch(LostAnimalAddActivity.class, opened[0]);
+        Intent opened = nextIntent(LostAnimalAddActivity.class);
+        add = launch(LostAnimalAddActivity.class, opened);
 
         String photo = addPhoto();
         fillForm();
@@ -112,7 +108,7 @@ public class LostAnimalAddTest extends AppTestBase {
                 + lost.get("location2").getAsString() + " " + lost.get("location3").getAsString());
         assertEquals("lost61100003220000417000000054", server().store.find("lostpushes", "lostinfo_idx", 7).get("topic").getAsString());
         assertEquals("76,175,80", server().store.find("similarity", "lostinfo_idx", 7).get("similarity").getAsString());
-        shadowOf(main).receiveResult(opened[0], Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shadowOf(main).receiveResult(opened, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         GridView grid = main.findViewById(R.id.lost_gridview);
         idleUntil("the report on the board", () -> grid.getAdapter().getCount() == 9
                 && ((LostAnimalInfo) grid.getAdapter().getItem(2)).getIdx() == 7);

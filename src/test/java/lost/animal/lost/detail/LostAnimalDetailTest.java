@@ -17,17 +17,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.DetailInfoActivity;
 import lost.animal.abandoned.detail.ExpandedImageActivity;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.fragment.FragmentLost;
 import lost.animal.info.InfoLostActivity;
 import lost.animal.leaflet.LeafletActivity;
@@ -36,14 +34,13 @@ import lost.animal.lost.object.LostAnimalInfo;
 import lost.animal.lost.search.LostAnimalSearchActivity;
 import lost.animal.main.R;
 import lost.animal.object.Animal;
-import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class LostAnimalDetailTest extends AppTestBase {
+public class LostAnimalDetailTest extends AdminTestBase {
 
     private static LostAnimalInfo report(int idx) {
         return new Gson().fromJson(server().store.find("lostinfos", "idx", idx), LostAnimalInfo.class);
@@ -59,25 +56,10 @@ public class LostAnimalDetailTest extends AppTestBase {
         return detail;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void agree() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     @Test
     public void openAReportFromTheBoardAndEnlargeItsPhoto() {
         FragmentLost.isLoading = false;
-        MainTabActivity main = launch(MainTabActivity.class, new Intent());
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        GridView grid = main.findViewById(R.id.lost_gridview);
+        GridView grid = mainTab(2).findViewById(R.id.lost_gridview);
         idleUntil("the board", () -> grid.getAdapter().getCount() == 8);
         grid.performItemClick(null, 6, 0);
         Intent opened = nextStarted();
@@ -119,7 +101,7 @@ public class LostAnimalDetailTest extends AppTestBase {
         Intent edit = nextStarted();
 
         LostAnimalAddActivity form = launch(LostAnimalAddActivity.class, edit);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("믹스견", ((Spinner) form.findViewById(R.id.lost_add_breeds_spinner)).getSelectedItem());
         assertEquals("목격", ((Spinner) form.findViewById(R.id.lost_add_state_spinner)).getSelectedItem());
         ((Spinner) form.findViewById(R.id.lost_add_state_spinner)).setSelection(4);
@@ -144,7 +126,7 @@ public class LostAnimalDetailTest extends AppTestBase {
         LostAnimalDetailActivity detail = open(2);
         detail.findViewById(R.id.lost_detail_more).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_delete_button).performClick();
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
         idleUntil("the report deleted", () -> server().store.find("lostinfos", "idx", 2) == null);
         assertTrue(server().store.objects.isEmpty());
         idleUntil("the done message", () -> "작업이 완료되었습니다".equals(ShadowToast.getTextOfLatestToast()));
@@ -154,7 +136,7 @@ public class LostAnimalDetailTest extends AppTestBase {
     public void shareTheLinkAndMakeALeaflet() {
         LostAnimalDetailActivity detail = open(1);
         detail.findViewById(R.id.lost_detail_share).performClick();
-        agree();
+        press(AlertDialog.BUTTON_POSITIVE);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://share.example/link/linker.html?type=lost&idx=1", clipboard.getPrimaryClip().getItemAt(0).getText());
         idleUntil("the share counted", () -> server().store.find("lostinfos", "idx", 1).get("lostinfo_share_count").getAsInt() == 1);

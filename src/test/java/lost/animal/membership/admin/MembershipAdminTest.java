@@ -14,7 +14,6 @@ import lost.animal.main.R;
 import lost.animal.membership.benefit.BenefitHistoryDetailActivity;
 import lost.animal.membership.medical.MedicalHistoryDetailActivity;
 import lost.animal.membership.register.MembershipFinishActivity;
-import lost.animal.retrofit.pojo.Membership;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,11 +27,9 @@ public class MembershipAdminTest extends AdminTestBase {
         return next(MembershipAdminMainActivity.class);
     }
 
-    private static MembershipRegisterDetailActivity openApplication(int position) {
+    private static RecyclerView applications() {
         openMembershipAdmin().findViewById(R.id.admin_membership_register_textview).performClick();
-        RecyclerView list = next(MembershipRegisterActivity.class).findViewById(R.id.membership_register_result_recyclerview);
-        row(list, position).performClick();
-        return next(MembershipRegisterDetailActivity.class);
+        return next(MembershipRegisterActivity.class).findViewById(R.id.membership_register_result_recyclerview);
     }
 
     private static String status(String email) {
@@ -44,8 +41,7 @@ public class MembershipAdminTest extends AdminTestBase {
         JsonObject application = server().store.find("memberships", "email", "happy@mail.example");
         application.addProperty("status", "승인대기");
         application.addProperty("request_date", "2099-01-01 10:00:00");
-        openMembershipAdmin().findViewById(R.id.admin_membership_register_textview).performClick();
-        RecyclerView list = next(MembershipRegisterActivity.class).findViewById(R.id.membership_register_result_recyclerview);
+        RecyclerView list = applications();
         View first = row(list, 0);
         assertEquals("해피맘", text(first, R.id.membership_nickname_textview));
         assertEquals("승인대기", text(first, R.id.membership_status_textview));
@@ -65,7 +61,8 @@ public class MembershipAdminTest extends AdminTestBase {
 
     @Test
     public void rejectingStoresTheReasonAndAWithdrawnApplicationFails() {
-        MembershipRegisterDetailActivity detail = openApplication(0);
+        row(applications(), 0).performClick();
+        MembershipRegisterDetailActivity detail = next(MembershipRegisterDetailActivity.class);
         assertEquals("박관리", text(detail, R.id.membership_name_textview));
         detail.findViewById(R.id.membership_reject_btn).performClick();
         nextIntent(MembershipFinishActivity.class);

@@ -2,7 +2,6 @@ package lost.animal.membership.benefit;
 
 import static lost.animal.benefit.BenefitDetailActivityTest.benefitIntent;
 import static lost.animal.benefit.BenefitDetailActivityTest.count;
-import static lost.animal.benefit.BenefitDetailActivityTest.press;
 import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;

@@ -1,9 +1,11 @@
 package lost.animal.payments.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +26,6 @@ import lost.animal.payments.PostCodeWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderActivityTest extends AdminTestBase {
@@ -34,16 +35,29 @@ public class OrderActivityTest extends AdminTestBase {
     }
 
     /** Plays the browser: opens the payment page the app loaded and hands its redirect back. */
-    private static Uri payOnThePage(OrderActivity order) throws Exception {
+    public static Uri payOnThePage(Activity payer) throws Exception {
         Intent open = nextIntent(PaymentsWebViewActivity.class);
         PaymentsWebViewActivity web = launch(PaymentsWebViewActivity.class, open);
         WebView view = web.findViewById(R.id.payments_webview);
-        Uri pay = Uri.parse(shadowOf(view).getLastLoadedUrl());
-        HttpURLConnection http = (HttpURLConnection) URI.create(new URI(pay.toString()).toASCIIString()).toURL().openConnection();
+        String page = shadowOf(view).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server().url() + "/other/payments.html?"));
+        HttpURLConnection http = (HttpURLConnection) URI.create(new URI(page).toASCIIString()).toURL().openConnection();
         http.setInstanceFollowRedirects(false);
+        assertEquals(302, http.getResponseCode());
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, http.getHeaderField("Location"));
-        shadowOf(order).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        return pay;
+        assertTrue(web.isFinishing());
+        shadowOf(payer).receiveResult(open, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        return Uri.parse(page);
+    }
+
+    /** Plays the postcode page: it hands the picked address to its bridge and closes. */
+    public static void pickAddress(Activity form, String zonecode, String address) {
+        Intent search = nextIntent(PostCodeWebViewActivity.class);
+        PostCodeWebViewActivity page = launch(PostCodeWebViewActivity.class, search);
+        WebView view = page.findViewById(R.id.postcode_webview);
+        ((WebAppInterface) shadowOf(view).getJavascriptInterface("Android")).setAddress(zonecode, address);
+        idleUntil("the postcode page to close", page::isFinishing);
+        shadowOf(form).receiveResult(search, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
     @Test
@@ -52,13 +66,7 @@ public class OrderActivityTest extends AdminTestBase {
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class).setup().get();
         assertEquals("happy@mail.example", ((EditText) order.findViewById(R.id.order_email)).getText().toString());
         order.findViewById(R.id.order_address).performClick();
-        Intent postcode = nextIntent(PostCodeWebViewActivity.class);
-        PostCodeWebViewActivity page = launch(PostCodeWebViewActivity.class, postcode);
-        // The postcode page calls its bridge once an address is picked.
-        WebView postcodeView = page.findViewById(R.id.postcode_webview);
-        ((WebAppInterface) shadowOf(postcodeView).getJavascriptInterface("Android")).setAddress("06236", "서울특별시 강남구 테헤란로 152");
-        idleUntil("the postcode page to close", page::isFinishing);
-        shadowOf(order).receiveResult(postcode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        pickAddress(order, "06236", "서울특별시 강남구 테헤란로 152");
         assertEquals("서울특별시 강남구 테헤란로 152", ((EditText) order.findViewById(R.id.order_address)).getText().toString());
 
         type(order, R.id.order_name, "김해피");
@@ -73,8 +81,7 @@ public class OrderActivityTest extends AdminTestBase {
         assertEquals("phone", pay.getQueryParameter("method"));
         assertEquals("김해피", pay.getQueryParameter("name"));
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("결제에 실패했습니다.\n결제정보를 확인해주세요.", shadowOf(dialog).getMessage().toString());
+        assertEquals("결제에 실패했습니다.\n결제정보를 확인해주세요.", dialogMessage());
         assertEquals(1, server().store.where("payments", p -> "failed".equals(p.get("status").getAsString())).size());
     }
 
@@ -95,11 +102,10 @@ public class OrderActivityTest extends AdminTestBase {
         order.findViewById(R.id.order_payments_btn).performClick();
         payOnThePage(order);
 
-        idleUntil("the order to be saved", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "주문이 완료되었습니다.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        idleUntil("the order to be saved", () -> "주문이 완료되었습니다.".equals(dialogMessage()));
         assertEquals("서울특별시 강남구 테헤란로 152 101동 1001호",
                 server().store.find("payments", "buyer_email", "happy@mail.example").get("buyer_addr").getAsString());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
         OrderMainActivity orders = launch(OrderMainActivity.class, nextIntent(OrderMainActivity.class));
         RecyclerView list = orders.findViewById(R.id.purchase_recycler_view);
         idleUntil("my purchase", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

@@ -11,11 +11,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 import lost.animal.object.Animal;
 import lost.animal.shelter.animal.ShelterAnimalActivity;
@@ -24,10 +23,9 @@ import lost.animal.shelter.edit.ShelterInfoEditActivity;
 import lost.animal.shelter.object.Shelter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class ShelterDetailActivityTest extends AppTestBase {
+public class ShelterDetailActivityTest extends AdminTestBase {
 
     /** A shelter as the shelter list hands it on: the server's row with its region codes. */
     static Shelter shelter(String name) {
@@ -36,18 +34,6 @@ public class ShelterDetailActivityTest extends AppTestBase {
 
     static ShelterDetailActivity open(Shelter shelter) {
         return launch(ShelterDetailActivity.class, new Intent().putExtra("shelter", shelter));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message() {
-        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -60,9 +46,8 @@ public class ShelterDetailActivityTest extends AppTestBase {
         assertEquals("평일 봉사 모집", text(detail, R.id.shelter_voluntary_service));
 
         detail.findViewById(R.id.shelter_call_button).performClick();
-        assertEquals("보호소(051-333-4444)로 전화문의 하시겠습니까?", message());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("보호소(051-333-4444)로 전화문의 하시겠습니까?", dialogMessage());
+        press(AlertDialog.BUTTON_POSITIVE);
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals(Uri.parse("tel:051-333-4444"), dial.getData());
@@ -70,10 +55,8 @@ public class ShelterDetailActivityTest extends AppTestBase {
 
     @Test
     public void animalsTabListsTheSheltersAnimalsAndFiltersThem() {
-        Shelter gangnam = shelter("강남구 동물보호센터");
-        open(gangnam);
-        // The second tab hosts this screen with the same extra; the host here cannot embed it, so it starts alone.
-        ShelterAnimalActivity animals = launch(ShelterAnimalActivity.class, new Intent().putExtra("shelter", gangnam));
+        // The detail's second tab hosts this screen with the same extra; the host here cannot embed it, so it starts alone.
+        ShelterAnimalActivity animals = launch(ShelterAnimalActivity.class, new Intent().putExtra("shelter", shelter("강남구 동물보호센터")));
         ListView list = animals.findViewById(R.id.shelter_animal_listview);
         idleUntil("first page", () -> list.getCount() == 11);
         // The shelter's last two animals come with the second page; the filter then starts afresh.
@@ -124,7 +107,7 @@ public class ShelterDetailActivityTest extends AppTestBase {
         noPhone.setShelter_tell("");
         ShelterDetailActivity detail = open(noPhone);
         detail.findViewById(R.id.shelter_call_button).performClick();
-        assertEquals("등록된 전화번호가 없습니다.", message());
+        assertEquals("등록된 전화번호가 없습니다.", dialogMessage());
 
         ShelterInfoEditActivity edit = launch(ShelterInfoEditActivity.class, new Intent().putExtra("shelter", noPhone));
         ((EditText) edit.findViewById(R.id.shelter_info_edit_contents4_et)).setText("");

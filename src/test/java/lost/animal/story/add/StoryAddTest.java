@@ -19,11 +19,10 @@ import com.yalantis.ucrop.UCropActivity;
 import java.time.Duration;
 import java.util.List;
 
-import lost.animal.AppTestBase;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.fragment.story.FragmentStoryList;
 import lost.animal.fragment.story.StoryBrowseTest;
 import lost.animal.main.R;
-import lost.animal.story.StoryDetailTest;
 import lost.animal.story.animal.StoryAnimalSelectActivity;
 
 import org.junit.Test;
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-public class StoryAddTest extends AppTestBase {
+public class StoryAddTest extends AdminTestBase {
 
     private static void waitASecond() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -70,9 +69,8 @@ public class StoryAddTest extends AppTestBase {
         logIn("happy@mail.example", "해피맘");
         FragmentStoryList tab = StoryBrowseTest.openTab(1);
         tab.getView().findViewById(R.id.story_list_add_btn).performClick();
-        Intent[] request = new Intent[1];
-        idleUntil("the add screen", () -> (request[0] = nextStarted()) != null);
-        StoryAddActivity add = launch(StoryAddActivity.class, request[0]);
+        Intent request = nextIntent(StoryAddActivity.class);
+        StoryAddActivity add = launch(StoryAddActivity.class, request);
         String image = pickImage(add);
         fillIn(add, 3, "믹스견 누리의 가족을 찾아요");
         add.findViewById(R.id.story_add_submit_button).performClick();
@@ -83,7 +81,7 @@ public class StoryAddTest extends AppTestBase {
         assertEquals(image, Store.str(story, "image1"));
         assertEquals("해피맘", Store.str(story, "id"));
 
-        shadowOf(tab.getActivity()).receiveResult(request[0], Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        shadowOf(tab.getActivity()).receiveResult(request, Activity.RESULT_OK, shadowOf(add).getResultIntent());
         idleUntil("the list with the new story", () -> "믹스견 누리의 가족을 찾아요".equals(StoryBrowseTest.firstRowTitle(tab)));
     }
 
@@ -91,13 +89,12 @@ public class StoryAddTest extends AppTestBase {
     public void addingAStoryNeedsALoginAndAVerifiedPhone() {
         FragmentStoryList tab = StoryBrowseTest.openTab(1);
         tab.getView().findViewById(R.id.story_list_add_btn).performClick();
-        assertEquals("로그인 후 사용할 수 있습니다.", shadowOf(StoryDetailTest.dialog()).getMessage().toString());
+        assertEquals("로그인 후 사용할 수 있습니다.", dialogMessage());
 
         logIn("busan@mail.example", "부산냥집사");
         server().store.delete("authtels", t -> "busan@mail.example".equals(Store.str(t, "email")));
         tab.getView().findViewById(R.id.story_list_add_btn).performClick();
-        idleUntil("the phone prompt", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(
-                shadowOf(StoryDetailTest.dialog()).getMessage().toString()));
+        idleUntil("the phone prompt", () -> "휴대폰 인증 후 사용할 수 있습니다.".equals(dialogMessage()));
         assertEquals(null, nextStarted());
     }
 

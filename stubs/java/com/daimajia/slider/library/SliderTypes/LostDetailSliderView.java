@@ -2,7 +2,6 @@ package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ public class LostDetailSliderView extends BaseSliderView {
         descriptionView.setTextColor(Color.WHITE);
         descriptionView.setBackgroundColor(Color.argb(0xCC, 0x37, 0x47, 0x4F));
         descriptionView.setPadding(padding * 2, padding, padding * 2, padding);
-        descriptionView.setVisibility(TextUtils.isEmpty(getDescription()) ? View.GONE : View.VISIBLE);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END);
         params.setMargins(padding, padding, padding, padding);
@@ -47,6 +45,6 @@ public class LostDetailSliderView extends BaseSliderView {
     @Override
     public View getDescriptionView() {
         getView();
-        return descriptionView.getVisibility() == View.VISIBLE ? descriptionView : null;
+        return descriptionView;
     }
 }

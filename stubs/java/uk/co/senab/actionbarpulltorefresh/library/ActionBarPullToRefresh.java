@@ -44,15 +44,13 @@ public class ActionBarPullToRefresh {
         }
 
         public void setup(PullToRefreshLayout layout) {
-            if (container != null) {
-                while (container.getChildCount() > 0) {
-                    View child = container.getChildAt(0);
-                    container.removeViewAt(0);
-                    layout.addView(child, child.getLayoutParams());
-                }
-                container.addView(layout, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            while (container.getChildCount() > 0) {
+                View child = container.getChildAt(0);
+                container.removeViewAt(0);
+                layout.addView(child, child.getLayoutParams());
             }
+            container.addView(layout, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             layout.setUp(activity, pullableViews, listener);
         }
     }

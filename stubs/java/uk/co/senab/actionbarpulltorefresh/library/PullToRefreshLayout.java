@@ -41,13 +41,10 @@ public class PullToRefreshLayout extends FrameLayout {
 
     void setUp(Activity activity, List<View> views, OnRefreshListener listener) {
         this.listener = listener;
-        pullableViews.clear();
         pullableViews.addAll(views);
-        if (headerTransformer == null) {
-            View header = LayoutInflater.from(activity).inflate(R.layout.ptr_header, this, false);
-            addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
-            headerTransformer = new DefaultHeaderTransformer(header);
-        }
+        View header = LayoutInflater.from(activity).inflate(R.layout.ptr_header, this, false);
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        headerTransformer = new DefaultHeaderTransformer(header);
     }
 
     public DefaultHeaderTransformer getHeaderTransformer() {
@@ -57,14 +54,12 @@ public class PullToRefreshLayout extends FrameLayout {
     public void setRefreshComplete() {
         refreshing = false;
         pulling = false;
-        if (headerTransformer != null) {
-            headerTransformer.onReset();
-        }
+        headerTransformer.onReset();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (refreshing || headerTransformer == null) {
+        if (refreshing) {
             return false;
         }
         switch (ev.getActionMasked()) {
@@ -102,9 +97,7 @@ public class PullToRefreshLayout extends FrameLayout {
                 if (fraction >= 1f) {
                     refreshing = true;
                     headerTransformer.onRefreshStarted();
-                    if (listener != null) {
-                        listener.onRefreshStarted(pulledView);
-                    }
+                    listener.onRefreshStarted(pulledView);
                 } else {
                     headerTransformer.onReset();
                 }
@@ -127,15 +120,11 @@ public class PullToRefreshLayout extends FrameLayout {
     private View pullableViewAt(float x, float y) {
         Rect rect = new Rect();
         for (View view : pullableViews) {
-            if (view.getVisibility() != VISIBLE || view.getParent() == null) {
+            if (view.getVisibility() != VISIBLE) {
                 continue;
             }
             view.getDrawingRect(rect);
-            try {
-                offsetDescendantRectToMyCoords(view, rect);
-            } catch (IllegalArgumentException notDescendant) {
-                continue;
-            }
+            offsetDescendantRectToMyCoords(view, rect);
             if (rect.contains((int) x, (int) y)) {
                 return view;
             }

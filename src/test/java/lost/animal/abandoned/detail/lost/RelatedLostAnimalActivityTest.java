@@ -6,15 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import lost.animal.AppTestBase;
 import lost.animal.abandoned.detail.DetailInfoActivityTest;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.lost.detail.LostAnimalDetailActivity;
 import lost.animal.lost.object.LostAnimalInfo;
 import lost.animal.main.R;
 
 import org.junit.Test;
 
-public class RelatedLostAnimalActivityTest extends AppTestBase {
+public class RelatedLostAnimalActivityTest extends AdminTestBase {
 
     @Test
     public void listsMissingReportsOfTheSameBreedAndRegionBeforeTheRescue() {
@@ -27,8 +27,6 @@ public class RelatedLostAnimalActivityTest extends AppTestBase {
         assertEquals("실종", report.getState());
 
         shadowOf(grid).performItemClick(0);
-        Intent next = nextStarted();
-        assertEquals(LostAnimalDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(report.getIdx(), ((LostAnimalInfo) next.getSerializableExtra("lostanimal")).getIdx());
+        assertEquals(report.getIdx(), ((LostAnimalInfo) nextIntent(LostAnimalDetailActivity.class).getSerializableExtra("lostanimal")).getIdx());
     }
 }

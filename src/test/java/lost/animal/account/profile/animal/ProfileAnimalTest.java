@@ -1,7 +1,6 @@
 package lost.animal.account.profile.animal;
 
 import static lost.animal.account.profile.ProfileMainActivityTest.openProfile;
-import static lost.animal.account.profile.ProfileMainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import lost.animal.AppTestBase;
-import lost.animal.account.login.LogInActivityTest;
 import lost.animal.account.profile.ProfileActivity;
 import lost.animal.account.profile.ProfileActivityTest;
+import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
 
 import org.junit.Test;
@@ -31,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
 
-public class ProfileAnimalTest extends AppTestBase {
+public class ProfileAnimalTest extends AdminTestBase {
 
     private static void fill(ProfileAnimalAddActivity add, int species, int breeds, String color, String introduce) {
         ((Spinner) add.findViewById(R.id.profile_animal_add_species_spinner)).setSelection(species);
@@ -49,10 +47,7 @@ public class ProfileAnimalTest extends AppTestBase {
 
     /** Opens the pet card at that position on the user's profile. */
     private static ProfileAnimalDetailActivity openPet(String nickname, int position) {
-        RecyclerView pets = openProfile(nickname).findViewById(R.id.profile_story_animal_recyclerview);
-        pets.measure(0, 0);
-        pets.layout(0, 0, 1000, 400);
-        pets.findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(openProfile(nickname).findViewById(R.id.profile_story_animal_recyclerview), position).performClick();
         return launch(ProfileAnimalDetailActivity.class, nextStarted());
     }
 
@@ -65,9 +60,7 @@ public class ProfileAnimalTest extends AppTestBase {
 
     @Test
     public void registerAPetFromTheProfileSettings() {
-        LogInActivityTest.logInThroughTheScreen("happy@mail.example", "happy1234");
-        openProfile("해피맘").findViewById(R.id.profile_story_follow_button).performClick();
-        ProfileActivity settings = launch(ProfileActivity.class, nextStarted());
+        ProfileActivity settings = ProfileActivityTest.openSettings();
         settings.findViewById(R.id.profile_animal_register_btn).performClick();
         ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
         ProfileAnimalAddActivity add = launch(ProfileAnimalAddActivity.class, started.intent);
