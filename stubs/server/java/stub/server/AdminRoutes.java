@@ -57,7 +57,7 @@ final class AdminRoutes {
                 }
                 push.addProperty(key, value);
             }
-            store.insert("pushsends", push);
+            store.insert("pushsends", push, "push_idx");
             return Response.ok();
         });
         // Goods of a category ("전체" for all), newest first.

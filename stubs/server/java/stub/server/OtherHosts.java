@@ -26,14 +26,17 @@ final class OtherHosts {
 
     static void register(Router router, Store store) {
         // Keys may lie in folders under images/, as images/searchanimal/<name> or images/user/<day>/<name>.
+        // As S3, a DELETE answers 204 for any key, present or not, even "images/" with no file name.
+        Router.Handler deleteObject = r -> {
+            synchronized (store) {
+                store.objects.remove(key(r));
+            }
+            return new Response(204, "application/xml", new byte[0]);
+        };
+        router.delete("/{bucket}/images", deleteObject);
         for (String folders : new String[] {"", "/{folder1}", "/{folder1}/{folder2}"}) {
             router.put("/{bucket}/images" + folders + "/{name}", r -> putObject(store, r));
-            router.delete("/{bucket}/images" + folders + "/{name}", r -> {
-                synchronized (store) {
-                    store.objects.remove(key(r));
-                }
-                return new Response(204, "application/xml", new byte[0]);
-            });
+            router.delete("/{bucket}/images" + folders + "/{name}", deleteObject);
         }
         router.get("/bitly/shorten", r -> {
             String longUrl = r.query("longUrl");

@@ -9,8 +9,8 @@ import java.util.Set;
 
 /** The app's REST API (PawInHandInterface), its routes kept by area; shared helpers here. */
 final class RestApi {
-    /** Values the app sends for "no filter" in its pickers. */
-    private static final Set<String> ALL = Set.of("", "전체", "전 체", "전   체", "모든 지역", "모든 동물", "모든스토리", "0000000");
+    /** Values the app sends for "no filter" in its pickers ("기타축종": all breeds of 기타). */
+    private static final Set<String> ALL = Set.of("", "전체", "전 체", "전   체", "모든 지역", "모든 동물", "모든스토리", "0000000", "기타축종");
     static final DateTimeFormatter SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private RestApi() {

@@ -92,10 +92,10 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 				storyRepeo.setContents1(repeo.getStory_contents1());
 				storyRepeo.setContents2(repeo.getStory_contents2());
 				storyRepeo.setContents3(repeo.getStory_contents3());
-				storyRepeo.setDate(repeo.getDate());
+				storyRepeo.setDate(repeo.getStory_date());
 				storyRepeo.setFellow(repeo.getFellow());
 				storyRepeo.setId(repeo.getUser_id());
-				storyRepeo.setIdx(repeo.getIdx());
+				storyRepeo.setIdx(repeo.getStory_idx());
 				storyRepeo.setImage1(repeo.getStory_image1());
 				storyRepeo.setImage2(repeo.getStory_image2());
 				storyRepeo.setImage3(repeo.getStory_image3());

@@ -38,12 +38,12 @@ public class AdminActivityTest extends AdminTestBase {
     @Test
     public void pushToAllUsersIsSentWithItsTypeAndItem() {
         AdminPushActivity push = openPush();
-        fill(push, 2, "입양 후기 이벤트", "콩이의 새 가족 이야기를 만나보세요", "1");
+        fill(push, 2, "입양 후기 이벤트", "콩이의 새 가족 이야기를 만나보세요", "5");
         idleUntil("the push to be sent", () -> !server().store.table("pushsends").isEmpty());
         JsonObject sent = server().store.table("pushsends").get(0);
         assertEquals("입양 후기 이벤트", sent.get("title").getAsString());
         assertEquals("콩이의 새 가족 이야기를 만나보세요", sent.get("msg").getAsString());
-        assertEquals("1", sent.get("idx").getAsString());
+        assertEquals("5", sent.get("idx").getAsString());
         assertEquals("story", sent.get("type").getAsString());
         idleUntil("the wait dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }

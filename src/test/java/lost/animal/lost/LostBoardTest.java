@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import lost.animal.account.login.LogInActivity;
 import lost.animal.account.terms.TermsActivity;
 import lost.animal.admin.AdminTestBase;
@@ -83,6 +85,25 @@ public class LostBoardTest extends AdminTestBase {
         waitFor("6:실종 2:목격 1:실종");
         String condition = ((TextView) main.findViewById(R.id.lost_grid_condition_textview)).getText().toString();
         assertEquals("서울특별시 강남구  ㅣ  개", condition);
+    }
+
+    @Test
+    public void speciesOtherWithAllItsBreedsShowsEveryOtherAnimal() {
+        JsonObject rabbit = server().store.find("lostinfos", "idx", 1).deepCopy();
+        rabbit.addProperty("species", "기타");
+        rabbit.addProperty("breeds", "토끼");
+        server().store.insert("lostinfos", rabbit);
+        openLostTab();
+        waitFor("7:실종 6:실종 5:완료 4:실종 3:보호 2:목격 1:실종");
+
+        main.findViewById(R.id.lost_grid_search_btn).performClick();
+        Intent filter = nextStarted();
+        LostGridSearchActivity search = launch(LostGridSearchActivity.class, filter);
+        ((Spinner) search.findViewById(R.id.lost_grid_species_spinner)).setSelection(3);
+        idle();
+        search.findViewById(R.id.lost_grid_search_ok).performClick();
+        shadowOf(main).receiveResult(filter, Activity.RESULT_OK, new Intent());
+        waitFor("7:실종");
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ReportActivityTest extends AdminTestBase {
 
     @Test
     public void reportedStoryRowShowsTheReportAndOpensTheStory() {
-        report("story", 1, "광고", "happy@mail.example", "해피맘");
+        report("story", 3, "광고", "happy@mail.example", "해피맘");
         RecyclerView list = open();
         View row = row(list, 0);
         assertEquals("접수", text(row, R.id.reported_story_state));
@@ -49,15 +49,16 @@ public class ReportActivityTest extends AdminTestBase {
         assertEquals("광고", text(row, R.id.reported_story_report_category));
         assertEquals("광고 신고합니다", text(row, R.id.reported_story_report_comment));
         assertEquals("2026.01.02", text(row, R.id.reported_story_report_date));
-        assertEquals("콩이가 새 가족을 만났어요", text(row, R.id.reported_story_title));
-        assertEquals("부산냥집사", text(row, R.id.reported_story_id));
+        assertEquals("3년 만의 재회", text(row, R.id.reported_story_title));
+        assertEquals("행복동물병원", text(row, R.id.reported_story_id));
 
         row.performClick();
         Story story = (Story) nextIntent(StoryDetailActivity.class).getSerializableExtra("story");
-        assertEquals(1, story.getIdx());
-        assertEquals("busan@mail.example", story.getUserDeviceNumber());
+        assertEquals(3, story.getIdx());
+        assertEquals(server().store.find("stories", "idx", 3).get("date").getAsString(), story.getDate());
+        assertEquals("fellow@mail.example", story.getUserDeviceNumber());
         row.findViewById(R.id.reported_story_id_linear).performClick();
-        assertEquals("부산냥집사", nextIntent(ProfileMainActivity.class).getStringExtra("nickname"));
+        assertEquals("행복동물병원", nextIntent(ProfileMainActivity.class).getStringExtra("nickname"));
     }
 
     @Test

@@ -152,18 +152,20 @@ public class ImageSearchTest extends AdminTestBase {
     }
 
     @Test
-    public void rejectedGuessesEndInTheBreedList() {
+    public void rejectedGuessesForACatEndInTheCatBreedList() {
         BreedsSearchResultActivity guess = launch(BreedsSearchResultActivity.class, new Intent()
-                .putExtra("result", GUESSES).putExtra("species", "dog").putExtra("image", thumbnail()));
+                .putExtra("result", GUESSES).putExtra("species", "cat").putExtra("image", thumbnail()));
         TextView name = guess.findViewById(R.id.breeds_name_textview);
         guess.findViewById(R.id.breeds_negative_btn).performClick();
         assertEquals("그렇다면 \"푸들\" 는 아닌가요?", name.getText().toString());
         guess.findViewById(R.id.breeds_negative_btn).performClick();
         guess.findViewById(R.id.breeds_negative_btn).performClick();
-        assertEquals("그렇다면 이 아이는 \"믹스견\" 인가요?", name.getText().toString());
+        assertEquals("그렇다면 이 아이는 \"믹스묘\" 인가요?", name.getText().toString());
         guess.findViewById(R.id.breeds_negative_btn).performClick();
         assertEquals("품종을 직접 선택해주세요.", name.getText().toString());
-        assertEquals(View.VISIBLE, guess.findViewById(R.id.lost_grid_breeds_spinner).getVisibility());
+        Spinner breeds = guess.findViewById(R.id.lost_grid_breeds_spinner);
+        assertEquals(View.VISIBLE, breeds.getVisibility());
+        assertEquals("코리안 숏헤어", breeds.getAdapter().getItem(1).toString());
         assertEquals(View.GONE, guess.findViewById(R.id.breeds_positive_btn).getVisibility());
     }
 }

@@ -68,7 +68,7 @@ public class BreedsSearchResultActivity extends AppCompatActivity implements Vie
         breedsArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         breedsSpinner.setAdapter(breedsArrayAdapter);
         breedsSpinner.setOnItemSelectedListener(spinnerOnItemSelectedListener);
-        addSpinnerItems(breedsArrayAdapter, R.array.dog);
+        addSpinnerItems(breedsArrayAdapter, species.equals("dog") ? R.array.dog : R.array.cat);
         breedsSpinner.setSelection(0);
 
         positive_btn = (Button)findViewById(R.id.breeds_positive_btn);

@@ -60,7 +60,8 @@ public class ProfileActivityTest extends AdminTestBase {
     }
 
     @Test
-    public void editNicknameIntroduceInterestAndProfileImage() {
+    public void editNicknameIntroduceInterestProfileImageAndAFirstBackground() {
+        server().store.find("users", "user_device_number", "happy@mail.example").addProperty("user_background_image", "");
         ProfileActivity settings = openSettings();
         assertEquals("happy@mail.example", text(settings, R.id.profile_email_textview));
         assertTrue(((CheckBox) settings.findViewById(R.id.profile_tempcare_checkbox)).isChecked());
@@ -72,6 +73,8 @@ public class ProfileActivityTest extends AdminTestBase {
         settings.findViewById(R.id.profile_rescue_checkbox).performClick();
         settings.findViewById(R.id.profile_profile_imageview).performClick();
         pickAndCrop(settings);
+        settings.findViewById(R.id.profile_background_register_button).performClick();
+        pickAndCrop(settings);
 
         settings.findViewById(R.id.profile_save_button).performClick();
         idleUntil("saved", () -> "정상적으로 변경되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
@@ -80,6 +83,7 @@ public class ProfileActivityTest extends AdminTestBase {
         assertEquals("세 식구가 되었어요", Store.str(user, "user_introduce"));
         assertEquals("입양/임시보호/구조", Store.str(user, "user_interest"));
         assertNotNull(server().store.objects.get("pawinhand/images/" + Store.str(user, "user_image")));
+        idleUntil("background uploaded", () -> server().store.objects.containsKey("pawinhand/images/" + Store.str(user, "user_background_image")));
         assertEquals("행복한해피맘", account().getString("nickname", ""));
         assertEquals("행복한해피맘", Store.str(server().store.find("follows", "to", "부산냥집사"), "from"));
     }

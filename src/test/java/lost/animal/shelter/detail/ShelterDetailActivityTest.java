@@ -3,16 +3,21 @@ package lost.animal.shelter.detail;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.google.gson.Gson;
+
+import java.util.Arrays;
 
 import lost.animal.admin.AdminTestBase;
 import lost.animal.main.R;
@@ -82,7 +87,7 @@ public class ShelterDetailActivityTest extends AdminTestBase {
     }
 
     @Test
-    public void editedInfoIsStoredAndShownAgain() {
+    public void editedInfoIsStoredAndShownAgain() throws Exception {
         ShelterDetailActivity detail = open(shelter("강남구 동물보호센터"));
         idleUntil("adoption info", () -> text(detail, R.id.shelter_adoption_process).equals("공고 후 10일간 보호합니다"));
         detail.findViewById(R.id.shelter_edit_button).performClick();
@@ -91,6 +96,10 @@ public class ShelterDetailActivityTest extends AdminTestBase {
         EditText charge = edit.findViewById(R.id.shelter_info_edit_contents2_et);
         assertEquals("김보호", charge.getText().toString());
         charge.setText("중성화 비용 5만원");
+        // A device refuses getDeviceId to an app whose manifest does not ask for READ_PHONE_STATE.
+        shadowOf(edit.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(Arrays.asList(edit.getPackageManager()
+                .getPackageInfo(edit.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
         edit.findViewById(R.id.shelter_info_edit_submit_button).performClick();
 
         idleUntil("saved", () -> "정보가 추가되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
