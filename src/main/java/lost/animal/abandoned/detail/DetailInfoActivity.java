@@ -406,12 +406,12 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
                 // characters, so the nested callback does not restore again.
                 if (s.toString().contains("'") || s.toString().contains("%") || s.toString().contains("\n")) {
                     // Restoring the old text fires this watcher again, and its beforeTextChanged
-                    // then stores the rejected string in text. For one typed character, length - 1
-                    // puts the cursor at the end of the restored text: "ab" plus "'" gives "ab'"
-                    // (3), so the cursor goes to 2, after "ab". The max(..., 0) keeps the index
-                    // from going negative when the rejected string is empty.
-                    comment_EditText.setText(text);
-                    comment_EditText.setSelection(Math.max(text.length() - 1, 0));
+                    // then stores the rejected string in text, so the restored text is kept in
+                    // restored and the cursor goes to its end: "ab" plus "'" puts it at 2, after
+                    // "ab".
+                    String restored = text;
+                    comment_EditText.setText(restored);
+                    comment_EditText.setSelection(restored.length());
                 }
             }
 
@@ -682,6 +682,7 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
                     // local help table. The server receives the animal with bell_count 1.
                     if (dbOpenHelper.isHelpData(notify_number)) {
                         Toast.makeText(DetailInfoActivity.this, "이미 벨을 누르셨습니다.", Toast.LENGTH_SHORT).show();
+                        dbOpenHelper.close();
                     } else {
                         dbOpenHelper.insertHelpColumn(notify_number);
                         dbOpenHelper.close();
@@ -1011,11 +1012,16 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
                     comment_ArrayList.addAll(comments);
                     comment_ListAdapter.notifyDataSetChanged();
                     isLoading = false;
+                } else {
+                    pageNum--;
+                    isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
+                pageNum--;
+                isLoading = false;
             }
         });
     }
@@ -1046,6 +1052,8 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
                     // recipient to "none" through the TextWatcher.
                     pageNum = 2;
                     isLastpage = false;
+                } else {
+                    mProgressDialog.dismiss();
                 }
             }
 
@@ -1414,13 +1422,11 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
         int eMonth = Integer.parseInt(str_eMonth) - 1; //1월이 0이므로 1을 뺌
         int eDay = Integer.parseInt(str_eDay);
 
-        Calendar first = Calendar.getInstance();
-        // set() changes only the date fields. The hour and minute stay at the current time, so the
-        // difference is a whole number of days up to the milliseconds between the two getInstance
-        // calls.
-        first.set(eYear, eMonth, eDay);
-
         Calendar today = Calendar.getInstance();
+        Calendar first = (Calendar) today.clone();
+        // set() changes only the date fields. The time of day is copied from today, so the
+        // difference is a whole number of days.
+        first.set(eYear, eMonth, eDay);
 
         long count = (first.getTimeInMillis() - today.getTimeInMillis()) / 1000; //값을 초단위로
 

@@ -210,6 +210,15 @@ public class DetailInfoActivityTest extends AdminTestBase {
     }
 
     @Test
+    public void pastedTextWithARefusedCharacterIsUndone() {
+        EditText box = open("서울-강남-2026-00001").findViewById(R.id.animal_detail_input_edittext);
+        box.setText("귀여워요");
+        box.append("'정말요");
+        assertEquals("귀여워요", box.getText().toString());
+        assertEquals(4, box.getSelectionStart());
+    }
+
+    @Test
     public void tappingThePhotoShowsItLarge() {
         DetailInfoActivity detail = open("서울-강남-2026-00001");
         detail.findViewById(R.id.animal_imageview).performClick();
