@@ -53,6 +53,7 @@ public class ParsingAsyncTask extends AsyncTask<Void, Void, Void> {
             isSocketTimeoutException = true;
         } catch (Exception e) {
             e.printStackTrace();
+            isSocketTimeoutException = true;
         }
         return null;
     }
@@ -64,8 +65,8 @@ public class ParsingAsyncTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        // A timeout stops paging and clears the last seen item, which makes AnimalListAdapter hide
-        // every new badge.
+        // A timeout or other load failure stops paging and clears the last seen item, which makes
+        // AnimalListAdapter hide every new badge.
         if( isSocketTimeoutException ) {
             FragmentShelterAnimal.isLastpage = true;
             loadingLayout.setVisibility(View.GONE);
