@@ -298,6 +298,11 @@ public class SearchActivity extends Activity {
                         builder.setCustomTitle(myMsg)
                                 .setMessage("실시간 알림을 설정하시겠습니까?")
                                 .setCancelable(true)
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialog) {
+                                        alarmCheckBox.setChecked(false);
+                                    }
+                                })
                                 .setPositiveButton("설정", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         setVibration();
@@ -332,6 +337,11 @@ public class SearchActivity extends Activity {
                         builder.setCustomTitle(myMsg)
                                 .setMessage("실시간 알림을 해제하시겠습니까?")
                                 .setCancelable(true)
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                    public void onCancel(DialogInterface dialog) {
+                                        alarmCheckBox.setChecked(true);
+                                    }
+                                })
                                 .setPositiveButton("해제", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // This stops the service started through sIntent. The
