@@ -75,7 +75,13 @@ public class ChangePWActivity extends Activity implements View.OnClickListener, 
             } break;
             case R.id.change_button : {
                 if (!checkBlank()) {
-                    changePW();
+                    if (new_pw_edit.getText().toString().length() < 6) {
+                        new_pw_edit.setText("");
+                        new_pw_confirm_edit.setText("");
+                        new AlertMessage(this,"비밀번호는 6자리 이상이어야 합니다.").showMessage();
+                    } else {
+                        changePW();
+                    }
                 }
             }
         }

@@ -160,6 +160,11 @@ public class ProfileActivityTest extends AdminTestBase {
         change.findViewById(R.id.change_button).performClick();
         idleUntil("refused", () -> current.getText().length() == 0);
         assertEquals("기존 비밀번호가 일치하지 않습니다.", dialogMessage());
+        current.setText("happy1234");
+        fresh.setText("abc12");
+        confirm.setText("abc12");
+        change.findViewById(R.id.change_button).performClick();
+        assertEquals("비밀번호는 6자리 이상이어야 합니다.", dialogMessage());
         assertEquals("happy1234", Store.str(server().store.find("users", "user_id", "해피맘"), "user_pw"));
     }
 
