@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -98,7 +99,7 @@ public class FollowActivity extends Activity{
 
             @Override
             public void onFailure(Call<List<User>> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(), "목록을 불러오지 못했습니다. 네트워크를 확인해 주세요.", Toast.LENGTH_SHORT).show();
             }
         });
 
