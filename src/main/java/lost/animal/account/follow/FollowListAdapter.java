@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -262,7 +263,7 @@ public class FollowListAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(activity, "네트워크 오류로 요청을 처리하지 못했습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
