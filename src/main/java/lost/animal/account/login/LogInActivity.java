@@ -30,6 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
@@ -326,6 +327,8 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                     dbOpenHelper.close();
 
                     getStoryLikesSynchronize(type, nickname, email);
+                } else {
+                    getStoryLikesSynchronize(type, nickname, email);
                 }
             }
 
@@ -361,6 +364,8 @@ public class LogInActivity extends Activity implements View.OnClickListener{
 
                     dbOpenHelper.close();
 
+                    getFollowListSynchronize(type, nickname);
+                } else {
                     getFollowListSynchronize(type, nickname);
                 }
             }
@@ -451,7 +456,7 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                         if (ac.getResult().equals("true")) {
                             //닉네임이 중복일 경우
                             nickname = nickname + (int) (Math.random() * 10);
-                            downloadImage(profile_image_url);
+                            checkDuplicate("nickname", nickname);
                         } else {
                             downloadImage(profile_image_url);
 
@@ -471,9 +476,9 @@ public class LogInActivity extends Activity implements View.OnClickListener{
     private void insertAccount() {
         mProgressDialog.setMessage("잠시만 기다려주세요");
         mProgressDialog.show();
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected Boolean doInBackground(Void... voids) {
 
                 if (s3 != null) {
                     try {
@@ -485,14 +490,22 @@ public class LogInActivity extends Activity implements View.OnClickListener{
 
                     } catch (AmazonServiceException e) {
                         e.printStackTrace();
-
+                        return false;
+                    } catch (AmazonClientException e) {
+                        e.printStackTrace();
+                        return false;
                     }
                 }
-                return null;
+                return true;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(Boolean uploaded) {
+                if (!uploaded) {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(LogInActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 PawInHandInterface pih_service = ServiceGenerator.createRestService(PawInHandInterface.class, LogInActivity.this);
 
@@ -510,6 +523,9 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                             mProgressDialog.dismiss();
 
                             checkAccount(email, pw);
+                        } else {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(LogInActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -557,6 +573,10 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                 Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
 
                 saveCompressedBitmapToFile(bitmap, imagePath);
+                if (new File(imagePath).length() == 0) {
+                    Toast.makeText(LogInActivity.this, "이미지를 다운로드하는데 실패했습니다.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 insertAccount();
             }
 
@@ -604,6 +624,14 @@ public class LogInActivity extends Activity implements View.OnClickListener{
         } else{
             return true;
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && profile_image_url != null)
+            downloadImage(profile_image_url);
     }
 
 }
