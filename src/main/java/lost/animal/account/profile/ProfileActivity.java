@@ -158,6 +158,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
     private Boolean isImageChanged;
     private Boolean isBackgroundImageChanged;
     private Boolean isNicknameChecked;
+    private String checkedNickname;
     private Boolean isIntroduceChanged;
     private Boolean isInterestChanged;
     private Boolean isRegionChanged;
@@ -281,7 +282,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
         // If an edit would insert an apostrophe or a percent sign, the text reverts to what it was
         // before that edit. The setText call fires this watcher again, but the restored text has
         // neither character, so it stops there. For example "ab" plus "%" reverts to "ab" with the
-        // cursor at 1. The index is clamped to 0 for empty text.
+        // cursor at its end.
         introduce_edit.addTextChangedListener(new TextWatcher() {
             String beforeString;
 
@@ -294,8 +295,9 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // ' 와 % 는 입력되지 않도록 이전 값으로 되돌림
                 if(s.toString().contains("\'") || s.toString().contains("%") ) {
-                    introduce_edit.setText(beforeString);
-                    introduce_edit.setSelection(Math.max(beforeString.length()-1, 0));
+                    String restored = beforeString;
+                    introduce_edit.setText(restored);
+                    introduce_edit.setSelection(restored.length());
                 }
             }
 
@@ -598,6 +600,13 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                     isInterestChanged = false;
                 }
 
+                String a_nickname = nickname_edit.getText().toString();
+                isNicknameChecked = isNicknameChecked && a_nickname.equals(checkedNickname);
+                if( !isNicknameChecked && !a_nickname.equals(nickname) ){
+                    Toast.makeText(this, "닉네임 중복확인을 해주세요.", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+
                 // A nickname counts as changed only after checkDuplicate reports it as free. Just
                 // editing the text does not trigger a save.
                 if (isImageChanged || isBackgroundImageChanged || isNicknameChecked || isIntroduceChanged || isInterestChanged || isRegionChanged) {
@@ -620,6 +629,8 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
 
         new AsyncTask<Void, Void, Void>()
         {
+            boolean uploadFailed = false;
+
             protected Void doInBackground(Void... params)
             {
                 try{
@@ -653,18 +664,25 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
 
                         } catch( AmazonServiceException e) {
                             e.printStackTrace();
+                            uploadFailed = true;
                         }
                     }
 
                 }catch(Throwable ex){
-                    throw ex;
+                    ex.printStackTrace();
+                    uploadFailed = true;
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                // 전송의 결과를 알 수 없다. 서버 전송이 잘 되었다고 가정한다.
+                // 업로드에 실패한 경우 서버에 전송하지 않는다.
+                if (uploadFailed) {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(ProfileActivity.this, "이미지 업로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PawInHandInterface afm = ServiceGenerator.createRestService(PawInHandInterface.class, ProfileActivity.this);
                 User user = new User();
                 user.setUser_device_number(email);
@@ -681,9 +699,11 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Local prefs and the baseline values are updated only after the server
                         // accepts the update.
+                        mProgressDialog.dismiss();
                         if (response.isSuccessful()) {
-                            mProgressDialog.dismiss();
                             updateSuccessWork();
+                        } else {
+                            Toast.makeText(ProfileActivity.this, "변경에 실패했습니다.", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -773,7 +793,8 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
 
     private void checkDuplicate() {
         PawInHandInterface client = ServiceGenerator.createRestService(PawInHandInterface.class, ProfileActivity.this);
-        Call<ResultClass> call = client.checkDuplicate("nickname", nickname_edit.getText().toString());
+        final String checkingNickname = nickname_edit.getText().toString();
+        Call<ResultClass> call = client.checkDuplicate("nickname", checkingNickname);
         call.enqueue(new Callback<ResultClass>() {
             @Override
             public void onResponse(Call<ResultClass> call, Response<ResultClass> response) {
@@ -791,6 +812,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnClickLis
                     } else {
                         Toast.makeText(ProfileActivity.this, "사용할 수 있습니다.", Toast.LENGTH_SHORT).show();
                         isNicknameChecked = true;
+                        checkedNickname = checkingNickname;
                         nickname_edit.setTextColor(Color.BLUE);
                     }
                 }
