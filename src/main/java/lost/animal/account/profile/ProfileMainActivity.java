@@ -442,6 +442,9 @@ public class ProfileMainActivity extends AppCompatActivity implements View.OnCli
             case R.id.medical_check_btn:
                 // isHospital only sees the list fetched by getHospital, so until that call returns
                 // every profile is treated as a non-hospital and goes to the membership check.
+                if(user == null) {
+                    break;
+                }
                 if(isHospital()) {
                     Intent intent = new Intent(ProfileMainActivity.this, MedicalCheckHospitalActivity.class);
                     // The extra named "email" carries the profile's user_device_number.
@@ -469,9 +472,10 @@ public class ProfileMainActivity extends AppCompatActivity implements View.OnCli
                     UserInfoContents userInfoList = response.body();
                     user = userInfoList.getUser();
 
-                    // A missing user ends the sign-in on this device: the account and FCM
-                    // preferences are blanked, every local table is emptied, RESULT_OK goes to the
-                    // caller, and the screen closes after 200 ms.
+                    // A missing user on one's own profile ends the sign-in on this device: the
+                    // account and FCM preferences are blanked, every local table is emptied,
+                    // RESULT_OK goes to the caller, and the screen closes after 200 ms. Another
+                    // missing profile only closes the screen.
                     if(user != null) {
                         // The list is cleared before refilling, so repeated loads from onResume do
                         // not duplicate animals.
@@ -551,6 +555,10 @@ public class ProfileMainActivity extends AppCompatActivity implements View.OnCli
                         Toast.makeText(ProfileMainActivity.this, "해당 사용자에 대한 정보가 없습니다.", Toast.LENGTH_SHORT).show();
 
                         SharedPreferences userInfo = getSharedPreferences("account", Context.MODE_MULTI_PROCESS);
+                        if(!nickname.equals(userInfo.getString("nickname", ""))) {
+                            finish();
+                            return;
+                        }
                         SharedPreferences.Editor editor = userInfo.edit();
                         editor.putString("isLogIn", "NO");
                         editor.putString("email", "");
@@ -812,7 +820,7 @@ public class ProfileMainActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                Toast.makeText(ProfileMainActivity.this, "네트워크 오류로 요청을 처리하지 못했습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }

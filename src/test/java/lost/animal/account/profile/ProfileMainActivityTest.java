@@ -63,8 +63,17 @@ public class ProfileMainActivityTest extends AdminTestBase {
     }
 
     @Test
-    public void unknownUserEndsTheSessionOnThisDevice() {
+    public void anotherUsersMissingProfileOnlyClosesTheScreen() {
         logIn("happy@mail.example", "해피맘");
+        ProfileMainActivity profile = launch(ProfileMainActivity.class, new Intent().putExtra("nickname", "없는사람"));
+        idleUntil("no such user", () -> "해당 사용자에 대한 정보가 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("YES", account().getString("isLogIn", ""));
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void unknownUserEndsTheSessionOnThisDevice() {
+        logIn("gone@mail.example", "없는사람");
         ProfileMainActivity profile = launch(ProfileMainActivity.class, new Intent().putExtra("nickname", "없는사람"));
         idleUntil("no such user", () -> "해당 사용자에 대한 정보가 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("NO", account().getString("isLogIn", ""));
