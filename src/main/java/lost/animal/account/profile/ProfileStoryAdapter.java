@@ -69,6 +69,9 @@ public class ProfileStoryAdapter extends BaseAdapter {
                     .centerCrop()
                     .transition(new DrawableTransitionOptions().crossFade())
                     .into(picture);
+        } else {
+            mGlideRequestManager.clear(picture);
+            picture.setImageDrawable(null);
         }
 
         name.setText(story.getTitle());
