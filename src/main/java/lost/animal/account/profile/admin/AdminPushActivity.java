@@ -106,12 +106,15 @@ public class AdminPushActivity extends AppCompatActivity implements View.OnClick
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     mProgressDialog.dismiss();
+                } else {
+                    mProgressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(AdminPushActivity.this, "전송에 실패했습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
