@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
@@ -678,6 +679,9 @@ public class ProfileAnimalAddActivity extends FragmentActivity implements View.O
                                     finish();
                                 }
                             }, 200);
+                        } else {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(ProfileAnimalAddActivity.this, "등록에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -708,6 +712,9 @@ public class ProfileAnimalAddActivity extends FragmentActivity implements View.O
                                     finish();
                                 }
                             }, 200);
+                        } else {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(ProfileAnimalAddActivity.this, "수정에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override
@@ -766,7 +773,8 @@ public class ProfileAnimalAddActivity extends FragmentActivity implements View.O
                     // For example, "useranimal/<date>/useranimal_<millis>.png". This is the name
                     // stored in the image slot and placed under "images/" in the upload.
                     imageName = fileDir + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
-                    animalImage_ArrayList.add(new StoryImage(imagePath, imageName));
+                    final StoryImage cropImage = new StoryImage(imagePath, imageName);
+                    animalImage_ArrayList.add(cropImage);
                     animal_image_adapter.notifyDataSetChanged();
 
                     // 높이가 500을 넘으면 줄여서 같은 파일에 다시 저장한다.
@@ -792,9 +800,15 @@ public class ProfileAnimalAddActivity extends FragmentActivity implements View.O
                     // The task reads imagePath and imageName when it runs, so at that point they
                     // must still describe this crop.
                     AsyncTask<Void, Void, Void> t = new AsyncTask<Void, Void, Void>() {
+                        private boolean failed;
                         @Override
-                        protected void onPreExecute() {
+                        protected void onPostExecute(Void result) {
                             mProgressDialog.dismiss();
+                            if (failed) {
+                                animalImage_ArrayList.remove(cropImage);
+                                animal_image_adapter.notifyDataSetChanged();
+                                Toast.makeText(ProfileAnimalAddActivity.this, "사진 업로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                            }
                         }
                         @Override
                         protected Void doInBackground(Void ... Voids) {
@@ -809,8 +823,9 @@ public class ProfileAnimalAddActivity extends FragmentActivity implements View.O
                                     // which is how Glide loads it back.
                                     putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
                                     amazonS3.putObject(putObjectRequest);
-                                } catch (AmazonServiceException e) {
+                                } catch (AmazonClientException e) {
                                     e.printStackTrace();
+                                    failed = true;
                                 }
                             }
                             return null;
