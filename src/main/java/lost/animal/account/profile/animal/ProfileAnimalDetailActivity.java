@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amazonaws.AmazonServiceException;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
@@ -254,16 +254,6 @@ public class ProfileAnimalDetailActivity extends AppCompatActivity {
 
             @Override
             protected Void doInBackground(Void... params) {
-                // S3에 업로드된 사진 삭제
-                if (amazonS3 != null) {
-                    try {
-                        amazonS3.deleteObject(new DeleteObjectRequest("pawinhand", "images/" + userAnimal.getImage()));
-
-                    } catch (AmazonServiceException e) {
-                        e.printStackTrace();
-
-                    }
-                }
                 return null;
             }
 
@@ -275,6 +265,21 @@ public class ProfileAnimalDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // S3에 업로드된 사진 삭제
+                                    if (amazonS3 != null) {
+                                        try {
+                                            amazonS3.deleteObject(new DeleteObjectRequest("pawinhand", "images/" + userAnimal.getImage()));
+
+                                        } catch (AmazonClientException e) {
+                                            e.printStackTrace();
+
+                                        }
+                                    }
+                                }
+                            }).start();
                             Toast.makeText(ProfileAnimalDetailActivity.this, "작업이 완료되었습니다", Toast.LENGTH_SHORT).show();
                             mProgressDialog.dismiss();
 
@@ -289,6 +294,9 @@ public class ProfileAnimalDetailActivity extends AppCompatActivity {
                                     finish();
                                 }
                             }, 200);
+                        } else {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(ProfileAnimalDetailActivity.this, "작업에 실패했습니다", Toast.LENGTH_SHORT).show();
                         }
                     }
 
