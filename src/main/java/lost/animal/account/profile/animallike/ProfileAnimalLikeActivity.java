@@ -44,6 +44,7 @@ public class ProfileAnimalLikeActivity extends AppCompatActivity implements View
      * Next page to request, counting from 1. Every call to getAnimalLikeList advances it.
      */
     private int pageNum = 1;
+    private int loadGeneration;
     public static boolean isLastpage;
     private ArrayList<Animal> animal_ArrayList;
     private GridView gridView;
@@ -115,6 +116,7 @@ public class ProfileAnimalLikeActivity extends AppCompatActivity implements View
     public void onRefresh() {
         // Counters are reset before clearing and notifying, so the next load starts at offset 0
         // into an empty grid.
+        loadGeneration++;
         pageNum = 1;
         isLoading = true;
         isLastpage = false;
@@ -143,12 +145,14 @@ public class ProfileAnimalLikeActivity extends AppCompatActivity implements View
         int limit = 10;
         // Post-increment: page 1 gives start 0, page 2 gives 10, and page 3 gives 20.
         int start = (pageNum++ - 1) * limit;
+        final int generation = loadGeneration;
 
         PawInHandInterface service = ServiceGenerator.createRestService(PawInHandInterface.class, this);
         Call<List<Animal>> call = service.getLikeAnimalListByNickname(nickname, start, limit);
         call.enqueue(new Callback<List<Animal>>() {
             @Override
             public void onResponse(Call<List<Animal>> call, Response<List<Animal>> response) {
+                if (generation != loadGeneration) return;
                 if (response.isSuccessful()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     List<Animal> animal_ArrayList_1 = response.body();
@@ -167,6 +171,7 @@ public class ProfileAnimalLikeActivity extends AppCompatActivity implements View
             }
             @Override
             public void onFailure(Call<List<Animal>> call, Throwable t) {
+                if (generation != loadGeneration) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed call marks the list as finished so scrolling does not retry. Only
                 // onRefresh clears the flag.
