@@ -95,7 +95,10 @@ public class ProfileCommentListAdapter extends RecyclerView.Adapter<ProfileComme
         public void onClick(View v) {
             // getAdapterPosition() returns NO_POSITION (-1) while the row is being removed or a
             // layout is pending.
-            listenerRef.get().onPositionClicked(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listenerRef.get().onPositionClicked(position);
+            }
 
         }
 
