@@ -40,6 +40,7 @@ public class ProfileLostActivity extends AppCompatActivity implements View.OnCli
     private int pageNum;
     private ArrayList<LostAnimalInfo> lost_ArrayList;
     private RequestManager mGlideRequestManager;
+    private Call<List<LostAnimalInfo>> pendingCall;
 
     /**
      * isLoading keeps the scroll listener from sending a second request while one is pending.
@@ -96,10 +97,12 @@ public class ProfileLostActivity extends AppCompatActivity implements View.OnCli
         // offset 10.
         PawInHandInterface pawInHandInterface = ServiceGenerator.createRestService(PawInHandInterface.class, this);
         // Pages of 10 items; the offset is derived from the current page number
-        Call<List<LostAnimalInfo>> callRetrofit = pawInHandInterface.getUserLostList(nickname, (pageNum++ - 1) * 10, 10);
+        final Call<List<LostAnimalInfo>> callRetrofit = pawInHandInterface.getUserLostList(nickname, (pageNum++ - 1) * 10, 10);
+        pendingCall = callRetrofit;
         callRetrofit.enqueue(new Callback<List<LostAnimalInfo>>() {
             @Override
             public void onResponse(Call<List<LostAnimalInfo>> call, Response<List<LostAnimalInfo>> response) {
+                if (callRetrofit != pendingCall) return;
                 if (response.isSuccessful()) {
                     List<LostAnimalInfo> arr = response.body();
                     // A page shorter than 10 ends paging. A total that is an exact multiple of 10
@@ -115,6 +118,7 @@ public class ProfileLostActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<List<LostAnimalInfo>> call, Throwable t) {
+                if (callRetrofit != pendingCall) return;
                 // A failed request ends paging for this screen.
                 isLastpage = true;
             }
