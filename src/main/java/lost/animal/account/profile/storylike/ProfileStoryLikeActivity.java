@@ -50,6 +50,8 @@ public class ProfileStoryLikeActivity extends AppCompatActivity implements View.
 
     private int pageNum = 1;
 
+    private Call<List<Story>> mStoryCall;
+
     private RequestManager mGlideRequestManager;
 
     private static final int VERTICAL_ITEM_SPACE = 25;
@@ -156,10 +158,12 @@ public class ProfileStoryLikeActivity extends AppCompatActivity implements View.
         PawInHandInterface pawInHandInterface = ServiceGenerator.createRestService(PawInHandInterface.class, this);
         // Pages of 10 items; the offset is derived from the current page number
         Call<List<Story>> callRetrofit = pawInHandInterface.getLikeStoryListByNickname(nickname, (pageNum++ - 1) * 10, 10);
+        mStoryCall = callRetrofit;
         callRetrofit.enqueue(new Callback<List<Story>>() {
             @Override
             public void onResponse(Call<List<Story>> call, Response<List<Story>> response) {
-                // The spinner is stopped on every outcome, including unsuccessful responses.
+                if (call != mStoryCall) return;
+                // The spinner is stopped on every outcome of the latest request, including unsuccessful responses.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     List<Story> arr = response.body();
@@ -173,6 +177,7 @@ public class ProfileStoryLikeActivity extends AppCompatActivity implements View.
 
             @Override
             public void onFailure(Call<List<Story>> call, Throwable t) {
+                if (call != mStoryCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed request also ends paging until a refresh or an OK return from the
                 // detail screen.
