@@ -228,8 +228,11 @@ public class ProfileStoryLikeAdapter extends RecyclerView.Adapter<ProfileStoryLi
                                     // from the server. It is stored on the Story so a rebind shows
                                     // the same number.
                                     story.setLike_count(story.getLike_count() + 1);
-                                    holder.like_btn.setImageResource(R.drawable.heart_on);
-                                    holder.like_tv.setText(story.getLike_count()+ ""); ;
+                                    int pos = holder.getAdapterPosition();
+                                    if(pos != RecyclerView.NO_POSITION && storyList.get(pos) == story){
+                                        holder.like_btn.setImageResource(R.drawable.heart_on);
+                                        holder.like_tv.setText(story.getLike_count()+ ""); ;
+                                    }
                                 }
                             }
 
@@ -264,8 +267,11 @@ public class ProfileStoryLikeAdapter extends RecyclerView.Adapter<ProfileStoryLi
                                                             mDbOpenHelper.close();
 
                                                             story.setLike_count(story.getLike_count() - 1);
-                                                            holder.like_btn.setImageResource(R.drawable.heart_off);
-                                                            holder.like_tv.setText(story.getLike_count()+ ""); ;
+                                                            int pos = holder.getAdapterPosition();
+                                                            if(pos != RecyclerView.NO_POSITION && storyList.get(pos) == story){
+                                                                holder.like_btn.setImageResource(R.drawable.heart_off);
+                                                                holder.like_tv.setText(story.getLike_count()+ ""); ;
+                                                            }
                                                         }
                                                     }
 
@@ -381,8 +387,12 @@ public class ProfileStoryLikeAdapter extends RecyclerView.Adapter<ProfileStoryLi
         @Override
         public void onClick(View view) {
             // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a removal is pending
-            // layout. It is passed to the listener unchanged.
-            listenerRef.get().onPositionClicked(getAdapterPosition());
+            // layout, and then the tap is ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listenerRef.get().onPositionClicked(position);
         }
 
         @Override
