@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
@@ -269,7 +270,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
-
+                // The account exists already, so the user goes on to log in; the phone number can
+                // be linked later.
+                mProgressDialog.dismiss();
+                Toast.makeText(RegisterActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(RegisterActivity.this, LogInActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra("msg", "환영합니다! 가입한 아이디로 로그인해주세요.");
+                startActivity(intent);
             }
         });
     }
@@ -296,8 +304,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                             putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
                             amazonS3.putObject(putObjectRequest);
                         }
-                    } catch (AmazonServiceException e) {
+                    } catch (AmazonClientException e) {
                         e.printStackTrace();
+                        imageFileName = "profile_default.jpg";
                     } finally {
                     }
                 }
@@ -325,6 +334,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                             // The phone number is linked only after registration succeeds.
                             // insertAuthTel shows the progress dialog again for its own request.
                             insertAuthTel(email_edit.getText().toString(), auth_tel);
+                        } else {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(RegisterActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -388,8 +400,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
     /**
      * Returns true when something blocks registration. The checks run in order: blank field,
-     * missing phone authentication, then password mismatch. A mismatch clears both password
-     * fields.
+     * missing phone authentication, password mismatch, then a password under 6 characters. The
+     * last two clear both password fields.
      */
     private Boolean checkBlank() {
         if (email_edit.getText().toString().equals("") || nickname_edit.getText().toString().equals("") || pw_edit.getText().toString().equals("") || pw_confirm_edit.getText().toString().equals("")) {
@@ -405,6 +417,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             pw_edit.setText("");
             pw_confirm_edit.setText("");
             new AlertMessage(this, "비밀번호가 일치하지 않습니다.").showMessage();
+            return true;
+        }
+        // The focus check misses a password whose field still has the focus.
+        if (pw_edit.getText().toString().length() < 6) {
+            pw_edit.setText("");
+            pw_confirm_edit.setText("");
+            new AlertMessage(this, "비밀번호는 6자리 이상이어야 합니다.").showMessage();
             return true;
         }
         return false;
@@ -478,6 +497,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     Log.d(TAG, "PICK_FROM_ALBUM");
                     mImageCaptureUri = data.getData();
                     File orginialFile = getImageFile(mImageCaptureUri);
+                    if (orginialFile == null) {
+                        return;
+                    }
                     // The picked image is copied to a new file of our own, and mImageCaptureUri
                     // now points at that copy. The crop step that follows through the fall-through
                     // writes to this file, not to the gallery original.
@@ -506,13 +528,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                     // to different remote folders.
                     fileName = "user" + File.separator + mFomat.format(mDate) + File.separator;
 
+                    Bitmap bitmap = BitmapFactory.decodeFile(mImageCaptureUri.getPath());
+                    if (bitmap == null) {
+                        break;
+                    }
                     imagePath = mImageCaptureUri.getPath();
                     // The remote name keeps the local file name under a per-day folder, for
                     // example "user/<yyyy-MM-dd>/profile_<millis>.png". insertAccount uploads it
                     // under "images/" plus this name.
                     imageFileName = fileName + imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
                     Log.w(TAG, "Image path = " + imagePath);
-                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                     int destHeight = bitmap.getHeight();
                     int destWidth = bitmap.getWidth();
                     // Scales to a height of 100 and keeps the aspect ratio with integer division.
@@ -583,6 +608,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         Cursor mCursor = getContentResolver().query(imageUri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
         if (mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null) mCursor.close();
             return null; // no cursor or no record
         }
 
@@ -596,7 +622,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             mCursor = null;
         }
 
-        return new File(path);
+        return path == null ? null : new File(path);
     }
 
     /**
