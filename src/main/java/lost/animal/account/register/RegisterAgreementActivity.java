@@ -30,8 +30,9 @@ public class RegisterAgreementActivity extends AppCompatActivity implements View
     private CheckBox terms3CheckBox;
 
     /**
-     * Number of the three term boxes currently checked, 0 to 3. Only the click listener below
-     * keeps it in step with the boxes, and it sets the "all" box when the count reaches 3.
+     * Number of the three term boxes currently checked, 0 to 3. The click listener below keeps it
+     * in step with the boxes, and it sets the "all" box when the count reaches 3. It is recounted
+     * from the boxes when their state is restored.
      */
     private int checkNum = 0;
 
@@ -58,6 +59,13 @@ public class RegisterAgreementActivity extends AppCompatActivity implements View
         terms2Button = (ImageView) findViewById(R.id.register_agreement_terms2_button);
         terms1Button.setOnClickListener(this);
         terms2Button.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        checkNum = (terms1CheckBox.isChecked() ? 1 : 0) + (terms2CheckBox.isChecked() ? 1 : 0)
+                + (terms3CheckBox.isChecked() ? 1 : 0);
     }
 
     @Override
