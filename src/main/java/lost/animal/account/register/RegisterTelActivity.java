@@ -73,11 +73,13 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
      */
     private PhoneAuthProvider.ForceResendingToken mResendToken;
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
+    private CountDownTimer mCountDownTimer;
+    private String mRequestedTel;
 
     private String email;
     /**
      * Stays null until Firebase sign-in succeeds, and checkBlank() gates the next button on it. It
-     * holds the field's text as it is at the moment of success.
+     * holds the number the code was requested for.
      */
     private String auth_tel;
     private String marketing_agree;
@@ -124,6 +126,11 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
                 Log.w(TAG, "onVerificationFailed", e);
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     // Invalid request
+                    if (mCountDownTimer != null) {
+                        mCountDownTimer.cancel();
+                        mCountDownTimer.onFinish();
+                    }
+                    Toast.makeText(RegisterTelActivity.this, "인증에 실패했습니다", Toast.LENGTH_SHORT).show();
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     // The SMS quota for the project has been exceeded
                     Snackbar.make(findViewById(android.R.id.content), "잠시 후에 다시 시도해주세요.",
@@ -155,7 +162,10 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
 
                             // Once the number is verified, the call button stays disabled and the
                             // code row is hidden.
-                            auth_tel = tel_EditText.getText().toString();
+                            if (mCountDownTimer != null) {
+                                mCountDownTimer.cancel();
+                            }
+                            auth_tel = mRequestedTel;
                             call_Button.setText("인증완료");
                             call_Button.setEnabled(false);
                             timer_TextView.setText("");
@@ -168,9 +178,9 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
                         } else {
                             // Sign in failed, display a message and update the UI
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
-                            // Only an invalid-code failure re-enables the buttons and hides the
-                            // code row. Other failures just fall through to the keyboard and
-                            // dialog handling below.
+                            // Any failure re-enables the check button. Only an invalid-code
+                            // failure also re-enables the call button and hides the code row.
+                            check_Button.setEnabled(true);
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                                 check_Button.setEnabled(true);
@@ -215,7 +225,7 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
                     mProgressDialog.setMessage("잠시만 기다려주세요");
                     mProgressDialog.show();
                     // Disabled while sign-in is pending so the same code cannot be submitted
-                    // twice. It is re-enabled only on an invalid-code failure.
+                    // twice. It is re-enabled when sign-in fails.
                     check_Button.setEnabled(false);
                     verifyPhoneNumberWithCode(mVerificationId, code_EditText.getText().toString());
                 }else{
@@ -261,6 +271,7 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
                     }else{
                         code_layout.setVisibility(View.VISIBLE);
                         code_EditText.requestFocus();
+                        mRequestedTel = tel_EditText.getText().toString();
 
                         if(mResendToken!=null) {
                             // "+82" is prefixed to the text exactly as typed, e.g. "1012345678"
@@ -285,7 +296,7 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
                         call_Button.setEnabled(false);
                         // 60000 ms with 1000 ms ticks. The label shows whole seconds left, e.g.
                         // 59987 ms / 1000 gives "59".
-                        new CountDownTimer(60000, 1000) { // 60초 1초단위 인터벌
+                        mCountDownTimer = new CountDownTimer(60000, 1000) { // 60초 1초단위 인터벌
                             public void onTick(long millisUntilFinished) {
                                 timer_TextView.setText(""+millisUntilFinished/1000);
                             }
@@ -299,13 +310,14 @@ public class RegisterTelActivity extends AppCompatActivity implements View.OnCli
                             }
                         }.start();
                     }
-                    mProgressDialog.dismiss();
                 }
+                mProgressDialog.dismiss();
             }
 
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
-
+                mProgressDialog.dismiss();
+                Toast.makeText(RegisterTelActivity.this, "잠시 후에 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
             }
         });
     }
