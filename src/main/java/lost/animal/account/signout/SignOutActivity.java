@@ -58,6 +58,12 @@ public class SignOutActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        mProgressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.signout_back_btn:
@@ -160,7 +166,9 @@ public class SignOutActivity extends AppCompatActivity implements View.OnClickLi
                     if (result.equals("YES")) {
                         Toast.makeText(SignOutActivity.this, "정상적으로 탈퇴신청되셨습니다.", Toast.LENGTH_SHORT).show();
                     }
-                    mProgressDialog.dismiss();
+                    if (mProgressDialog.isShowing()) {
+                        mProgressDialog.dismiss();
+                    }
                     Intent intent = getIntent();
                     setResult(RESULT_OK, intent);
                     new Handler().postDelayed(new Runnable() {
