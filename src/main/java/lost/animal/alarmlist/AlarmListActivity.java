@@ -66,6 +66,8 @@ public class AlarmListActivity extends Activity  implements SwipeRefreshLayout.O
 
     private LinearLayout loadingLayout;
 
+    private Call<List<Alarm>> alarmListCall;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,9 +155,11 @@ public class AlarmListActivity extends Activity  implements SwipeRefreshLayout.O
         // The offset uses the current page, then pageNum advances. Page 1 gives offset 0 and page
         // 2 gives offset 10. pageNum advances even when the request later fails.
         Call<List<Alarm>> listCall = mRetrofit.getAlarmList(email, (pageNum++ - 1) * 10, 10);
+        alarmListCall = listCall;
         listCall.enqueue(new Callback<List<Alarm>>() {
             @Override
             public void onResponse(Call<List<Alarm>> call, Response<List<Alarm>> response) {
+                if (call != alarmListCall) return;
 
                 /* refresh가 진행 중이였다면 중지 */
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -194,6 +198,9 @@ public class AlarmListActivity extends Activity  implements SwipeRefreshLayout.O
                     /* dataloading 끝 */
                     AlarmListActivity.isLoading = false;
 
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    isLastpage = true;
                 }
 
             }
@@ -201,6 +208,7 @@ public class AlarmListActivity extends Activity  implements SwipeRefreshLayout.O
             // Marking the last page stops scrolling from retrying. Only onRefresh resets paging.
             @Override
             public void onFailure(Call<List<Alarm>> call, Throwable t) {
+                if (call != alarmListCall) return;
 
                 /* refresh 중이였다면 refreshing 중지 */
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -317,6 +325,7 @@ public class AlarmListActivity extends Activity  implements SwipeRefreshLayout.O
                     // The abandoned-animal lookup returns a list, and only its first entry is
                     // opened.
                     List<Animal> animalList = response.body().getAbandonned_animal();
+                    if (animalList.isEmpty()) return;
 
                     /* 유기 동물 클릭 이벤트로 넘어가기 */
                     Animal animal = animalList.get(0);
