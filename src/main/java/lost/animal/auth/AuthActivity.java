@@ -91,6 +91,8 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
     private TextView term_Detail_TextView;
 
     private TextView timer_TextView;
+    private CountDownTimer mTimer;
+    private String mRequestedTel;
 
     // Rejects input that consists of a single "-"
     protected InputFilter filterAlpha = new InputFilter() {
@@ -195,9 +197,14 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                 Log.w(TAG, "onVerificationFailed", e);
 
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
+                    Toast.makeText(AuthActivity.this, "전화번호를 확인해주세요", Toast.LENGTH_SHORT).show();
                 } else if (e instanceof FirebaseTooManyRequestsException) {
                     Snackbar.make(findViewById(android.R.id.content), "Quota exceeded.",
                             Snackbar.LENGTH_SHORT).show();
+                }
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer.onFinish();
                 }
 
             }
@@ -277,6 +284,7 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(this, "전화번호를 입력해주세요", Toast.LENGTH_SHORT).show();
                 } else {
                     code_layout.setVisibility(View.VISIBLE);
+                    mRequestedTel = phone;
                     PhoneAuthProvider.getInstance().verifyPhoneNumber(
                             "+82"+tel_EditText.getText().toString(),        // Phone number to verify
                             60,                 // Timeout duration
@@ -285,7 +293,10 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                             mCallbacks);        // OnVerificationStateChangedCallbacks
                     call_Button.setEnabled(false);
 
-                    new CountDownTimer(60 * 1000, 1000) {
+                    if (mTimer != null) {
+                        mTimer.cancel();
+                    }
+                    mTimer = new CountDownTimer(60 * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             timer_TextView.setText("" + millisUntilFinished / 1000);
                         }
@@ -306,6 +317,8 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
 
                 if (code.equals("")) {
                     Toast.makeText(this, "인증번호를 입력해주세요", Toast.LENGTH_SHORT).show();
+                } else if (mVerificationId == null) {
+                    Toast.makeText(this, "인증번호를 먼저 요청해주세요", Toast.LENGTH_SHORT).show();
                 } else {
                     check_Button.setEnabled(false);
                     verifyPhoneNumberWithCode(mVerificationId, code_EditText.getText().toString());
@@ -361,7 +374,7 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Log.d(TAG, "signInWithCredential:success");
-                            tel = tel_EditText.getText().toString();
+                            tel = mRequestedTel;
                             insertAuthTel(email, tel);
                             FirebaseUser user = task.getResult().getUser();
                         } else {
@@ -372,6 +385,8 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                             } else {
                                AuthInvalidCredentialException = false;
                             }
+                            check_Button.setEnabled(true);
+                            Toast.makeText(AuthActivity.this, "인증번호를 확인해주세요", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -410,10 +425,17 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                     check_Button.setEnabled(true);
                     call_Button.setEnabled(true);
                     Toast.makeText(AuthActivity.this, resultinfo, Toast.LENGTH_LONG).show();
+                } else {
+                    mProgressDialog.dismiss();
+                    check_Button.setEnabled(true);
+                    Toast.makeText(AuthActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
+                mProgressDialog.dismiss();
+                check_Button.setEnabled(true);
+                Toast.makeText(AuthActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -448,10 +470,15 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
                     mProgressDialog.dismiss();
                     check_Button.setEnabled(true);
                     call_Button.setEnabled(true);
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(AuthActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
+                mProgressDialog.dismiss();
+                Toast.makeText(AuthActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -473,6 +500,8 @@ public class AuthActivity  extends AppCompatActivity implements View.OnClickList
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mProgressDialog.dismiss();
+                Toast.makeText(AuthActivity.this, "잠시 후 다시 시도해주세요", Toast.LENGTH_SHORT).show();
             }
         });
     }
