@@ -69,6 +69,7 @@ public class AuthTelActivity extends AppCompatActivity implements View.OnClickLi
     private PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
 
     private String email;
+    private String mSentPhone;
 
     protected InputFilter filterAlpha = new InputFilter() {
         @Override
@@ -170,6 +171,8 @@ public class AuthTelActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void sendCode(String phone) {
+        mSentPhone = phone;
+        mVerificationId = null;
         code_layout.setVisibility(View.VISIBLE);
         code_EditText.requestFocus();
         if (mResendToken != null) {
@@ -222,7 +225,7 @@ public class AuthTelActivity extends AppCompatActivity implements View.OnClickLi
                     public void onComplete(Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             Log.d(TAG, "signInWithCredential:success");
-                            insertAuthTel(email, tel_EditText.getText().toString().trim());
+                            insertAuthTel(email, mSentPhone);
                         } else {
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
                             mProgressDialog.dismiss();
