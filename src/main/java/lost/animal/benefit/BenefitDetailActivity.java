@@ -179,8 +179,9 @@ public class BenefitDetailActivity extends AppCompatActivity {
                 Log.e("체크", s.toString());
                 // Reject quotes, percent signs and line breaks by restoring the previous text
                 if(s.toString().contains("'") || s.toString().contains("%") || s.toString().contains("\n")){
-                    comment_EditText.setText(beforeText);
-                    comment_EditText.setSelection(Math.max(0, beforeText.length()-1));
+                    String restoredText = beforeText;
+                    comment_EditText.setText(restoredText);
+                    comment_EditText.setSelection(restoredText.length());
                 }
             }
 
@@ -271,9 +272,12 @@ public class BenefitDetailActivity extends AppCompatActivity {
                     // tried again.
                     if(!dbOpenHelper.isBenefitData(benefit.getIdx() + "")){
                         PawInHandInterface client = createRestService(PawInHandInterface.class, BenefitDetailActivity.this);
+                        // A second tap before the answer would count the like twice.
+                        like_Btn.setEnabled(false);
                         client.increaseBenefitLikeCount(benefit.getIdx()).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
+                                like_Btn.setEnabled(true);
                                 if(response.isSuccessful()) {
                                     // 내부 db에 저장하기
                                     DbOpenHelper dbOpenHelper = new DbOpenHelper(BenefitDetailActivity.this);
@@ -289,6 +293,7 @@ public class BenefitDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
+                                like_Btn.setEnabled(true);
                             }
                         });
 
@@ -404,11 +409,15 @@ public class BenefitDetailActivity extends AppCompatActivity {
                     comment_ArrayList.addAll(list);
                     comment_ListAdapter.notifyDataSetChanged();
                     isLoading = false;
+                }else{
+                    pageNum--;
+                    isLoading = false;
                 }
             }
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
-
+                pageNum--;
+                isLoading = false;
             }
         });
     }
@@ -424,6 +433,7 @@ public class BenefitDetailActivity extends AppCompatActivity {
         client.insertComment("benefit", comment, MultiPartGenerator.createPartFromString(recipient), MultiPartGenerator.createPartFromString("admin@mail.example")).enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(@NonNull Call<List<Comment>> call, @NonNull Response<List<Comment>> response) {
+                mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
                     Toast.makeText(BenefitDetailActivity.this,"댓글이 등록되었습니다",Toast.LENGTH_LONG).show();
                     mProgressDialog.dismiss();
@@ -629,7 +639,7 @@ public class BenefitDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<BenefitAnswer>> call, Throwable t) {
-
+                Toast.makeText(BenefitDetailActivity.this, "서버연결 실패", Toast.LENGTH_SHORT).show();
             }
         });
     }
