@@ -20,7 +20,9 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import lost.animal.main.R;
 import lost.animal.retrofit.PawInHandInterface;
@@ -47,6 +49,7 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
     private RequestManager mGlideRequestManager;
     private String image_server = "http://cdn.example/images/";
     private final ClickListener listener;
+    private final Set<String> pendingLikes = new HashSet<>();
 
     public BenefitListAdapter(Activity activity, List<Benefit> benefitList, RequestManager mGlideRequestManager, ClickListener listener)
     {
@@ -147,8 +150,14 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
                 dbOpenHelper.open();
                 // The server count is raised first, and the local record is written only after a
                 // successful response. On failure nothing is stored, so a later tap tries again.
+                if(pendingLikes.contains(benefit.getIdx() + ""))
+                {
+                    dbOpenHelper.close();
+                    return;
+                }
                 if(!dbOpenHelper.isBenefitData(benefit.getIdx() + ""))
                 {
+                    pendingLikes.add(benefit.getIdx() + "");
                     PawInHandInterface request = ServiceGenerator.createRestService(PawInHandInterface.class, activity);
                     Call<ResponseBody> call = request.increaseBenefitLikeCount(benefit.getIdx());
                     call.enqueue(new Callback<ResponseBody>()
@@ -156,6 +165,7 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
                         {
+                            pendingLikes.remove(benefit.getIdx() + "");
                             if (response.isSuccessful())
                             {
                                 DbOpenHelper dbOpenHelper2 = new DbOpenHelper(activity);
@@ -166,16 +176,21 @@ public class BenefitListAdapter extends RecyclerView.Adapter<BenefitListAdapter.
                                 // The in-memory count is raised too, so a rebind of this row shows
                                 // the new value without reloading the list.
                                 benefit.setLike_count(benefit.getLike_count() + 1);
-                                holder.like_btn.setImageResource(R.drawable.heart_on);
-                                holder.like_tv.setText(""+benefit.getLike_count());
+                                int pos = holder.getAdapterPosition();
+                                if (pos != RecyclerView.NO_POSITION && pos < benefitList.size() && benefitList.get(pos) == benefit)
+                                {
+                                    holder.like_btn.setImageResource(R.drawable.heart_on);
+                                    holder.like_tv.setText(""+benefit.getLike_count());
 
-                                animateHeart(holder.heart_ImageView);
+                                    animateHeart(holder.heart_ImageView);
+                                }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t)
                         {
+                            pendingLikes.remove(benefit.getIdx() + "");
 
                         }
                     });
