@@ -82,6 +82,12 @@ public class BlogWebViewActivity extends Activity {
         webview.onPause();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        webview.onResume();
+    }
+
     // 링크를 외부 브라우저 대신 같은 WebView 에서 열기
     class WebClient extends WebViewClient
     {
