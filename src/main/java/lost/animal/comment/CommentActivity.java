@@ -131,10 +131,9 @@ public class CommentActivity extends Activity {
                 // this check.
                 if (s.toString().contains("\'") || s.toString().contains("%") || s.toString().contains("\n")) {
 
-                    comment_EditText.setText(beforeText);
-                    // Clamped at 0 so that restoring an empty text never sets a negative
-                    // selection.
-                    comment_EditText.setSelection(Math.max(beforeText.length() - 1, 0));
+                    String restoredText = beforeText;
+                    comment_EditText.setText(restoredText);
+                    comment_EditText.setSelection(restoredText.length());
                 }
             }
 
@@ -216,14 +215,18 @@ public class CommentActivity extends Activity {
 
                     comment_ArrayList.addAll(comments);
                     comment_ListAdapter.notifyDataSetChanged();
-                    // The flag is only cleared on a successful response.
+                    // The flag is cleared once the response has been handled.
+                    isLoading = false;
+                } else {
+                    pageNum--;
                     isLoading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
-
+                pageNum--;
+                isLoading = false;
             }
         });
     }
@@ -240,9 +243,9 @@ public class CommentActivity extends Activity {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
 
+                mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
                     Toast.makeText(CommentActivity.this, "댓글이 등록되었습니다", Toast.LENGTH_LONG).show();
-                    mProgressDialog.dismiss();
                     List<Comment> comments = response.body();
                     // The response replaces the whole list instead of being appended, and the view
                     // scrolls to the top.
