@@ -94,7 +94,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // After decoding, idx must hold at least six "/"-separated parts in this order: name,
             // address, phone, shelter code, city code, country code. For example "A/B/C/D/E/F"
             // fills all six fields.
-            String [] shelterInfo = UTFEncoder.decodingUTF(idx).split("/");
+            String [] shelterInfo = UTFEncoder.decodingUTF(idx).split("/", -1);
+            if(shelterInfo.length < 6){
+                return;
+            }
             Shelter shelter = new Shelter();
             shelter.setShelter_name(shelterInfo[0]);
             shelter.setShelter_address(shelterInfo[1]);
@@ -142,8 +145,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         animalListContentsCall.enqueue(new retrofit2.Callback<AnimalListContents>() {
             @Override
             public void onResponse(Call<AnimalListContents> call, Response<AnimalListContents> response) {
-                if(response.isSuccessful()){
-                    // Only the first animal of the returned list is attached.
+                if(response.isSuccessful() && !response.body().getAbandonned_animal().isEmpty()){
+                    // Only the first animal of the returned list is attached; a removed animal
+                    // leaves the list empty and shows nothing.
                     Animal animal = response.body().getAbandonned_animal().get(0);
                     Intent intent = new Intent(getBaseContext(), DetailInfoActivity.class);
                     intent.putExtra("animal",animal);
