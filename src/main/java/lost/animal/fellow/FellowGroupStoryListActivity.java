@@ -46,6 +46,7 @@ public class FellowGroupStoryListActivity extends AppCompatActivity implements S
     private static final int VERTICAL_ITEM_SPACE = 25;
 
     private int pageNum = 1;
+    private int requestGeneration = 0;
     /**
      * Both paging flags are static, so every instance of this activity shares them.
      */
@@ -131,10 +132,14 @@ public class FellowGroupStoryListActivity extends AppCompatActivity implements S
         // pageNum advances before the response arrives. pageNum 1 gives offset 0, pageNum 3 gives
         // offset 20.
         int offset = (pageNum++ - 1) * 10;
+        final int generation = ++requestGeneration;
         Call<List<Story>> call = apiService.getFellowStoryList(offset, 10);
         call.enqueue(new Callback<List<Story>>() {
             @Override
             public void onResponse(Call<List<Story>> call, Response<List<Story>> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 // The spinner stops on any response, successful or not.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
@@ -152,6 +157,9 @@ public class FellowGroupStoryListActivity extends AppCompatActivity implements S
 
             @Override
             public void onFailure(Call<List<Story>> call, Throwable t) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // After a failure no more pages load until a refresh or a returning detail screen
                 // resets the flags.
