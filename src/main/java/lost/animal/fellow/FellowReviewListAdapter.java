@@ -97,6 +97,7 @@ public class FellowReviewListAdapter extends RecyclerView.Adapter<FellowReviewLi
         private TextView type_tv;
         private ImageView heart_ImageView;
         RecyclerView story_recycler_view;
+        RecyclerView.OnItemTouchListener imageTouchListener;
 
         public ViewHolder(View v, ClickListener listener) {
             super(v);
@@ -268,7 +269,10 @@ public class FellowReviewListAdapter extends RecyclerView.Adapter<FellowReviewLi
         holder.story_recycler_view.setAdapter(story_recycler_adapter);
         // A tap on any image opens the full story. Request code 2 matches the check in
         // FellowStoryListActivity.onActivityResult, which reloads the list on RESULT_OK.
-        holder.story_recycler_view.addOnItemTouchListener(new RecyclerTouchListener(activity, holder.story_recycler_view, new TouchListener() {
+        if (holder.imageTouchListener != null) {
+            holder.story_recycler_view.removeOnItemTouchListener(holder.imageTouchListener);
+        }
+        holder.imageTouchListener = new RecyclerTouchListener(activity, holder.story_recycler_view, new TouchListener() {
             @Override
             public void onClick(View view, final int position) {
                 Intent intent = new Intent(activity, StoryDetailActivity.class);
@@ -284,7 +288,8 @@ public class FellowReviewListAdapter extends RecyclerView.Adapter<FellowReviewLi
             public void onLongClick(View view, int position) {
 
             }
-        }));
+        });
+        holder.story_recycler_view.addOnItemTouchListener(holder.imageTouchListener);
 
         // The "" + prefix turns the counts into text. Passing an int to setText would be read as a
         // string resource id.
@@ -374,8 +379,10 @@ public class FellowReviewListAdapter extends RecyclerView.Adapter<FellowReviewLi
                                                             // The count is updated on the Story object too, so a
                                                             // rebind shows the new value without reloading.
                                                             story.setLike_count(story.getLike_count()-1);
-                                                            holder.like_btn.setImageResource(R.drawable.heart_off);
-                                                            holder.like_tv.setText(""+story.getLike_count());
+                                                            if(isShowing(holder, story)){
+                                                                holder.like_btn.setImageResource(R.drawable.heart_off);
+                                                                holder.like_tv.setText(""+story.getLike_count());
+                                                            }
                                                         }
                                                     }
 
@@ -415,12 +422,14 @@ public class FellowReviewListAdapter extends RecyclerView.Adapter<FellowReviewLi
                                     dbOpenHelper.close();
 
                                     story.setLike_count(story.getLike_count()+1);
-                                    holder.like_btn.setImageResource(R.drawable.heart_on);
-                                    holder.like_tv.setText(""+story.getLike_count());
+                                    if(isShowing(holder, story)){
+                                        holder.like_btn.setImageResource(R.drawable.heart_on);
+                                        holder.like_tv.setText(""+story.getLike_count());
 
-                                    // The heart animation plays only when a like is added, not
-                                    // when it is removed.
-                                    animateHeart(holder.heart_ImageView);
+                                        // The heart animation plays only when a like is added, not
+                                        // when it is removed.
+                                        animateHeart(holder.heart_ImageView);
+                                    }
                                 }
                             }
 
@@ -510,6 +519,11 @@ public class FellowReviewListAdapter extends RecyclerView.Adapter<FellowReviewLi
         animation.setRepeatCount(1);
         animation.setRepeatMode(Animation.REVERSE);
         return animation;
+    }
+
+    private boolean isShowing(ViewHolder holder, Story story) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && pos < storyList.size() && storyList.get(pos) == story;
     }
 
     /**
