@@ -46,6 +46,10 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
      * pageNum is the 1-based number of the next page to request.
      */
     private int pageNum=1;
+    /**
+     * requestGeneration changes on refresh, so responses to requests sent before it are ignored.
+     */
+    private int requestGeneration;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
      * isLoading blocks overlapping page requests. isLastpage stops paging until a refresh.
@@ -120,6 +124,7 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
         // The flags are reset before clearing so that rebinding the empty list starts no second
         // request alongside this one.
         pageNum = 1;
+        requestGeneration++;
         isLoading = true;
         isLastpage = false;
         story_ArrayList.clear();
@@ -128,6 +133,7 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
     }
 
     private void getUserStory(){
+        final int generation = requestGeneration;
         PawInHandInterface pawInHandInterface =
                 ServiceGenerator.createRestService(PawInHandInterface.class, this);
 
@@ -139,6 +145,9 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
         call.enqueue(new Callback<List<Story>>() {
             @Override
             public void onResponse(Call<List<Story>> call, Response<List<Story>> response) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(response.isSuccessful()){
                     List<Story> temp_list = response.body();
@@ -159,6 +168,9 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
 
             @Override
             public void onFailure(Call<List<Story>> call, Throwable t) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 //network error
                 isLastpage = true;
@@ -173,6 +185,7 @@ public class FellowStoryListActivity extends AppCompatActivity implements SwipeR
         // does.
         if (resultCode==RESULT_OK && requestCode==2) {
             pageNum = 1;
+            requestGeneration++;
             isLoading = true;
             isLastpage = false;
             story_ArrayList.clear();
