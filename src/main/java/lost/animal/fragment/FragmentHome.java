@@ -439,10 +439,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 
 						final List<Story> storyList = homeContents.getStory_list();
 						Collections.shuffle(storyList);
-						// Each section reads exactly as many items as it has tiles, six here, so a
-						// list with fewer than six entries throws IndexOutOfBoundsException and
-						// the rows below it stay unfilled.
-						for(int x=0;x<6;x++)
+						// Each section reads at most as many items as it has tiles, six here, so
+						// with a shorter list the remaining tiles stay unfilled.
+						for(int x=0;x<6&&x<storyList.size();x++)
 						{
 							// point the image path at its 200x200 thumbnail
 							String storyImage = storyList.get(x).getImage1();
@@ -477,7 +476,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 						final List<Story> adoptionList = homeContents.getAdoption_list();
 						Collections.shuffle(adoptionList);
-						for(int x=0;x<6;x++) {
+						for(int x=0;x<6&&x<adoptionList.size();x++) {
 							String adoptionImage = adoptionList.get(x).getImage1();
 							String[] splitAdoptions = adoptionImage.split("/");
 							if(splitAdoptions.length==3)
@@ -502,7 +501,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 						final List<Story> temporaryListList = homeContents.getTemporary_list();
 						Collections.shuffle(temporaryListList);
-						for(int x=0;x<6;x++) {
+						for(int x=0;x<6&&x<temporaryListList.size();x++) {
 							String temporayImage = temporaryListList.get(x).getImage1();
 							String[] splitTemporays = temporayImage.split("/");
 							if(splitTemporays.length==3)
@@ -527,7 +526,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 						final List<Story> moveList = homeContents.getMove_list();
 						Collections.shuffle(moveList);
-						for(int x=0;x<6;x++) {
+						for(int x=0;x<6&&x<moveList.size();x++) {
 							String moveImage = moveList.get(x).getImage1();
 							String[] splitMoves = moveImage.split("/");
 							if(splitMoves.length==3)
@@ -553,8 +552,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 
 						final List<Animal> animalList = homeContents.getAnimal_list();
 						Collections.shuffle(animalList);
-						// Eight help tiles, so the animal list must hold at least eight entries.
-						for(int x=0;x<8;x++) {
+						// Eight help tiles, filled from as many animal entries as are available.
+						for(int x=0;x<8&&x<animalList.size();x++) {
 							// The animal image is loaded as given, without the server prefix or
 							// the thumbnail rewrite used by the other rows.
 							mGlideRequestManager.load(animalList.get(x).getImage())
@@ -575,7 +574,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 						// The pawinhand list is not shuffled, so its first three entries in server
 						// order always fill the three tiles.
-						for(int x=0;x<3;x++)
+						for(int x=0;x<3&&x<homeContents.getPawinhand_list().size();x++)
 						{
 							String pawinHandImage = homeContents.getPawinhand_list().get(x).getImage1();
 							String[] splitPawin = pawinHandImage.split("/");
@@ -601,7 +600,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener,
 						}
 						final List<Story> fellowList = homeContents.getFellow_list();
 						Collections.shuffle(fellowList);
-						for(int x=0;x<6;x++) {
+						for(int x=0;x<6&&x<fellowList.size();x++) {
 							String fellowImage = fellowList.get(x).getImage1();
 							String[] splitFellow = fellowImage.split("/");
 							if(splitFellow.length==3)

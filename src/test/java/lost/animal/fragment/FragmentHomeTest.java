@@ -76,6 +76,13 @@ public class FragmentHomeTest extends AdminTestBase {
     }
 
     @Test
+    public void aSectionWithFewerStoriesLeavesItsLastTileEmpty() {
+        server().store.where("stories", s -> "입양/재회 후기".equals(Store.str(s, "type"))).get(0).addProperty("type", "일상");
+        MainTabActivity main = openHome();
+        assertEquals("", text(main, R.id.home_story_text6));
+    }
+
+    @Test
     public void healthImageOpensTheHealthPageInTheWebView() {
         MainTabActivity main = openHome();
         main.findViewById(R.id.home_health_layout).performClick();
