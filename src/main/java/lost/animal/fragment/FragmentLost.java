@@ -202,6 +202,9 @@ public class FragmentLost extends Fragment implements View.OnClickListener, Swip
 
                         case MotionEvent.ACTION_UP:
 
+                            // A tap without MOVE has no start, so its UP is ignored.
+                            if (firstDragFlag)
+                                break;
                             endYPosition = event.getY();
 
                             firstDragFlag = true;
@@ -534,13 +537,17 @@ public class FragmentLost extends Fragment implements View.OnClickListener, Swip
 
                     String inputLine;
                     response = new StringBuffer();
-                    while ((inputLine = br.readLine()) != null) {
-                        response.append(inputLine);
+                    try {
+                        while ((inputLine = br.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                    } finally {
+                        br.close();
+                        con.disconnect();
                     }
-
-                    br.close();
                 } catch (Exception e) {
                     System.out.println(e);
+                    response = null;
                 }
                 return null;
             }
@@ -552,8 +559,8 @@ public class FragmentLost extends Fragment implements View.OnClickListener, Swip
 
                 Type type = new TypeToken<HashMap<String, Object>>() {
                 }.getType();
-                HashMap<String, Object> map = gson.fromJson(response.toString(), type);
-                Map<String, Object> map2 = (Map<String, Object>) map.get("result");
+                HashMap<String, Object> map = response == null ? null : gson.fromJson(response.toString(), type);
+                Map<String, Object> map2 = map == null ? null : (Map<String, Object>) map.get("result");
 
                 if (map2 != null) {
                     ArrayList<Map<String, Object>> map3 = (ArrayList<Map<String, Object>>) map2.get("items");
@@ -580,7 +587,7 @@ public class FragmentLost extends Fragment implements View.OnClickListener, Swip
                             // Districts of this city appear in the arrays under merged names, so
                             // they are mapped by hand.
                             if (((String) map4.get("sigugun")).contains("창원시")) {
-                                if (((String) map4.get("sigugun")).contains("의창구")) {
+                                if (((String) map4.get("sigugun")).contains("의창구") || ((String) map4.get("sigugun")).contains("성산구")) {
                                     for (int c = 0; c < countryStringArr.length; c++) {
                                         if (countryStringArr[c].equals("창원의창성산구")) {
                                             country = countryStringArr[c];
@@ -589,7 +596,7 @@ public class FragmentLost extends Fragment implements View.OnClickListener, Swip
                                             break;
                                         }
                                     }
-                                } else if (((String) map4.get("sigugun")).contains("마산회원구")) {
+                                } else if (((String) map4.get("sigugun")).contains("마산회원구") || ((String) map4.get("sigugun")).contains("마산합포구")) {
                                     for (int c = 0; c < countryStringArr.length; c++) {
                                         if (countryStringArr[c].equals("창원마산합포회원구")) {
                                             country = countryStringArr[c];
