@@ -46,8 +46,8 @@ public class FragmentPawinhand extends Fragment implements View.OnClickListener{
     private ImageButton addBtn;
 
     /**
-     * Set after the first setup, so later visibility changes keep the list and adapter that
-     * already exist.
+     * Set after the first setup of each inflated view, so later visibility changes keep the list
+     * and adapter that already exist.
      */
     private Boolean isFragmentShown = false;
 
@@ -61,18 +61,22 @@ public class FragmentPawinhand extends Fragment implements View.OnClickListener{
         // Kept in a field because setUserVisibleHint looks up its children later. That lookup
         // needs onCreateView to have run first.
         view = inflater.inflate(R.layout.fragment_pawinhanders, container, false);
+        isFragmentShown = false;
         // Glide requests are tied to this fragment's lifecycle. The adapter reuses this manager to
         // load images.
         mGlideRequestManager = Glide.with(this);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Runs only on the first visible hint. Hiding the page and showing it again does not
-        // rebuild anything.
-        if(isVisibleToUser && !isFragmentShown) {
+        // Runs only on the first visible hint once the view exists. Hiding the page and showing
+        // it again does not rebuild anything.
+        if(isVisibleToUser && !isFragmentShown && view != null) {
             isFragmentShown = true;
 
             addBtn = (ImageButton) view.findViewById(R.id.fragment_pawinhand_add_btn);
