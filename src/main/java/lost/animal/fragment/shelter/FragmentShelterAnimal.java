@@ -137,9 +137,10 @@ public class FragmentShelterAnimal extends Fragment implements SwipeRefreshLayou
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // isLastpage is static and may still be true from an earlier view, so it is reset before
-        // the list can scroll.
+        // isLastpage and isLoading are static and may still be set from an earlier view, so they
+        // are reset before the list can scroll.
         isLastpage = false;
+        isLoading = false;
         view = inflater.inflate(R.layout.fragment_shelter_animal,container,false);
         // This intent is used only to stop the service when alarms are turned off.
         sIntent = new Intent(getActivity(), PersistentService.class);
@@ -226,9 +227,10 @@ public class FragmentShelterAnimal extends Fragment implements SwipeRefreshLayou
                     }
                     case MotionEvent.ACTION_UP:
                     {
-                        // A tap with no ACTION_MOVE leaves startYPosition at 0. Any release more
-                        // than 10px down from the top then counts as an upward scroll and shows
-                        // the bar.
+                        // A tap with no ACTION_MOVE leaves startYPosition unset, so it is ignored
+                        // here and does not count as a scroll.
+                        if(firstDragFlag)
+                            break;
                         endYPosition = event.getY();
                         firstDragFlag = true;
 
@@ -643,7 +645,7 @@ public class FragmentShelterAnimal extends Fragment implements SwipeRefreshLayou
         {
             if(mFAB_menu.isOpened())
                 mFAB_menu.close(true);
-            else {
+            else if (position > 0) {
                 // Row 0 of the ListView is the header view, so adapter indexes are one lower than
                 // list positions. For example, the first animal is at position 1 and at adapter
                 // index 0.
@@ -686,6 +688,9 @@ public class FragmentShelterAnimal extends Fragment implements SwipeRefreshLayou
             @Override
             public void onResponse(Call<AnimalResponse> call, Response<AnimalResponse> response)
             {
+                if (getActivity() == null)
+                    return;
+                isLoading = false;
                 AnimalResponse animalResponse = response.body();
                 if (response.isSuccessful())
                 {
@@ -746,6 +751,9 @@ public class FragmentShelterAnimal extends Fragment implements SwipeRefreshLayou
             @Override
             public void onFailure(Call<AnimalResponse> call, Throwable t)
             {
+                if (getActivity() == null)
+                    return;
+                isLoading = false;
                 mProgressDialog.dismiss(); // 프로그래스 다이얼로그 멈춤.
                 isLastpage = true;
                 loadingLayout.setVisibility(View.GONE);

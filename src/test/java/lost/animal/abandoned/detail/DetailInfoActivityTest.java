@@ -3,6 +3,7 @@ package lost.animal.abandoned.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,8 @@ public class DetailInfoActivityTest extends AdminTestBase {
         comment.addProperty("update_time", "2026-01-01 10:00:00");
         server().store.insert("comments", comment);
         MainTabActivity main = FragmentShelterAnimalTest.shelterTab();
+        shadowOf((ListView) main.findViewById(R.id.animal_listview)).performItemClick(0); // the header
+        assertNull(nextStarted());
         shadowOf((ListView) main.findViewById(R.id.animal_listview)).performItemClick(3);
 
         DetailInfoActivity detail = next(DetailInfoActivity.class);
