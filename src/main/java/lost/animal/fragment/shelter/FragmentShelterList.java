@@ -84,12 +84,15 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
 
     private int pageNum = 1;
 
+    private Call<List<Shelter>> currentCall;
+
 
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         isLastpage = false;
+        isLoading = false;
         view = inflater.inflate(R.layout.fragment_shelter_list, container, false);
 
 
@@ -311,9 +314,12 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
         // The offset uses pageNum before it is incremented. Page 1 gives offset 0, page 2 gives
         // 10, page 3 gives 20, each with a limit of 10. The request sends names, not codes.
         Call<List<Shelter>> call = service.getShelterList(city_name, country_name, (pageNum++ - 1) * 10, 10);
+        if (currentCall != null) currentCall.cancel();
+        currentCall = call;
         call.enqueue(new Callback<List<Shelter>>() {
             @Override
             public void onResponse(Call<List<Shelter>> call, Response<List<Shelter>> response) {
+                if (call != currentCall) return;
 
                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -330,8 +336,12 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
 
 
                     shelter_ListAdapter.notifyDataSetChanged();
-                    // Cleared only on a successful response. After an unsuccessful one, scrolling
+                    // Cleared once a response arrives. After an unsuccessful one, scrolling
                     // fetches nothing until a refresh or a spinner change.
+                    isLoading = false;
+                } else {
+                    isLastpage = true;
+                    loadingLayout.setVisibility(View.INVISIBLE);
                     isLoading = false;
                 }
 
@@ -339,6 +349,7 @@ public class FragmentShelterList extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<List<Shelter>> call, Throwable t) {
+                if (call != currentCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed request stops paging until a refresh or a spinner change resets
                 // isLastpage.
