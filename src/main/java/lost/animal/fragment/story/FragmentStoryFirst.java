@@ -71,12 +71,12 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
     /* 무한 페이징용 변수*/
     private  int pageNum = 1;
     /**
-     * These four fields are static, so every FragmentStoryFirst instance shares them whatever its
-     * story_type. onCreateView resets isLastpage and lastSeeItemRow for whichever instance is
-     * created last.
+     * lastSeeItem and lastSeeItemRow are static, so every FragmentStoryFirst instance shares them
+     * whatever its story_type. isLastpage and isLoading belong to each instance. onCreateView
+     * resets isLastpage and lastSeeItemRow.
      */
-    public static boolean isLastpage = false;
-    public static boolean isLoading = false;
+    public boolean isLastpage = false;
+    public boolean isLoading = false;
     public static String lastSeeItem;
     public static int lastSeeItemRow;
 
@@ -120,8 +120,8 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // isLastpage is static, so it is cleared here or a finished list from another instance
-        // would block paging.
+        // isLastpage is cleared here so a finished list from an earlier view does not block
+        // paging.
         isLastpage = false;
         view = inflater.inflate(R.layout.fragment_story_list, container, false);
         story_push_layout = view.findViewById(R.id.story_push_layout);
@@ -243,10 +243,11 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
                         }
                         break;
                     }
-                    // An UP with no MOVE before it leaves startYPosition at 0. A tap at y=300
-                    // therefore counts as a downward drag and shows the push layout.
+                    // An UP with no MOVE before it takes its own Y as the start, so a tap counts
+                    // as no drag.
                     case MotionEvent.ACTION_UP : {
                         endYPosition = event.getY();
+                        if (firstDragFlag) startYPosition = endYPosition;
                         firstDragFlag = true;
                         if (startYPosition > endYPosition && (startYPosition - endYPosition) > 10) {
                             Log.d("FragmentStoryFirst", "스크롤 다운");
@@ -551,7 +552,7 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
                         story_ArrayList.addAll(story_PagingList);
 
                         if(!story_ArrayList.isEmpty()) {
-                            SharedPreferences shared2 = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
+                            SharedPreferences shared2 = view.getContext().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                             SharedPreferences.Editor editor2 = shared2.edit();
                             // Stores the idx of the first story in the whole list, not of the page
                             // just added, as a string. This becomes lastSeeItem on the next
@@ -571,7 +572,7 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
                     isLastpage = true;
                     // When a load fails, the saved idx is cleared, so the next refresh starts with
                     // an empty lastSeeItem.
-                    SharedPreferences shared2 = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
+                    SharedPreferences shared2 = view.getContext().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                     SharedPreferences.Editor editor2 = shared2.edit();
                     editor2.putString("last_see_story_item", "");
                     editor2.commit();
@@ -593,7 +594,7 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
                         story_ArrayList.addAll(story_PagingList);
 
                         if(!story_ArrayList.isEmpty()) {
-                            SharedPreferences shared2 = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
+                            SharedPreferences shared2 = view.getContext().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                             SharedPreferences.Editor editor2 = shared2.edit();
                             editor2.putString("last_see_story_item", story_ArrayList.get(0).getIdx()+"");
                             editor2.commit();
@@ -608,7 +609,7 @@ public class FragmentStoryFirst extends Fragment implements  View.OnClickListene
                 public void onFailure(Call<List<Story>> call, Throwable t) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     isLastpage = true;
-                    SharedPreferences shared2 = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
+                    SharedPreferences shared2 = view.getContext().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                     SharedPreferences.Editor editor2 = shared2.edit();
                     editor2.putString("last_see_story_item", "");
                     editor2.commit();
