@@ -54,6 +54,7 @@ public class FragmentStoryFollowing extends Fragment implements View.OnClickList
     private LinearLayout loadingLayout;
 
     private int pageNum = 1;
+    private Call<List<Story>> storyCall;
 
     private RequestManager mGlideRequestManager;
     /**
@@ -66,8 +67,9 @@ public class FragmentStoryFollowing extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Resets the end flag left by a previous instance, since the static value survives.
+        // Resets the flags left by a previous instance, since the static values survive.
         isLastpage = false;
+        isLoading = false;
         view = inflater.inflate(R.layout.fragment_story_following, container, false);
         mGlideRequestManager = Glide.with(this);
 
@@ -164,9 +166,11 @@ public class FragmentStoryFollowing extends Fragment implements View.OnClickList
         // even if the request later fails.
         int offset = (pageNum++ - 1) * 10;
         Call<List<Story>> call = service.getFollowingStoryList(nickname, offset, 10);
+        storyCall = call;
         call.enqueue(new Callback<List<Story>>() {
             @Override
             public void onResponse(Call<List<Story>> call, Response<List<Story>> response) {
+                if (call != storyCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     List<Story> list = response.body();
@@ -186,6 +190,7 @@ public class FragmentStoryFollowing extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<List<Story>> call, Throwable t) {
+                if (call != storyCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 loadingLayout.setVisibility(View.GONE);
                 isLastpage = true; // 에러가 발생하면 다음페이지가 없다고 간주
