@@ -194,6 +194,10 @@ public class FragmentStoryGrid extends Fragment implements View.OnClickListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()){
+                    case MotionEvent.ACTION_DOWN:
+                        startYPosition = event.getY();
+                        firstDragFlag = false;
+                        break;
                     // 드래그 중
                     case MotionEvent.ACTION_MOVE:
                         if(firstDragFlag){
@@ -225,7 +229,7 @@ public class FragmentStoryGrid extends Fragment implements View.OnClickListener,
                                 story_push_layout.setAnimation(anim);
                             }
                         }
-                        // Both positions are reset so the next gesture starts from a fresh MOVE
+                        // Both positions are reset so the next gesture starts from a fresh DOWN
                         // sample.
                         startYPosition = 0;
                         endYPosition = 0;
