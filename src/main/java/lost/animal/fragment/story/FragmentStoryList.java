@@ -97,6 +97,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
     public boolean isLoading;
     public boolean isLastpage;
     private int pageNum = 1;
+    private int listGeneration = 0;
     List<Story> story_ArrayList;
     private StoryMultiAdapter story_multi_adapter;
 
@@ -111,6 +112,9 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Recreating the view reopens paging.
         isLastpage = false;
+        isFragmentShown = false;
+        pageNum = 1;
+        listGeneration++;
         view = inflater.inflate(R.layout.fragment_story_list, container, false);
 
         story_push_layout = (LinearLayout) view.findViewById(R.id.story_push_layout);
@@ -169,8 +173,8 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
             storyselection_editor.putInt("last_see_story_page_number", getStoryPageNum(type_number));
             storyselection_editor.commit();
 
-            // The list, adapter and RecyclerView are built only the first time this tab becomes
-            // visible. story_ArrayList and story_multi_adapter stay null until then, and
+            // The list, adapter and RecyclerView are built the first time this tab becomes
+            // visible after its view is created. story_ArrayList and story_multi_adapter stay null until then, and
             // onRefresh, onActivityResult and the grid and list buttons use them.
             if (!isFragmentShown) {
                 isFragmentShown = true;
@@ -227,9 +231,8 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
 
                 // A drag is measured from the first MOVE of a gesture to its UP, with a 10 px
                 // threshold. For example, start 300 and end 250 is a difference of 50, the finger
-                // moved up, and the push bar is hidden. The reverse shows it. There is no DOWN
-                // handling, so a tap without MOVE leaves startYPosition at 0, and an UP more than
-                // 10 px from the top then counts as a downward drag.
+                // moved up, and the push bar is hidden. The reverse shows it. A tap without MOVE
+                // has no start, so its UP is ignored.
                 story_recycler_view.setOnTouchListener(new View.OnTouchListener() {
                     Boolean firstDragFlag = true;
                     float startYPosition = 0;
@@ -245,6 +248,8 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                                 break;
                             }
                             case MotionEvent.ACTION_UP: {
+                                if (firstDragFlag)
+                                    break;
                                 endYPosition = motionEvent.getY();
                                 firstDragFlag = true;
 
@@ -304,6 +309,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
         }
         lastSeeItemRow = -1;
         pageNum = 1;
+        listGeneration++;
 
         // isLoading is set to true before the list is emptied. An empty list can trigger
         // bottom-reached, and without this a second request would run alongside the one below.
@@ -543,6 +549,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("account", Context.MODE_PRIVATE);
         String isLogIn = sharedPreferences.getString("isLogIn", "NO");
         String nickname = sharedPreferences.getString("nickname", "");
+        final int generation = listGeneration;
         if (isLogIn.equals("NO")) {
             PawInHandInterface pawInHandInterface = ServiceGenerator.createRestService(PawInHandInterface.class, getActivity());
             // The offset comes from the page before it is advanced. pageNum starts at 1, so the
@@ -553,6 +560,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                     .enqueue(new Callback<List<Story>>() {
                         @Override
                         public void onResponse(Call<List<Story>> call, Response<List<Story>> response) {
+                            if (generation != listGeneration) return;
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (response.isSuccessful()) {
                                 List<Story> items = response.body();
@@ -564,7 +572,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                                 }
 
                                 story_ArrayList.addAll(items);
-                                if (!story_ArrayList.isEmpty()) {
+                                if (!story_ArrayList.isEmpty() && getActivity() != null) {
                                     SharedPreferences lastSeeitem = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                                     SharedPreferences.Editor mEditor = lastSeeitem.edit();
                                     // The idx of the first item in the list is stored as the
@@ -582,11 +590,13 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFailure(Call<List<Story>> call, Throwable t) {
+                            if (generation != listGeneration) return;
                             mSwipeRefreshLayout.setRefreshing(false);
                             // After a failure the list counts as finished, so bottom-reached stops
                             // requesting. Only a refresh or a result in onActivityResult resets
                             // isLastpage and tries again.
                             isLastpage = true;
+                            if (getActivity() == null) return;
 
                             SharedPreferences lastSeeitem = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                             SharedPreferences.Editor mEditor = lastSeeitem.edit();
@@ -606,6 +616,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                     .enqueue(new Callback<List<Story>>() {
                         @Override
                         public void onResponse(Call<List<Story>> call, Response<List<Story>> response) {
+                            if (generation != listGeneration) return;
                             mSwipeRefreshLayout.setRefreshing(false);
                             if (response.isSuccessful()) {
                                 List<Story> items = response.body();
@@ -614,7 +625,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                                 }
 
                                 story_ArrayList.addAll(items);
-                                if (!story_ArrayList.isEmpty()) {
+                                if (!story_ArrayList.isEmpty() && getActivity() != null) {
                                     SharedPreferences lastSeeitem = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                                     SharedPreferences.Editor mEditor = lastSeeitem.edit();
                                     mEditor.putString("last_see_story_item", "" + story_ArrayList.get(0).getIdx());
@@ -627,8 +638,10 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
 
                         @Override
                         public void onFailure(Call<List<Story>> call, Throwable t) {
+                            if (generation != listGeneration) return;
                             mSwipeRefreshLayout.setRefreshing(false);
                             isLastpage = true;
+                            if (getActivity() == null) return;
 
                             SharedPreferences lastSeeitem = getActivity().getSharedPreferences("last_see_item", Context.MODE_MULTI_PROCESS);
                             SharedPreferences.Editor mEditor = lastSeeitem.edit();
@@ -679,6 +692,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                     }
                     lastSeeItemRow = -1;
                     pageNum = 1;
+                    listGeneration++;
 
                     isLoading = true;
                     isLastpage = false;
@@ -703,6 +717,7 @@ public class FragmentStoryList extends Fragment implements View.OnClickListener,
                     lastSeeItem = "";
                     lastSeeItemRow = -1;
                     pageNum = 1;
+                    listGeneration++;
 
                     isLoading = true;
                     isLastpage = false;
