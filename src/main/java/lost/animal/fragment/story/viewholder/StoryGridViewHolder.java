@@ -79,6 +79,9 @@ public class StoryGridViewHolder extends RecyclerView.ViewHolder implements View
                     .centerCrop()
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(story_ImageView);
+        } else {
+            mGlideRequestManager.clear(story_ImageView);
+            story_ImageView.setImageDrawable(null);
         }
         title_tv.setText(story.getTitle());
     }
