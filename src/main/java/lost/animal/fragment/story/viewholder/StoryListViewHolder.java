@@ -26,7 +26,9 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import lost.animal.account.login.LogInActivity;
 import lost.animal.account.profile.ProfileMainActivity;
@@ -73,6 +75,9 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
     private ImageButton like_btn;
     private LinearLayout story_id_linear;
     RecyclerView story_recycler_view;
+    private RecyclerView.OnItemTouchListener imageTouchListener;
+    private Story boundStory;
+    private static final Set<String> pendingLikes = new HashSet<>();
 
     /**
      * Only the row itself gets a listener here. The author link, like button and image strip get
@@ -116,6 +121,7 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
 
     //The following method decides what gets shown when a row is in recycle mode
     public void onBind(final Story story) {
+        boundStory = story;
 
         //글쓴이를 클릭한 경우, 글쓴이의 프로필 화면으로 이동
         story_id_linear.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +237,8 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
 
         // A tap anywhere on the strip opens the detail screen with the whole story, whatever the
         // position. Request code 2 lets the activity recognise the result.
-        story_recycler_view.addOnItemTouchListener(new RecyclerTouchListener(activity, story_recycler_view, new TouchListener() {
+        if (imageTouchListener != null) story_recycler_view.removeOnItemTouchListener(imageTouchListener);
+        imageTouchListener = new RecyclerTouchListener(activity, story_recycler_view, new TouchListener() {
             @Override
             public void onClick(View view, int position) {
                 Intent intent = new Intent(activity, StoryDetailActivity.class);
@@ -245,7 +252,8 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
             public void onLongClick(View view, int position) {
             //해당사항 없음
             }
-        }));
+        });
+        story_recycler_view.addOnItemTouchListener(imageTouchListener);
 
         // 스토리 내용
         like_tv.setText(story.getLike_count() + "");
@@ -291,6 +299,7 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else {
+                    if (pendingLikes.contains(""+story.getIdx())) return;
                     // 1. 저장할 객체 만들기
                     final StoryLike storyLike = new StoryLike();
                     storyLike.setStory_idx(story.getIdx());
@@ -302,11 +311,13 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
                     // change only after a successful response. A failure or error status leaves
                     // everything as it was.
                     if(!dbOpenHelper.isLikeData(""+story.getIdx())) {
+                        pendingLikes.add(""+story.getIdx());
                         PawInHandInterface service = ServiceGenerator.createRestService(PawInHandInterface.class, activity);
                         Call<ResponseBody> call = service.storyLikeToServer(MultiPartGenerator.createPartFromString("add"), storyLike);
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                pendingLikes.remove(""+story.getIdx());
                                 if (response.isSuccessful()) {
                                     DbOpenHelper dbOpenHelper = new DbOpenHelper(activity);
                                     dbOpenHelper.open();
@@ -315,14 +326,17 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
                                     // The count is changed on the Story object too, so a later
                                     // bind of this item shows the new value.
                                     story.setLike_count(story.getLike_count() + 1);
-                                    like_btn.setImageResource(R.drawable.heart_on);
-                                    like_tv.setText(story.getLike_count() + "");
-                                    animateHeart(heart_ImageView);
+                                    if (boundStory == story) {
+                                        like_btn.setImageResource(R.drawable.heart_on);
+                                        like_tv.setText(story.getLike_count() + "");
+                                        animateHeart(heart_ImageView);
+                                    }
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                pendingLikes.remove(""+story.getIdx());
                             }
                         });
                     } else {
@@ -349,8 +363,10 @@ public class StoryListViewHolder extends RecyclerView.ViewHolder implements View
                                                             dbOpenHelper.deleteLikeColumn("" + story.getIdx());
                                                             dbOpenHelper.close();
                                                             story.setLike_count(story.getLike_count() - 1);
-                                                            like_btn.setImageResource(R.drawable.heart_off);
-                                                            like_tv.setText(story.getLike_count() + "");
+                                                            if (boundStory == story) {
+                                                                like_btn.setImageResource(R.drawable.heart_off);
+                                                                like_tv.setText(story.getLike_count() + "");
+                                                            }
                                                         }
                                                     }
 
