@@ -94,6 +94,8 @@ public class FragmentBenefit extends Fragment implements View.OnClickListener, S
         // The static paging flags outlive a previous instance, so a new list starts from page 1.
         isLoading = false;
         isLastpage = false;
+        pageNum = 1;
+        isFirstSpinner1 = true;
 
         // Must run before the spinner is set up, because setSelection below uses the stored
         // position and the first request uses the stored name.
@@ -283,14 +285,18 @@ public class FragmentBenefit extends Fragment implements View.OnClickListener, S
                     }
 
                     mAdapter.notifyDataSetChanged();
-                    // Paging resumes only after a successful response.
-                    isLoading = false;
+                } else {
+                    pageNum--;
                 }
+                // Paging resumes once the response arrives. An unsuccessful page is requested again.
+                isLoading = false;
             }
 
             @Override
             public void onFailure(Call<List<Benefit>> call , Throwable t) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                pageNum--;
+                isLoading = false;
             }
         });
     }
