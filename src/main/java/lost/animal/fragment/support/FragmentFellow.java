@@ -80,6 +80,9 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_fellow,container,false);
+        // A new view needs its own list and adapter, and its spinner reports a first selection again.
+        isFragmentShown = false;
+        isFirstSpinner = true;
 
         mGlideRequestManager = Glide.with(this);
 
@@ -110,7 +113,7 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // isFragmentShown makes later visibility changes do nothing, so the list and adapter are
-        // created once per instance.
+        // created once per view.
         if (isVisibleToUser && !isFragmentShown) {
             isFragmentShown = true;
             // The list is set up and loaded only when the tab is first shown
@@ -124,6 +127,7 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
             // handler read this same list.
             fellowList = new ArrayList<>();
             // The static paging flags outlive a previous instance, so a new list starts from page 1.
+            pageNum = 1;
             isLoading = false;
             isLastpage = false;
 
@@ -271,6 +275,7 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
                         isLastpage = true;
                     }
 
+                    Collections.shuffle(tmpfellowList);
                     for(Fellow fellow : tmpfellowList){
                         // Only items whose show flag equals "YES" are listed.
                         if(fellow.getIs_show().equals("YES")) {
@@ -278,10 +283,12 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
                         }
                     }
 
-                    // The whole accumulated list is reshuffled on every page, so items already on
-                    // screen change order when more arrive.
-                    Collections.shuffle(fellowList);
+                    // Only the new page is shuffled, so items already on screen keep their order
+                    // when more arrive.
                     mAdapter.notifyDataSetChanged();
+                    isLoading = false;
+                } else {
+                    pageNum--;
                     isLoading = false;
                 }
             }
@@ -290,6 +297,8 @@ public class FragmentFellow extends Fragment implements View.OnClickListener, Sw
             public void onFailure(Call<List<Fellow>> call , Throwable t) {
 
                 mSwipeRefreshLayout.setRefreshing(false);
+                pageNum--;
+                isLoading = false;
             }
         });
     }
