@@ -47,6 +47,8 @@ public class GoodsShopActivity extends AppCompatActivity implements SwipeRefresh
 
     private int pageNum = 1;
 
+    private Call<List<Goods>> currentCall;
+
     private String email;
 
     /**
@@ -139,9 +141,13 @@ public class GoodsShopActivity extends AppCompatActivity implements SwipeRefresh
         int start = (pageNum++ - 1) * 10;
         PawInHandInterface service = ServiceGenerator.createRestService(PawInHandInterface.class,this);
         Call<List<Goods>> goodsCall = service.getGoodsList("전체", start, 10);
+        currentCall = goodsCall;
         goodsCall.enqueue(new Callback<List<Goods>>() {
             @Override
             public void onResponse(Call<List<Goods>> call, Response<List<Goods>> response) {
+                if (call != currentCall) {
+                    return;
+                }
                 // Stops the refresh spinner on every outcome.
                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -162,6 +168,9 @@ public class GoodsShopActivity extends AppCompatActivity implements SwipeRefresh
 
             @Override
             public void onFailure(Call<List<Goods>> call, Throwable t) {
+                if (call != currentCall) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A network failure stops further paging until onRefresh resets isLastpage.
                 isLastpage = true;
