@@ -53,6 +53,7 @@ public class FragmentGoodsInfo extends Fragment implements View.OnClickListener,
     private String email;
 
     private int pageNum = 1;
+    private Call<List<Payment>> currentCall;
     private static final int VERTICAL_ITEM_SPACE = 25;
     /**
      * These flags are static, so they are shared by all instances of this class. onCreateView,
@@ -170,9 +171,16 @@ public class FragmentGoodsInfo extends Fragment implements View.OnClickListener,
 
         // requests the current page of 10 items, then advances to the next page
         Call<List<Payment>> list = pawInHandInterface.getPaymentList("selling", email, 10*(pageNum++ - 1), 10);
+        if (currentCall != null) {
+            currentCall.cancel();
+        }
+        currentCall = list;
         list.enqueue(new Callback<List<Payment>>() {
             @Override
             public void onResponse(Call<List<Payment>> call, Response<List<Payment>> response) {
+                if (call.isCanceled() || call != currentCall) {
+                    return;
+                }
                 // The spinner is stopped on every response, successful or not.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
@@ -193,6 +201,9 @@ public class FragmentGoodsInfo extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<List<Payment>> call, Throwable t) {
+                if (call.isCanceled() || call != currentCall) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A failed call stops paging until a refresh or an OK result resets isLastpage.
                 isLastpage = true;
