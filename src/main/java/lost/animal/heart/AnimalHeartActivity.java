@@ -165,6 +165,8 @@ public class AnimalHeartActivity extends AppCompatActivity
 			}
 		});
 
+		isLoading = false;
+		isLastpage = false;
 		getHeartAnimals();
 	}
 
@@ -186,6 +188,9 @@ public class AnimalHeartActivity extends AppCompatActivity
 			switch (parent.getId()) {
 				case R.id.animal_heart_city_spinner: {
 					int countryArrayResource = ArrayPicker.pickCityArrayByPosition(position);
+					// Moving the shown country spinner back to 0 fires its own selection, which
+					// reloads. A hidden one is not laid out, so it fires nothing.
+					boolean countryWillReload = position != 0 && countrySpinner.getSelectedItemPosition() != 0;
 					// City position 0 hides the country spinner. Its items are still filled and
 					// position 0 selected, because getHeartAnimals reads getSelectedItem from both
 					// spinners.
@@ -202,7 +207,7 @@ public class AnimalHeartActivity extends AppCompatActivity
 					// page.
 					if (isFirstSpinner1) {
 						isFirstSpinner1 = false;
-					} else {
+					} else if (!countryWillReload) {
 						pageNum = 1;
 						isLoading = true;
 						isLastpage = false;
