@@ -113,6 +113,7 @@ public class HelpActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		isLastpage = false;
+		isLoading = false;
 	}
 
 	@Override
