@@ -84,7 +84,7 @@ public class LeafletActivity extends Activity{
 
         //이미지 배열화
         images=lostanimal.getImage().split("/");
-        animal=lostanimal.getAnimal().split("/");
+        animal=lostanimal.getAnimal().split("/", -1);
         dateArray=lostanimal.getLostDate().split("-");
 
         //사진이 한 장이면 두 칸 모두 같은 사진
@@ -166,6 +166,7 @@ public class LeafletActivity extends Activity{
 
                             }catch (Exception e){
                                 e.printStackTrace();
+                                return null;
                             }
 
                             publishProgress();
