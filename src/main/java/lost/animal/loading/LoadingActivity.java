@@ -134,6 +134,10 @@ public class LoadingActivity extends Activity {
                 // direct, and every detail route below does the same.
                 overridePendingTransition(0, 0);
                 finish();
+            } else {
+                startActivity(new Intent(LoadingActivity.this, MainTabActivity.class));
+                overridePendingTransition(0, 0);
+                finish();
             }
 
         } else {
@@ -238,13 +242,15 @@ public class LoadingActivity extends Activity {
                         overridePendingTransition(0, 0);
                     }
                     finish();
+                } else {
+                    finish();
                 }
 
             }
 
             @Override
             public void onFailure(Call<AnimalListContents> call, Throwable t) {
-
+                finish();
             }
         });
     }
@@ -267,13 +273,15 @@ public class LoadingActivity extends Activity {
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();
+                } else {
+                    finish();
                 }
 
             }
 
             @Override
             public void onFailure(Call<LostAnimalInfo> call, Throwable t) {
-
+                finish();
             }
         });
     }
@@ -296,13 +304,15 @@ public class LoadingActivity extends Activity {
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();
+                } else {
+                    finish();
                 }
 
             }
 
             @Override
             public void onFailure(Call<Story> call, Throwable t) {
-
+                finish();
             }
         });
     }
@@ -326,13 +336,15 @@ public class LoadingActivity extends Activity {
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();
+                } else {
+                    finish();
                 }
 
             }
 
             @Override
             public void onFailure(Call<Benefit> call, Throwable t) {
-
+                finish();
             }
         });
     }
@@ -354,13 +366,15 @@ public class LoadingActivity extends Activity {
                     startActivity(intent);
                     overridePendingTransition(0, 0);
                     finish();
+                } else {
+                    finish();
                 }
 
             }
 
             @Override
             public void onFailure(Call<Blog> call, Throwable t) {
-
+                finish();
             }
         });
     }
@@ -385,14 +399,16 @@ public class LoadingActivity extends Activity {
                     intent.putExtra("nickname", user.getUser_id());
                     startActivity(intent);
                     overridePendingTransition(0, 0);
-
+                    finish();
+                } else {
+                    finish();
                 }
 
             }
 
             @Override
             public void onFailure(Call<UserInfoContents> call, Throwable t) {
-
+                finish();
             }
         });
     }

@@ -2,6 +2,7 @@ package lost.animal.loading;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,14 @@ public class LoadingActivityTest extends AdminTestBase {
         Shelter opened = (Shelter) shelter.getSerializableExtra("shelter");
         assertEquals("강남구 동물보호센터", opened.getShelter_name());
         assertEquals("3220000", opened.getCountry_code());
+    }
+
+    @Test
+    public void aLinkToARemovedPostClosesTheLoadingScreen() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://share.example/link/linker.html?type=story&idx=999"));
+        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, link).setup().get();
+        idleUntil("the loading screen closes", loading::isFinishing);
+        assertNull(nextStarted());
     }
 
     @Test
