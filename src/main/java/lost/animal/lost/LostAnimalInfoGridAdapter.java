@@ -76,7 +76,7 @@ public class LostAnimalInfoGridAdapter extends BaseAdapter {
     lostAnimalInfo = lost_ArrayList.get(position);
     // getAnimal() must hold at least six "/"-separated fields, because indices 1 to 5 are read.
     // Fewer fields throw ArrayIndexOutOfBoundsException.
-    String[] animal = lostAnimalInfo.getAnimal().split("/");
+    String[] animal = lostAnimalInfo.getAnimal().split("/", -1);
     String[] image = lostAnimalInfo.getImage().split("/");
 
     new_Badge = (ImageView) convertView.findViewById(R.id.grid_lost_new_badge);
