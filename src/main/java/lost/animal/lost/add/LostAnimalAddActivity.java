@@ -34,6 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
@@ -290,7 +291,7 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
 
         // Indexing assumes all eight fields are present: species, breeds, sex, age, color, weight,
         // feature, story.
-        animal =lostanimal.getAnimal().split("/");
+        animal =lostanimal.getAnimal().split("/", -1);
         String species = animal[0];//종
         String breeds = animal[1];//품종
         String sex = animal[2];//성별
@@ -942,6 +943,10 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                     }, 200);
 
                 }
+                else
+                {
+                    mProgressDialog.dismiss();
+                }
             }
 
             @Override
@@ -987,6 +992,10 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                         mProgressDialog.dismiss();
                     }
 
+                }
+                else
+                {
+                    mProgressDialog.dismiss();
                 }
             }
 
@@ -1094,6 +1103,8 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                                 amazonS3.putObject(putObjectRequest1);
 
                             } catch (AmazonServiceException e) {
+                                e.printStackTrace();
+                            } catch (AmazonClientException e) {
                                 e.printStackTrace();
                             }
                         }
@@ -1264,6 +1275,10 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                         }
                     }, 200);
 
+                }
+                else
+                {
+                    mProgressDialog.dismiss();
                 }
             }
 
