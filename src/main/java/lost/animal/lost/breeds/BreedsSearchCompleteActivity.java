@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
@@ -198,8 +199,8 @@ public class BreedsSearchCompleteActivity extends AppCompatActivity implements V
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    // With no S3 client the upload is skipped silently. Only
-                    // AmazonServiceException is caught, and it is only logged.
+                    // With no S3 client the upload is skipped silently. Client and
+                    // service errors are caught, and they are only logged.
                     if (amazonS3 != null) {
                         File file = new File(imagePath);
 
@@ -207,7 +208,7 @@ public class BreedsSearchCompleteActivity extends AppCompatActivity implements V
                         objectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
                         amazonS3.putObject(objectRequest);
                     }
-                } catch (AmazonServiceException e) {
+                } catch (AmazonClientException e) {
                     e.printStackTrace();
                 }
                 return null;
@@ -283,7 +284,7 @@ public class BreedsSearchCompleteActivity extends AppCompatActivity implements V
 
     /**
      * Writes the bitmap as PNG. PNG is lossless, so the quality value 100 is ignored. Failures are
-     * only logged, which can leave no file or a partial one. The stream is closed in every case.
+     * only logged, and a partial file is removed. The stream is closed in every case.
      */
     private void saveCompressedBitmapToFile(Bitmap bitmap, String outputFile) {
         File f = new File(outputFile);
@@ -295,6 +296,7 @@ public class BreedsSearchCompleteActivity extends AppCompatActivity implements V
 
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             try {
                 if (outStream != null) {
