@@ -157,9 +157,8 @@ public class BreedsWebViewActivity extends AppCompatActivity {
                 || (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED )
                 || (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) ){
 
-            //permissions are requested only when a rationale should be shown
-            if ( (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    || (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) ){
+            //permissions are requested whenever any of them is missing
+            {
                 requestPermissions(new String[] {
                         Manifest.permission.INTERNET
                         , Manifest.permission.CAMERA
@@ -249,6 +248,7 @@ public class BreedsWebViewActivity extends AppCompatActivity {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), animal_image);
                 }catch (IOException e){
                     e.printStackTrace();
+                    return;
                 }
 
                 int height = bitmap.getHeight();
