@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amazonaws.AmazonServiceException;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.daimajia.slider.library.Animations.DescriptionAnimation;
@@ -33,6 +33,7 @@ import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import lost.animal.abandoned.detail.ExpandedImageActivity;
@@ -107,9 +108,9 @@ public class LostAnimalDetailActivity extends Activity {
             edit.commit();
         }
 
-        animal = lostanimal.getAnimal().split("/");
+        animal = lostanimal.getAnimal().split("/", -1);
         setLayout();
-        HashMap<String,String> file_maps = new HashMap<String, String>();
+        HashMap<String,String> file_maps = new LinkedHashMap<String, String>();
 
         images = lostanimal.getImage().split("/");
         for(int i =0 ;i<images.length ; i ++){
@@ -402,7 +403,7 @@ public class LostAnimalDetailActivity extends Activity {
                             String name = imageName_ArrayList.get(i);
                             amazonS3.deleteObject(new DeleteObjectRequest("pawinhand","images/"+name));
                         }
-                    }catch (AmazonServiceException e) {
+                    }catch (AmazonClientException e) {
                         e.printStackTrace();
                     }
 
@@ -431,6 +432,9 @@ public class LostAnimalDetailActivity extends Activity {
                                 }
                             }
                                     , 200);
+                        } else {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(LostAnimalDetailActivity.this,"작업에 실패했습니다", Toast.LENGTH_SHORT).show();
                         }
                     }
 
