@@ -220,30 +220,40 @@ public class MapFindActivity extends Activity implements OnMapReadyCallback {
                     con.setRequestMethod("GET");
                     con.setRequestProperty("X-Naver-Client-Id", clientId);
                     con.setRequestProperty("X-Naver-Client-Secret", clientSecret);
-                    BufferedReader br;
-                    int responseCode = con.getResponseCode();
-                    // On a non-200 code the error body is read into response. If it has no
-                    // "result" object, onPostExecute sets no result and the screen stays open.
-                    if (responseCode == 200) {
-                        br = new BufferedReader(new InputStreamReader(con.getInputStream()));
-                    } else {
-                        br = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                    BufferedReader br = null;
+                    try {
+                        int responseCode = con.getResponseCode();
+                        // On a non-200 code the error body is read into response. If it has no
+                        // "result" object, onPostExecute sets no result and the screen stays open.
+                        if (responseCode == 200) {
+                            br = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                        } else {
+                            br = new BufferedReader(new InputStreamReader(con.getErrorStream()));
+                        }
+                        response = new StringBuffer();
+                        String inputLine;
+                        while ((inputLine = br.readLine()) != null) {
+                            response.append(inputLine);
+                        }
+                    } finally {
+                        if (br != null) {
+                            br.close();
+                        }
+                        con.disconnect();
                     }
-                    response = new StringBuffer();
-                    String inputLine;
-                    while ((inputLine = br.readLine()) != null) {
-                        response.append(inputLine);
-                    }
-                    br.close();
 
                 } catch (Exception e) {
                     System.out.println(e);
+                    response = null;
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
+                if (response == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // Gson parses untyped JSON into nested Maps and ArrayLists, hence the casts below.
                 // Only the first item is used.
@@ -269,7 +279,7 @@ public class MapFindActivity extends Activity implements OnMapReadyCallback {
                             // Changwon districts are matched to the combined names used in the
                             // country array.
                             if(((String) item3.get("sigugun")).contains("창원시")) {
-                                if(((String) item3.get("sigugun")).contains("의창구")) {
+                                if(((String) item3.get("sigugun")).contains("의창구") || ((String) item3.get("sigugun")).contains("성산구")) {
                                     for (int j = 0; j < countryArray.length; j++) {
                                         if (countryArray[j].equals("창원의창성산구")) {
                                             country = countryArray[j];
@@ -277,7 +287,7 @@ public class MapFindActivity extends Activity implements OnMapReadyCallback {
                                         }
                                     }
                                 }
-                                else if(((String) item3.get("sigugun")).contains("마산회원구")) {
+                                else if(((String) item3.get("sigugun")).contains("마산회원구") || ((String) item3.get("sigugun")).contains("마산합포구")) {
                                     for (int j = 0; j < countryArray.length; j++) {
                                         if (countryArray[j].equals("창원마산합포회원구")) {
                                             country = countryArray[j];
