@@ -59,6 +59,7 @@ public class LostSearchAsyncTask extends AsyncTask<Void, Void, Void> {
             isSocketTimeoutException = true;
         } catch (Exception e) {
             e.printStackTrace();
+            isSocketTimeoutException = true;
         }
 
         // This runs after the success path and after both catch blocks, so the UI step always runs
@@ -86,7 +87,7 @@ public class LostSearchAsyncTask extends AsyncTask<Void, Void, Void> {
             Toast.makeText(context, "마지막 페이지 입니다.", Toast.LENGTH_SHORT).show();
         }
         if (isSocketTimeoutException) {
-            // A timeout also sets the last-page flag, so the list is treated as ended.
+            // A timeout or other load failure also sets the last-page flag, so the list is treated as ended.
             LostAnimalSearchActivity.isLastpage = true;
             loadingLayout.setVisibility(View.GONE);
             Toast.makeText(context, "네트워크 접속에 문제가 있습니다.", Toast.LENGTH_LONG).show();
