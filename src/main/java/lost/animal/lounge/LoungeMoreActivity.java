@@ -61,6 +61,8 @@ public class LoungeMoreActivity extends AppCompatActivity implements View.OnClic
 
     private int pageNum = 1;
 
+    private Call<List<Blog>> blogCall;
+
     private RequestManager mGlideRequestManager;
 
     @Override
@@ -177,12 +179,16 @@ public class LoungeMoreActivity extends AppCompatActivity implements View.OnClic
         // Post-increment turns page n into offset (n-1)*10 with limit 10. Page 1 gives offset 0
         // and page 3 gives offset 20, and pageNum then holds the next page.
         Call<List<Blog>> call = httpInterface.getBlogListByType(type, (pageNum++ - 1) * 10, 10);
+        blogCall = call;
 
         call.enqueue(new Callback<List<Blog>>() {
             @Override
             public void onResponse(Call<List<Blog>> call, Response<List<Blog>> response) {
+                if (call != blogCall) {
+                    return;
+                }
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
-                    mSwipeRefreshLayout.setRefreshing(false);
                     if (response.isSuccessful()) {
                         List<Blog> temp_blog = response.body();
                         // Fewer than 10 rows means there are no more pages. For example, 4 rows
@@ -204,6 +210,9 @@ public class LoungeMoreActivity extends AppCompatActivity implements View.OnClic
             public void onFailure(Call<List<Blog>> call, Throwable t) {
                 // A failure only stops the refresh spinner. The list and flags are left as they
                 // were.
+                if (call != blogCall) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
