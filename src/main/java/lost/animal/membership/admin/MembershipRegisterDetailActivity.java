@@ -168,6 +168,7 @@ public class MembershipRegisterDetailActivity extends AppCompatActivity implemen
             @Override
             public void onFailure(Call<List<UserAnimal>> call, Throwable t) {
                 //네트워크 통신 자체에서 실패한 경우
+                Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -192,7 +193,9 @@ public class MembershipRegisterDetailActivity extends AppCompatActivity implemen
                     // Unlike the animal list, this replaces the contents whenever the response is
                     // successful, including with an empty list.
                     story_ArrayList.clear();
-                    story_ArrayList.addAll(story_array);
+                    if (story_array != null) {
+                        story_ArrayList.addAll(story_array);
+                    }
                     //리사이클러뷰에 변경된 데이터 적용 할 수 있도록 해줌
                     story_recycler_adapter.notifyDataSetChanged();
                 }
@@ -235,15 +238,20 @@ public class MembershipRegisterDetailActivity extends AppCompatActivity implemen
                     }else {
                         Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
                     }
-                    // The dialog is dismissed only after a successful HTTP response. On an error
-                    // status or onFailure it stays on screen.
+                    // The dialog is dismissed after any response. On an error status or onFailure
+                    // it is dismissed and a toast is shown.
                     mProgressDialog.dismiss();
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
                 //네트워크 통신 자체에서 실패한 경우
+                mProgressDialog.dismiss();
+                Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -274,12 +282,17 @@ public class MembershipRegisterDetailActivity extends AppCompatActivity implemen
                         Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
                     }
                     mProgressDialog.dismiss();
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
                 //네트워크 통신 자체에서 실패한 경우
+                mProgressDialog.dismiss();
+                Toast.makeText(MembershipRegisterDetailActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
