@@ -149,9 +149,9 @@ public class BenefitHistoryDetailActivity extends AppCompatActivity implements V
     //신청 취소
     public void deleteBenefitAnswer() {
         PawInHandInterface apiService = ServiceGenerator.createRestService(PawInHandInterface.class, this);
-        // Deletion uses the idx of the loaded answer, not the intent extra, so it depends on
-        // getBenefitAnswer having completed.
-        Call<ResponseBody> call = apiService.deleteBenefitAnswer(benefitAnswer.getIdx());
+        // Deletion uses the idx from the intent extra, so it does not depend on getBenefitAnswer
+        // having completed.
+        Call<ResponseBody> call = apiService.deleteBenefitAnswer(idx);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -166,7 +166,7 @@ public class BenefitHistoryDetailActivity extends AppCompatActivity implements V
                                     Intent intent = new Intent(BenefitHistoryDetailActivity.this, MembershipBenefitTabActivity.class);
                                     // The email comes from the answer loaded earlier, so the tab
                                     // screen opens for the same user.
-                                    intent.putExtra("email", benefitAnswer.getEmail());
+                                    intent.putExtra("email", benefitAnswer != null ? benefitAnswer.getEmail() : null);
                                     // Request code 1 is used, and this activity is not finished,
                                     // so it stays on the back stack beneath the tab screen.
                                     startActivityForResult(intent, 1);
