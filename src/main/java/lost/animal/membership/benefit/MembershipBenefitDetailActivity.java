@@ -164,10 +164,12 @@ public class MembershipBenefitDetailActivity extends AppCompatActivity {
                     // the server accepts the like.
                     if (!dbOpenHelper.isBenefitData(benefit.getIdx() + "")) {
 
+                        like_Btn.setEnabled(false);
                         ServiceGenerator.createRestService(PawInHandInterface.class, MembershipBenefitDetailActivity.this).increaseBenefitLikeCount(benefit.getIdx()).enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                                like_Btn.setEnabled(true);
                                 if (response.isSuccessful()) {
 
                                     // Uses a new helper because the outer one is closed right
@@ -188,7 +190,7 @@ public class MembershipBenefitDetailActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                like_Btn.setEnabled(true);
                             }
                         });
                     } else {
@@ -376,10 +378,11 @@ public class MembershipBenefitDetailActivity extends AppCompatActivity {
 
                 // Reject quotes, percent signs and line breaks by restoring the previous text
                 if(s.toString().contains("\'") || s.toString().contains("%") || s.toString().contains("\n")){
-                    comment_EditText.setText(beforeText);
-                    // Places the cursor one before the end, clamped at 0. For example, typing "%"
-                    // after "ab" restores "ab" with the cursor at 1.
-                    comment_EditText.setSelection(Math.max(0, beforeText.length() - 1));
+                    String restoredText = beforeText;
+                    comment_EditText.setText(restoredText);
+                    // Places the cursor at the end. For example, typing "%" after "ab" restores "ab"
+                    // with the cursor at 2.
+                    comment_EditText.setSelection(restoredText.length());
                 }
             }
 
@@ -491,7 +494,8 @@ public class MembershipBenefitDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
-
+                pageNum--;
+                isLoading = false;
             }
         });
     }
@@ -516,7 +520,8 @@ public class MembershipBenefitDetailActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
 
                     Toast.makeText(MembershipBenefitDetailActivity.this, "댓글이 등록되었습니다", Toast.LENGTH_LONG).show();
-                    // The progress dialog is dismissed here on success and also in onFailure.
+                    // The progress dialog is dismissed here on success, in the else branch on an
+                    // error response, and also in onFailure.
                     mProgressDialog.dismiss();
 
                     List<Comment> comment_List = response.body();
@@ -533,6 +538,8 @@ public class MembershipBenefitDetailActivity extends AppCompatActivity {
 
                     pageNum = 2;
                     isLastpage = false;
+                } else {
+                    mProgressDialog.dismiss();
                 }
             }
 
