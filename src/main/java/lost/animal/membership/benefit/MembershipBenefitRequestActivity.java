@@ -146,6 +146,10 @@ public class MembershipBenefitRequestActivity extends AppCompatActivity implemen
         // Android.
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
+        if (benefitQuestion == null) {
+            Toast.makeText(MembershipBenefitRequestActivity.this, "질문을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         benefitAnswer = new BenefitAnswer();
         benefitAnswer.setQuestion(benefitQuestion.getIdx());
         benefitAnswer.setBenefit(benefit);
@@ -234,8 +238,8 @@ public class MembershipBenefitRequestActivity extends AppCompatActivity implemen
             public void onResponse(Call<BenefitQuestion> call, Response<BenefitQuestion> response) {
                 if(response.isSuccessful()){
                     benefitQuestion  = response.body();
-                    // A successful response with no body skips the questions and goes straight to
-                    // the duplicate check.
+                    // A successful response with no body skips the questions and shows a
+                    // message.
                     if(benefitQuestion!=null) {
                         if (benefitQuestion.getQuestion1() != null) {
                             question1.setText(benefitQuestion.getQuestion1());
@@ -258,7 +262,7 @@ public class MembershipBenefitRequestActivity extends AppCompatActivity implemen
                             qustion5_layout.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        isDuplicate();
+                        Toast.makeText(MembershipBenefitRequestActivity.this, "질문을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -276,8 +280,8 @@ public class MembershipBenefitRequestActivity extends AppCompatActivity implemen
     }
     /**
      * Fetches every answer made with this email and looks for one with the same benefit idx. No
-     * match submits the form, and a match shows the duplicate dialog. A non-successful response or
-     * a network failure does nothing, so nothing is submitted.
+     * match submits the form, and a match shows the duplicate dialog. A non-successful response
+     * does nothing and a network failure shows a message; either way nothing is submitted.
      */
     public void isDuplicate(){
         PawInHandInterface pihi = ServiceGenerator.createRestService(PawInHandInterface.class, MembershipBenefitRequestActivity.this);
@@ -321,7 +325,7 @@ public class MembershipBenefitRequestActivity extends AppCompatActivity implemen
 
             @Override
             public void onFailure(Call<List<BenefitAnswer>> call, Throwable t) {
-
+                Toast.makeText(MembershipBenefitRequestActivity.this, "서버연결 실패", Toast.LENGTH_SHORT).show();
             }
         });
     }
