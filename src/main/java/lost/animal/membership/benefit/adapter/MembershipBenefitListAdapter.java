@@ -21,7 +21,9 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import lost.animal.benefit.Benefit;
 import lost.animal.main.R;
@@ -56,6 +58,8 @@ public class MembershipBenefitListAdapter extends RecyclerView.Adapter<Membershi
     private OnBottomReachedListener onBottomReachedListener;
 
     private final ClickListener listener;
+
+    private final Set<String> pendingLikes = new HashSet<>();
 
     public MembershipBenefitListAdapter(Activity activity, List<Benefit> benefitList, RequestManager glide, ClickListener listener) {
         this.activity = activity;
@@ -155,13 +159,14 @@ public class MembershipBenefitListAdapter extends RecyclerView.Adapter<Membershi
                 mDbOpenHelper.open();
                 // The server count is raised only when this device has no local like for the
                 // benefit. Otherwise a toast says it was already liked.
-                if(!(mDbOpenHelper.isBenefitData(""+benefit.getIdx()))) {
+                if(!(mDbOpenHelper.isBenefitData(""+benefit.getIdx())) && pendingLikes.add(""+benefit.getIdx())) {
 
                     PawInHandInterface service = ServiceGenerator.createRestService(PawInHandInterface.class, activity);
                     Call<ResponseBody> temp = service.increaseBenefitLikeCount(benefit.getIdx());
                     temp.enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                            pendingLikes.remove(""+benefit.getIdx());
                             if (response.isSuccessful()) {
                                 // A new helper is opened here because the one above is closed
                                 // right after enqueue, before this callback runs.
@@ -173,10 +178,13 @@ public class MembershipBenefitListAdapter extends RecyclerView.Adapter<Membershi
                                 // The count is bumped locally to match the server, e.g. 12 becomes
                                 // 13, without refetching.
                                 benefit.setLike_count(benefit.getLike_count() + 1);
-                                vh.like_btn.setImageResource(R.drawable.heart_on);
-                                vh.like_tv.setText(""+benefit.getLike_count());
+                                int pos = vh.getAdapterPosition();
+                                if (pos != RecyclerView.NO_POSITION && pos < benefitList.size() && benefitList.get(pos) == benefit) {
+                                    vh.like_btn.setImageResource(R.drawable.heart_on);
+                                    vh.like_tv.setText(""+benefit.getLike_count());
 
-                                animateHeart(vh.heart_ImageView);
+                                    animateHeart(vh.heart_ImageView);
+                                }
 
 
                             }
@@ -184,7 +192,7 @@ public class MembershipBenefitListAdapter extends RecyclerView.Adapter<Membershi
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                            pendingLikes.remove(""+benefit.getIdx());
                         }
                     });
                 } else {
