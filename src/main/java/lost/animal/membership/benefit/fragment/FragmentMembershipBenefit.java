@@ -72,6 +72,7 @@ public class FragmentMembershipBenefit extends Fragment implements View.OnClickL
      * 1-based page counter; getBenefitList turns it into an offset and advances it.
      */
     private int pageNum = 1;
+    private Call<List<Benefit>> benefitCall;
 
     public FragmentMembershipBenefit() {}
 
@@ -231,14 +232,16 @@ public class FragmentMembershipBenefit extends Fragment implements View.OnClickL
     private void getBenefitList() {
         PawInHandInterface pawInHandService = ServiceGenerator.createRestService(PawInHandInterface.class, getActivity());
         // Converts the 1-based page into an offset: page 1 gives 0, page 2 gives 10, page 3 gives
-        // 20. pageNum advances here whether or not the call later succeeds.
+        // 20. pageNum advances here and is stepped back if the call does not succeed.
         int page = (pageNum++ - 1) * 10;
         int perPage = 10;
         Call<List<Benefit>> call = pawInHandService.getBenefitList(type1name, page, perPage);
+        benefitCall = call;
 
         call.enqueue(new Callback<List<Benefit>>() {
             @Override
             public void onResponse(Call<List<Benefit>> call, Response<List<Benefit>> response) {
+                if(call != benefitCall) return;
                 // Stops the refresh indicator for every response, successful or not.
                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -260,14 +263,19 @@ public class FragmentMembershipBenefit extends Fragment implements View.OnClickL
 
                     }
                     mAdapter.notifyDataSetChanged();
-                    // isLoading is reset only here, after a successful response.
-                    isLoading = false;
+                } else {
+                    pageNum--;
                 }
+                // isLoading is reset for every response, so the next page can be requested.
+                isLoading = false;
             }
 
             @Override
             public void onFailure(Call<List<Benefit>> call, Throwable t) {
+                if(call != benefitCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                pageNum--;
+                isLoading = false;
             }
         });
 
