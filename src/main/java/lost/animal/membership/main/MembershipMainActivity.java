@@ -148,6 +148,9 @@ public class MembershipMainActivity extends AppCompatActivity implements View.On
         homeContentsCall.enqueue(new Callback<HomeContents>() {
             @Override
             public void onResponse(Call<HomeContents> call, Response<HomeContents> response) {
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 HomeContents homeContents = response.body();
                 // Old slides are cleared first so a repeated response replaces the banners instead
                 // of appending duplicates.
