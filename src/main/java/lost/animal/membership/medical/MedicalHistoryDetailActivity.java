@@ -130,7 +130,7 @@ public class MedicalHistoryDetailActivity extends AppCompatActivity implements V
 
             @Override
             public void onFailure(Call<MedicalCheck> call, Throwable t) {
-
+                Toast.makeText(MedicalHistoryDetailActivity.this, "서버연결 실패", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -258,8 +258,8 @@ public class MedicalHistoryDetailActivity extends AppCompatActivity implements V
     {
         PawInHandInterface pawInHandInterface = ServiceGenerator.createRestService(PawInHandInterface.class, this);
 
-        // Uses the idx of the loaded record, not the intent extra directly.
-        Call<ResponseBody> call = pawInHandInterface.deleteMedicalCheck(medicalCheck.getIdx());
+        // Uses the idx requested through the intent extra, not the loaded record.
+        Call<ResponseBody> call = pawInHandInterface.deleteMedicalCheck(idx);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
