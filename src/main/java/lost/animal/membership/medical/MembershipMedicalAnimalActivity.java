@@ -202,10 +202,10 @@ public class MembershipMedicalAnimalActivity extends AppCompatActivity implement
 
                 if(items != null && items.size() != 0)
                 {
-                    // Appends without clearing and without notifying the adapter. The rows pick
-                    // these entries up on their next bind, such as after the animal list
-                    // refreshes.
+                    // Appends without clearing, then notifies the adapter so the rows rebind
+                    // whichever request finished first.
                     medicalCheckArrayList.addAll(items);
+                    recycler_adapter.notifyDataSetChanged();
 
                 }
             }
