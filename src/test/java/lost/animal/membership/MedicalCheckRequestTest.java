@@ -136,6 +136,7 @@ public class MedicalCheckRequestTest extends MembershipTestBase {
                 new Intent().putExtra("medicalRequest", new MedicalCheck("happy@mail.example")));
         RecyclerView list = hospitals.findViewById(R.id.hospital_list_recycler_view);
         idleUntil("서울's first page", () -> list.getAdapter().getItemCount() == 10);
+        assertEquals("강남구", ((Spinner) hospitals.findViewById(R.id.hospital_country_spinner)).getSelectedItem().toString());
         click(hospitals, R.id.membership_medical_next_btn);
         dialog("건강검진 받을 병원을 선택해주세요.");
 

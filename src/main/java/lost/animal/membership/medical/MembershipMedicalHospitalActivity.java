@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -80,6 +81,7 @@ public class MembershipMedicalHospitalActivity extends AppCompatActivity impleme
 
 
     private int pageNum = 1;
+    private Call<List<Fellow>> fellowCall;
 
     private ImageView back_Btn;
     private Button next_btn;
@@ -96,15 +98,15 @@ public class MembershipMedicalHospitalActivity extends AppCompatActivity impleme
                         case R.id.hospital_city_spinner:
                             CityArrayResId = ArrayPicker.pickCityArrayByPosition(position);
                             // Position 0 hides the district spinner. In both branches the district
-                            // list is refilled for the new city and reset to its first entry, so
-                            // an old district index is never kept.
+                            // list is refilled for the new city and reset to its first entry, except
+                            // on the first event, which keeps the restored district.
                             if (position == 0) {
                                 addSpinnerItems(countryArrayAdapter, CityArrayResId);
-                                countrySpinner.setSelection(0);
+                                countrySpinner.setSelection(isFirstSpinner1 ? countrySpinnerPosition : 0);
                                 countrySpinner.setVisibility(View.GONE);
                             } else {
                                 addSpinnerItems(countryArrayAdapter, CityArrayResId);
-                                countrySpinner.setSelection(0);
+                                countrySpinner.setSelection(isFirstSpinner1 ? countrySpinnerPosition : 0);
                                 countrySpinner.setVisibility(View.VISIBLE);
                             }
 
@@ -120,7 +122,7 @@ public class MembershipMedicalHospitalActivity extends AppCompatActivity impleme
                                 pageNum = 1;
                                 // isLoading is set before the request so the bottom-reached
                                 // listener cannot start a second page load while this one runs.
-                                // Only a successful response clears it.
+                                // The response or failure callback clears it.
                                 isLoading = true;
                                 isLastpage = false;
 
@@ -405,11 +407,14 @@ public class MembershipMedicalHospitalActivity extends AppCompatActivity impleme
         // 9, page 2 for rows 10 to 19, and so on. pageNum already points at the next page while
         // the request is in flight.
         Call<List<Fellow>> call = fellowInterface.getHospitalByRegion(city_name, country_name, (pageNum++ - 1) * 10, 10);
+        // A reload started by the district change that follows a city change supersedes this call.
+        fellowCall = call;
 
 
         call.enqueue(new Callback<List<Fellow>>() {
             @Override
             public void onResponse(Call<List<Fellow>> call, Response<List<Fellow>> response) {
+                if (call != fellowCall) return;
                 // The refresh indicator is stopped on any response, successful or not.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
@@ -437,13 +442,22 @@ public class MembershipMedicalHospitalActivity extends AppCompatActivity impleme
                     mAdapter.setHospital_idx(0);
                     mAdapter.notifyDataSetChanged();
                     isLoading = false;
+                } else {
+                    pageNum--;
+                    isLoading = false;
+                    Toast.makeText(MembershipMedicalHospitalActivity.this, "서버연결 실패.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Fellow>> call, Throwable t) {
-                // A failed call only stops the refresh indicator and leaves the list as it is.
+                if (call != fellowCall) return;
+                // A failed call stops the refresh indicator, allows the same page to be requested
+                // again and leaves the list as it is.
                 mSwipeRefreshLayout.setRefreshing(false);
+                pageNum--;
+                isLoading = false;
+                Toast.makeText(MembershipMedicalHospitalActivity.this, "서버연결 실패.", Toast.LENGTH_SHORT).show();
             }
         });
     }
