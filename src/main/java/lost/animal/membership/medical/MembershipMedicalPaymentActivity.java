@@ -165,7 +165,7 @@ public class MembershipMedicalPaymentActivity extends AppCompatActivity implemen
                 String pay_result = data.getQueryParameter("imp_success");
                 if("true".equals(pay_result)) {
                     builder.setMessage("결제가 완료되었습니다.")
-                            .setCancelable(true)
+                            .setCancelable(false)
                             .setPositiveButton("확인",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -206,6 +206,7 @@ public class MembershipMedicalPaymentActivity extends AppCompatActivity implemen
 
                                                 @Override
                                                 public void onFailure(Call<ResultClass> call, Throwable t) {
+                                                    Toast.makeText(MembershipMedicalPaymentActivity.this, "신청이 완료되지 않았습니다.", Toast.LENGTH_SHORT).show();
 
                                                 }
                                             });
