@@ -66,6 +66,24 @@ public class MedicalAnimalListAdapter  extends RecyclerView.Adapter<MedicalAnima
 
     public void remove(int position) {
         itemsList.remove(position);
+        if(selectedItems.get(position)) {
+            setAnimalidx(0);
+        }
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for(int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if(key > position) {
+                shifted.put(key - 1, selectedItems.valueAt(i));
+            } else if(key < position) {
+                shifted.put(key, selectedItems.valueAt(i));
+            }
+        }
+        selectedItems = shifted;
+        if(prePosition == position) {
+            prePosition = -1;
+        } else if(prePosition > position) {
+            prePosition--;
+        }
         notifyItemRemoved(position);
     }
 
@@ -91,22 +109,26 @@ public class MedicalAnimalListAdapter  extends RecyclerView.Adapter<MedicalAnima
         holder.animal_relative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int pos = holder.getAdapterPosition();
+                if(pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 String checkres = checkAnimal(userAnimal.getIdx(), userAnimal.getBirth_date(), userAnimal.getAdoption_date());
                 if(checkres.equals("OK")) {
-                    if(selectedItems.get(position)) {
-                        selectedItems.delete(position);
+                    if(selectedItems.get(pos)) {
+                        selectedItems.delete(pos);
                         setAnimalidx(0);
                     } else {
                         selectedItems.delete(prePosition);
-                        selectedItems.put(position, true);
+                        selectedItems.put(pos, true);
                         setAnimalidx(userAnimal.getIdx());
                     }
 
                     if(prePosition != -1)
                         notifyItemChanged(prePosition);
-                    notifyItemChanged(position);
-                    prePosition = position;
+                    notifyItemChanged(pos);
+                    prePosition = pos;
                 } else {
                     builder.setMessage(checkres)
                             .setCancelable(true)
@@ -218,6 +240,7 @@ public class MedicalAnimalListAdapter  extends RecyclerView.Adapter<MedicalAnima
             palk = format.parse(palkDate);
         } catch(Exception e) {
             e.printStackTrace();
+            palk = new Date(0);
         }
         long diff_palk_today = today.getTime() - palk.getTime();
         long palk_today = diff_palk_today / (24*60*60*1000);
