@@ -54,16 +54,20 @@ public class MedicalHistoryListAdapter extends RecyclerView.Adapter<MedicalHisto
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         Date today = new Date();
-        Date animalBirth = new Date();
+        Date animalBirth = null;
         try {
             animalBirth = format.parse(medicalCheck.getAnimal_birth_date());
         } catch(Exception e) {
             e.printStackTrace();
         }
-        long birth_diff = today.getTime() - animalBirth.getTime();
-        long birth_today = birth_diff / (24*60*60*1000);
-        long years = birth_today / 365;
-        String info = "(" + medicalCheck.getAnimal_sex() + "/" + medicalCheck.getAnimal_color() + "/" + medicalCheck.getAnimal_breeds() + "/" + medicalCheck.getAnimal_weight() + "/만" + years + "세)";
+        String ageText = "";
+        if (animalBirth != null) {
+            long birth_diff = today.getTime() - animalBirth.getTime();
+            long birth_today = birth_diff / (24*60*60*1000);
+            long years = birth_today / 365;
+            ageText = "/만" + years + "세";
+        }
+        String info = "(" + medicalCheck.getAnimal_sex() + "/" + medicalCheck.getAnimal_color() + "/" + medicalCheck.getAnimal_breeds() + "/" + medicalCheck.getAnimal_weight() + ageText + ")";
         holder.infoTextView.setText(info);
 
         holder.history_relative.setOnClickListener(new View.OnClickListener() {
