@@ -173,24 +173,27 @@ public class MedicalHospitalListAdapter extends RecyclerView.Adapter<MedicalHosp
                 // Clicking the expanded row collapses it and resets hospital_idx to 0, but
                 // hospital_info keeps the last selected Fellow. Clicking any other row clears the
                 // previous key first, so only one true entry ever exists.
-                if (selectedItems.get(position)) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                Fellow clicked = fellowList.get(pos);
+                if (selectedItems.get(pos)) {
                     // 펼쳐진 Item을 클릭 시
-                    selectedItems.delete(position);
+                    selectedItems.delete(pos);
                     setHospital_idx(0);
 
                 } else {
                     // 직전의 클릭됐던 Item의 클릭상태를 지움
                     selectedItems.delete(prePosition);
                     // 클릭한 Item의 position을 저장
-                    selectedItems.put(position, true);
-                    setHospital_idx(fellow.getIdx());
-                    setHospital_info(fellow);
+                    selectedItems.put(pos, true);
+                    setHospital_idx(clicked.getIdx());
+                    setHospital_info(clicked);
                 }
                 // 해당 포지션의 변화를 알림
                 if (prePosition != -1) notifyItemChanged(prePosition);
-                notifyItemChanged(position);
+                notifyItemChanged(pos);
                 // 클릭한 포지션을 현재 위치로 초기화
-                prePosition = position;
+                prePosition = pos;
 
             }
         });
