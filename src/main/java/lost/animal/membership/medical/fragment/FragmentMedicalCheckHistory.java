@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,8 +115,11 @@ public class FragmentMedicalCheckHistory extends Fragment implements View.OnClic
 
             @Override
             public void onFailure(Call<List<MedicalCheck>> call, Throwable t) {
-                // On failure the list keeps its current contents, which are empty after a refresh.
+                // On failure the list keeps its current contents, which are empty after a refresh,
+                // and a message says why.
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), "서버연결 실패", Toast.LENGTH_SHORT).show();
             }
         });
     }
