@@ -193,13 +193,16 @@ public class MembershipAnimalActivity extends AppCompatActivity implements View.
                     }else {
                         Toast.makeText(MembershipAnimalActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
                     }
-                    mProgressDialog.dismiss();
+                }else {
+                    Toast.makeText(MembershipAnimalActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
                 }
+                mProgressDialog.dismiss();
             }
 
             @Override
             public void onFailure(retrofit2.Call<ResultClass> call, Throwable t) {
-
+                mProgressDialog.dismiss();
+                Toast.makeText(MembershipAnimalActivity.this, "서버 접속에 문제가 있습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -246,7 +249,8 @@ public class MembershipAnimalActivity extends AppCompatActivity implements View.
                     // Unlike the animal list, stories are cleared and replaced on every successful
                     // reply.
                     story_ArrayList.clear();
-                    story_ArrayList.addAll(checkList);
+                    if (checkList != null)
+                        story_ArrayList.addAll(checkList);
 
                     story_recycler_adapter.notifyDataSetChanged();
                 }
