@@ -119,9 +119,12 @@ public class MyListActivity extends Activity{
 			animal.setDetail_url(cursor.getString(cursor.getColumnIndex("detail_url")));
 			my_ArrayList.add(animal);
 		}
+		cursor.close();
 		dbOpenHelper.close();
 		if(my_ArrayList.isEmpty()){
 			interest_info.setVisibility(View.VISIBLE);
+		} else {
+			interest_info.setVisibility(View.GONE);
 		}
 		// Must come after the refill, or the grid keeps showing the old rows.
 		adapter.notifyDataSetChanged();
