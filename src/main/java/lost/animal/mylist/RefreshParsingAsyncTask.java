@@ -26,6 +26,7 @@ public class RefreshParsingAsyncTask extends AsyncTask<Void, Void, Void> {
     private Context context;
     private Boolean isSocketTimeoutException = false;
     private Boolean isEqual = false;
+    private Boolean isFound = false;
     private ProgressDialog mProgressDialog;
     private String url;
     private MyListActivity activity;
@@ -81,6 +82,7 @@ public class RefreshParsingAsyncTask extends AsyncTask<Void, Void, Void> {
                 Log.e("기존 animal", animal.getNotify_number());
                 Log.e("비교 animal", refreshed_animal.getNotify_number());
                 if(refreshed_animal.getNotify_number().equals(animal.getNotify_number())) {
+                    isFound = true;
                     // The same end-date rule as MyListAdapter is applied first. The stored animal
                     // may already carry the state derived by the adapter, so both sides are
                     // compared the same way.
@@ -96,8 +98,10 @@ public class RefreshParsingAsyncTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
+            if(!isFound){
+                Toast.makeText(context, "상태를 확인할 수 없습니다.", Toast.LENGTH_SHORT).show();
             //데이터가 변경되지 않았을 때
-            if(isEqual){
+            }else if(isEqual){
                 Toast.makeText(context, "상태에 변화가 없습니다.", Toast.LENGTH_SHORT).show();
                 isEqual = false;
             }else{
