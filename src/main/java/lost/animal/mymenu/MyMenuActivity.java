@@ -206,7 +206,11 @@ public class MyMenuActivity extends Activity implements View.OnClickListener {
                 case 12: // 별점 / 추천사 남기기
 
                     Intent review = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=lost.animal.main"));
-                    startActivity(review);
+                    try {
+                        startActivity(review);
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(MyMenuActivity.this, "마켓 앱이 설치되어있지 않습니다.", Toast.LENGTH_SHORT).show();
+                    }
                     Log.e("case 12", "clicked");
                     break;
 
@@ -357,6 +361,8 @@ public class MyMenuActivity extends Activity implements View.OnClickListener {
 
                 items.set(1, new EntryItem("프로필","나의 프로필을 설정하세요",email,true));
                 adapter.notifyDataSetChanged();
+                getAdminEmailByUserRole();
+                getMembership();
 
             }
             if(requestCode == 2) // 프로필 화면에서 로그아웃 후 돌아옴
@@ -369,6 +375,9 @@ public class MyMenuActivity extends Activity implements View.OnClickListener {
 
 
                 items.set(1, new EntryItem("로그인","로그인이 필요합니다.","",true));
+                membership = null;
+                while (items.size() > 15)
+                    items.remove(items.size() - 1);
                 adapter.notifyDataSetChanged();
 
             }
