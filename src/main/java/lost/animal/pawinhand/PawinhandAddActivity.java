@@ -224,6 +224,9 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
     private DatePickerDialog.OnDateSetListener dateSetListener2 = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int IntegerYear, int monthOfYear,
                               int dayOfMonth) {
+            option_year = IntegerYear;
+            option_month = monthOfYear;
+            option_day = dayOfMonth;
             dateOptionButton.setText(IntegerYear + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth));
         }
     };
@@ -506,9 +509,9 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
                 new DatePickerDialog(this, this.dateSetListener, this.year, this.month, this.day).show();
                 return;
             case R.id.pawinhand_add_date_option_button:
-                // The period-end dialog opens at the main date fields, not the option_ fields,
-                // which nothing here updates after updateDate.
-                new DatePickerDialog(this, this.dateSetListener2, this.year, this.month, this.day).show();
+                // The period-end dialog opens at the option_ fields, which dateSetListener2 updates
+                // after each pick.
+                new DatePickerDialog(this, this.dateSetListener2, this.option_year, this.option_month, this.option_day).show();
                 return;
             case R.id.pawinhand_add_my_animal_button:
                 Intent profile_animal_intent = new Intent(this, ProfileAnimalAddActivity.class);
@@ -622,6 +625,8 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
                             finish();
                         }
                     }, 200);
+                } else {
+                    mProgressDialog.dismiss();
                 }
             }
 
@@ -656,6 +661,9 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
                             finish();
                         }
                     }, 200);
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(PawinhandAddActivity.this, "작업에 실패했습니다", Toast.LENGTH_SHORT).show();
                 }
             }
 
