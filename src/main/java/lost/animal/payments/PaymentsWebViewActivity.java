@@ -84,8 +84,8 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
 
 
         if (uri == null) {
-            mainWebView.loadUrl(System.getProperty("app.payments.url", "https://store-host.example/other/payments.html") + "?" + "&method=" + payInfo.getPay_method()
-                    + "&email=" + payInfo.getBuyer_email() + "&name=" + payInfo.getBuyer_name() + "&tel=" + payInfo.getBuyer_tel());
+            mainWebView.loadUrl(System.getProperty("app.payments.url", "https://store-host.example/other/payments.html") + "?" + "&method=" + Uri.encode(String.valueOf(payInfo.getPay_method()))
+                    + "&email=" + Uri.encode(String.valueOf(payInfo.getBuyer_email())) + "&name=" + Uri.encode(String.valueOf(payInfo.getBuyer_name())) + "&tel=" + Uri.encode(String.valueOf(payInfo.getBuyer_tel())));
 
         } else {
 
@@ -107,6 +107,9 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || data.getExtras() == null) {
+            return;
+        }
         String bankPayValue = data.getExtras().getString("bankpay_value");
         String bankPayCode = data.getExtras().getString("bankpay_code");
         if ("000".equals(bankPayCode)) {
