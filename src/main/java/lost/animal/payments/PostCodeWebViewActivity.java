@@ -1,6 +1,7 @@
 package lost.animal.payments;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -16,6 +17,8 @@ import lost.animal.main.R;
 import lost.animal.payments.order.WebAppInterface;
 
 public class PostCodeWebViewActivity extends Activity {
+
+    private static final String POSTCODE_URL = "https://web-host.example/postcode";
 
     private WebView webview;
     private Button cancel_btn;
@@ -53,14 +56,19 @@ public class PostCodeWebViewActivity extends Activity {
         webview.setWebChromeClient(new MyWebChromeClient());
 
         /** webview 의 페이지 load */
-        webview.loadUrl("https://web-host.example/postcode");
+        webview.loadUrl(POSTCODE_URL);
     }
 
-    /** 링크를 웹뷰 안에서 열기 위한 webViewClient overriding */
+    /** 같은 호스트의 링크만 웹뷰 안에서 열기 위한 webViewClient overriding */
     class WebClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            Uri allowed = Uri.parse(POSTCODE_URL);
+            Uri target = Uri.parse(url);
+            if (allowed.getScheme().equals(target.getScheme())
+                    && allowed.getHost().equals(target.getHost())) {
+                view.loadUrl(url);
+            }
             return true;
         }
 
