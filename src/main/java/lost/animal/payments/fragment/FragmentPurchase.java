@@ -52,6 +52,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener, 
 
 
     private int pageNum = 1;
+    private int requestId = 0;
 
     public static boolean isLoading;
     public static boolean isLastpage;
@@ -145,10 +146,14 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener, 
         Call<List<Payment>> call = service.getPaymentList("purchase",email, (pageNum - 1) * 10, 10);
 
         pageNum++;
+        final int thisRequest = ++requestId;
 
         call.enqueue(new Callback<List<Payment>>() {
             @Override
             public void onResponse(Call<List<Payment>> call, Response<List<Payment>> response) {
+                if (thisRequest != requestId) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     List<Payment> tempList = response.body();
@@ -166,6 +171,9 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Call<List<Payment>> call, Throwable t) {
+                if (thisRequest != requestId) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLastpage = true;
             }
