@@ -52,6 +52,7 @@ public class FragmentSelling extends Fragment implements View.OnClickListener, S
 
 
     private int pageNum = 1;
+    private int refreshGeneration = 0;
 
     public static boolean isLoading;
     public static boolean isLastpage;
@@ -126,6 +127,7 @@ public class FragmentSelling extends Fragment implements View.OnClickListener, S
     @Override
     public void onRefresh() {
 
+        refreshGeneration++;
         pageNum = 1;
         isLoading = true;
         isLastpage = false;
@@ -147,9 +149,13 @@ public class FragmentSelling extends Fragment implements View.OnClickListener, S
 
         pageNum++;
 
+        final int generation = refreshGeneration;
         call.enqueue(new Callback<List<Payment>>() {
             @Override
             public void onResponse(Call<List<Payment>> call, Response<List<Payment>> response) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
                     List<Payment> tempList = response.body();
@@ -167,6 +173,9 @@ public class FragmentSelling extends Fragment implements View.OnClickListener, S
 
             @Override
             public void onFailure(Call<List<Payment>> call, Throwable t) {
+                if (generation != refreshGeneration) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 isLastpage = true;
             }
@@ -181,6 +190,7 @@ public class FragmentSelling extends Fragment implements View.OnClickListener, S
         Activity activity = getActivity();
 
         if (resultCode == activity.RESULT_OK && requestCode == 1) {
+            refreshGeneration++;
             pageNum = 1;
             isLoading = true;
             isLastpage = false;
