@@ -110,11 +110,16 @@ public class QuestionListActivity extends Activity {
 					// Clearing this lets the next scroll to the end request the following page.
 					isLoading = false;
 
+				} else {
+					pageNum--;
+					isLoading = false;
 				}
 			}
 
 			@Override
 			public void onFailure(Call<List<Question>> call, Throwable t) {
+				pageNum--;
+				isLoading = false;
 			}
 		});
 	}
