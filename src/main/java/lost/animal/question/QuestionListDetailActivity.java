@@ -110,7 +110,11 @@ public class QuestionListDetailActivity extends Activity implements Html.ImageGe
 			Log.d(TAG, "doInBackground " + source);  
 			try {  
 				InputStream is = new URL(source).openStream();  
-				return BitmapFactory.decodeStream(is);  
+				try {
+					return BitmapFactory.decodeStream(is);  
+				} finally {
+					is.close();
+				}
 			} catch (FileNotFoundException e) {  
 				e.printStackTrace();  
 			} catch (MalformedURLException e) {  
