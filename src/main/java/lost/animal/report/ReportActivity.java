@@ -46,6 +46,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
 	private String nickname;
 	private int pageNum = 1;
+	private Call<List<ReportedStory>> reportedCall;
 	/**
 	 * These flags are static and can keep values from an earlier instance. onCreate resets them
 	 * before the first load.
@@ -183,9 +184,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
         PawInHandInterface pawInHand = ServiceGenerator.createRestService(PawInHandInterface.class,ReportActivity.this);
         // The offset is (pageNum - 1) * 10. Page 1 gives 0 and page 2 gives 10. pageNum advances
         // before the response.
-        pawInHand.getReportedStoryList((pageNum++ -1) * 10,10).enqueue(new Callback<List<ReportedStory>>() {
+        final Call<List<ReportedStory>> currentCall = pawInHand.getReportedStoryList((pageNum++ -1) * 10,10);
+        reportedCall = currentCall;
+        currentCall.enqueue(new Callback<List<ReportedStory>>() {
             @Override
             public void onResponse(Call<List<ReportedStory>> call, Response<List<ReportedStory>> response) {
+                if (currentCall != reportedCall) return;
                 // The spinner stops on any response, including unsuccessful ones.
                 mSwipeRefreshLayout.setRefreshing(false);
 				
@@ -206,6 +210,7 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onFailure(Call<List<ReportedStory>> call, Throwable t) {
+                if (currentCall != reportedCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
 				// After a failure no further pages load until a refresh, or a RESULT_OK return
 				// from the detail screen, resets isLastpage.
