@@ -83,7 +83,11 @@ public  class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.ViewHolde
         public void onClick(View v) {
             // The position can be RecyclerView.NO_POSITION while a removal is still waiting for
             // layout.
-            listenerRef.get().onPositionClicked(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listenerRef.get().onPositionClicked(position);
         }
 
 
