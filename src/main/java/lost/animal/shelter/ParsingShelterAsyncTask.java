@@ -53,6 +53,7 @@ public class ParsingShelterAsyncTask extends AsyncTask<Void, Void, Void> {
             ShelterActivity.isLastpage = true;
         } catch (Exception e) {
             e.printStackTrace();
+            isSocketTimeoutException = true;
         }
         // Results reach the UI through onProgressUpdate, which runs on the main thread.
         // onPostExecute adds nothing.
