@@ -311,6 +311,10 @@ public class ShelterActivity extends Activity implements View.OnClickListener, S
                     shelter_ArrayList.addAll(shelter_List);
                     shelter_ListAdapter.notifyDataSetChanged();
                     isLoading = false;
+                } else {
+                    isLastpage = true;
+                    loadingLayout.setVisibility(View.INVISIBLE);
+                    isLoading = false;
                 }
             }
 
@@ -320,6 +324,7 @@ public class ShelterActivity extends Activity implements View.OnClickListener, S
                 // Paging stays stopped until a refresh or spinner change resets isLastpage.
                 isLastpage = true;
                 loadingLayout.setVisibility(View.INVISIBLE);
+                isLoading = false;
             }
         });
 
