@@ -45,6 +45,7 @@ public class ShelterAnimalActivity extends Activity {
 
 	private int pageNum = 1;
 	private Shelter shelter;
+	private ShelterAnimalParsingAsyncTask parsingTask;
 
 	private ImageButton searchBtn;
 	private TextView condition_TextView;
@@ -113,6 +114,10 @@ public class ShelterAnimalActivity extends Activity {
 		if (resultCode == RESULT_OK && requestCode == 1) {
 			updateSearchText();
 
+			// A page request for the previous filter must not deliver its rows into the new list.
+			if (parsingTask != null) {
+				parsingTask.cancel(false);
+			}
 			pageNum = 1;
 			// Set before the request starts, so onScroll cannot start a second request for the
 			// same query meanwhile.
@@ -127,7 +132,8 @@ public class ShelterAnimalActivity extends Activity {
 			// Post-increment sends page 1 and leaves pageNum at 2 for the next scroll.
 			url.setPage(pageNum++);
 			Log.e("url in ShelterAnimalActivity onActivityResult", url.getShelterApiUrl());
-			new ShelterAnimalParsingAsyncTask(ShelterAnimalActivity.this, api_Parser, url.getShelterApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout).execute();
+			parsingTask = new ShelterAnimalParsingAsyncTask(ShelterAnimalActivity.this, api_Parser, url.getShelterApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout);
+			parsingTask.execute();
 		}
 	}
 
@@ -176,8 +182,8 @@ public class ShelterAnimalActivity extends Activity {
 
 				url.setPage(pageNum++);
 				Log.e("url in ShelterAnimalActivity onScroll()", url.getShelterApiUrl());
-				new ShelterAnimalParsingAsyncTask(ShelterAnimalActivity.this, api_Parser, url.getShelterApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout)
-						.execute();
+				parsingTask = new ShelterAnimalParsingAsyncTask(ShelterAnimalActivity.this, api_Parser, url.getShelterApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout);
+				parsingTask.execute();
 			}
 		}
 	};
