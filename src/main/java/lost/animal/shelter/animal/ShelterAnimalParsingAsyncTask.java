@@ -47,7 +47,7 @@ public class ShelterAnimalParsingAsyncTask extends AsyncTask<Void, Void, Void> {
 			temp_ArrayList.addAll(parser.getAnimalListXPath(url));
 			// A short page means no more data. With 25 animals and 10 per page, the third request
 			// returns 5 and ends paging.
-			if (temp_ArrayList.size() < 10) {
+			if (temp_ArrayList.size() < 10 && !isCancelled()) {
 				ShelterAnimalActivity.isLastpage = true;
 			}
 		} catch (SocketTimeoutException e) {
@@ -55,6 +55,7 @@ public class ShelterAnimalParsingAsyncTask extends AsyncTask<Void, Void, Void> {
 			isSocketTimeoutException = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSocketTimeoutException = true;
 		}
 		return null;
 	}
@@ -69,6 +70,7 @@ public class ShelterAnimalParsingAsyncTask extends AsyncTask<Void, Void, Void> {
 		if (isSocketTimeoutException) {
 			// A timeout stops further paging so scrolling does not keep retrying.
 			ShelterAnimalActivity.isLastpage = true;
+			ShelterAnimalActivity.isLoading = false;
 			loadingLayout.setVisibility(View.GONE);
 			Toast.makeText(context, "네트워크 접속에 문제가 있습니다.", Toast.LENGTH_LONG).show();
 			isSocketTimeoutException = false;
