@@ -52,6 +52,8 @@ public class ShelterCodeAsyncTask extends AsyncTask<Void, Void, Void>{
             isSocketTimeoutException = true;
         }  catch (Exception e) {
             e.printStackTrace();
+            // Any other failure is reported the same way, so the detail screen is not opened.
+            isSocketTimeoutException = true;
         }
 
         return null;
