@@ -213,6 +213,10 @@ public class ShelterInfoEditActivity extends Activity implements  View.OnClickLi
 		                }
 		            }, 200);
 				}
+				else{
+					mProgressDialog.dismiss();
+					Toast.makeText(ShelterInfoEditActivity.this, "정보 추가에 실패했습니다.", Toast.LENGTH_SHORT).show();
+				}
 			}
 
 			@Override
