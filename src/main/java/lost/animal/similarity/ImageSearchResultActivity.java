@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -103,7 +104,7 @@ public class ImageSearchResultActivity extends AppCompatActivity implements View
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("결과를 받아오는 중 입니다...");
         mProgressDialog.setCancelable(false);
-        mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Horizontal);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // The dialog cannot be cancelled, so the screen stays blocked until a search callback
         // dismisses it.
         mProgressDialog.show();
@@ -184,8 +185,8 @@ public class ImageSearchResultActivity extends AppCompatActivity implements View
         image_similarity_call.enqueue(new Callback<List<LostAnimalInfo>>() {
             @Override
             public void onResponse(Call<List<LostAnimalInfo>> call, Response<List<LostAnimalInfo>> response) {
+                mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    mProgressDialog.dismiss();
                     List<LostAnimalInfo> result = response.body();
                     // A batch of fewer than 10 items marks the last page. The flags written are
                     // the static ones on FragmentLost, not this activity's fields.
@@ -205,6 +206,7 @@ public class ImageSearchResultActivity extends AppCompatActivity implements View
             public void onFailure(Call<List<LostAnimalInfo>> call, Throwable t) {
                 mProgressDialog.dismiss();
                 System.out.println(t.getMessage());
+                Toast.makeText(ImageSearchResultActivity.this, "결과를 받아오지 못했습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -229,8 +231,8 @@ public class ImageSearchResultActivity extends AppCompatActivity implements View
         image_similarity_call.enqueue(new Callback<List<Animal>>() {
             @Override
             public void onResponse(Call<List<Animal>> call, Response<List<Animal>> response) {
+                mProgressDialog.dismiss();
                 if (response.isSuccessful()) {
-                    mProgressDialog.dismiss();
                     List<Animal> result = response.body();
 
                     // Same paging rule as the lost search: fewer than 10 items marks the last page
@@ -249,6 +251,7 @@ public class ImageSearchResultActivity extends AppCompatActivity implements View
             public void onFailure(Call<List<Animal>> call, Throwable t) {
                 mProgressDialog.dismiss();
                 System.out.println(t.getMessage());
+                Toast.makeText(ImageSearchResultActivity.this, "결과를 받아오지 못했습니다.", Toast.LENGTH_SHORT).show();
             }
         });
     }
