@@ -29,7 +29,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amazonaws.AmazonServiceException;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.bumptech.glide.Glide;
@@ -724,8 +724,8 @@ public class StoryDetailActivity extends Activity implements BaseSliderView.OnSl
                             String image_name = imageName_ArrayList.get(i);
                             amazonS3.deleteObject(new DeleteObjectRequest("pawinhand", "images/" + image_name));
                         }
-                    } catch (AmazonServiceException ase) {
-                        ase.printStackTrace();
+                    } catch (AmazonClientException ace) {
+                        ace.printStackTrace();
                     }
                 }
                 return null;
@@ -733,34 +733,39 @@ public class StoryDetailActivity extends Activity implements BaseSliderView.OnSl
 
             @Override
             protected void onPostExecute(Void aVoid) {
-                PawInHandInterface pawInhandInterface = ServiceGenerator.createRestService(PawInHandInterface.class, StoryDetailActivity.this);
-                Call<ResponseBody> call = pawInhandInterface.deleteStory(story.getIdx());
-                call.enqueue(new Callback<ResponseBody>() {
-                    @Override
-                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                        if (response.isSuccessful()) {
-                            Toast.makeText(StoryDetailActivity.this, "작업이 완료되었습니다", Toast.LENGTH_SHORT).show();
-                            mProgressDialog.dismiss();
-                            Intent intent = getIntent();
-                            setResult(RESULT_OK, intent);
+                Toast.makeText(StoryDetailActivity.this, "작업이 완료되었습니다", Toast.LENGTH_SHORT).show();
+                mProgressDialog.dismiss();
+                Intent intent = getIntent();
+                setResult(RESULT_OK, intent);
 
-                            Handler handler = new Handler();
-                            handler.postDelayed(new Runnable() {
-                                public void run() {
-                                    StoryDetailActivity.this.finish();
-                                }
-                            }, 200);
-                        }
+                Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        StoryDetailActivity.this.finish();
                     }
-
-                    @Override
-                    public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        mProgressDialog.dismiss();
-                    }
-                });
+                }, 200);
             }
         };
-        updateImage.execute();
+
+        PawInHandInterface pawInhandInterface = ServiceGenerator.createRestService(PawInHandInterface.class, StoryDetailActivity.this);
+        Call<ResponseBody> call = pawInhandInterface.deleteStory(story.getIdx());
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    // The images go only once the story itself is gone.
+                    updateImage.execute();
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(StoryDetailActivity.this, "작업에 실패했습니다", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                mProgressDialog.dismiss();
+            }
+        });
     }
 
     public void storyLikeToServer(final String type) {
