@@ -236,9 +236,12 @@ public class StoryFollowingListAdapter extends BaseAdapter {
                                         // fetched again, so it can drift from the server's total.
                                         int total_like = story.getLike_count() +1;
                                         story.setLike_count(total_like);
-                                        viewholder.like_btn.setImageResource(R.drawable.heart_on);
-                                        viewholder.like_tv.setText(story.getLike_count()+"");
-                                        animateHeart(viewholder.heart_ImageView);
+                                        int shown = Integer.parseInt(viewholder.like_btn.getTag().toString());
+                                        if (shown < getCount() && getItem(shown) == story) {
+                                            viewholder.like_btn.setImageResource(R.drawable.heart_on);
+                                            viewholder.like_tv.setText(story.getLike_count()+"");
+                                            animateHeart(viewholder.heart_ImageView);
+                                        }
                                     }
                                 }
                                 @Override
@@ -272,8 +275,11 @@ public class StoryFollowingListAdapter extends BaseAdapter {
 
                                                         int total_like = story.getLike_count() -1;
                                                         story.setLike_count(total_like);
-                                                        viewholder.like_btn.setImageResource(R.drawable.heart_off);
-                                                        viewholder.like_tv.setText(story.getLike_count()+"");
+                                                        int shown = Integer.parseInt(viewholder.like_btn.getTag().toString());
+                                                        if (shown < getCount() && getItem(shown) == story) {
+                                                            viewholder.like_btn.setImageResource(R.drawable.heart_off);
+                                                            viewholder.like_tv.setText(story.getLike_count()+"");
+                                                        }
                                                     }
                                                 }
                                                 @Override
