@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
 
 import lost.animal.account.login.LogInActivity;
@@ -71,6 +72,7 @@ public class StoryListAdapter extends BaseAdapter {
     private TextView date_tv;
     private LinearLayout story_id_linear;
     private ImageButton like_btn;
+    private final HashSet<String> pendingLikeIdx = new HashSet<String>();
 
 
     public StoryListAdapter(Activity activity, int layout, ArrayList<Story> story_ArrayList, RequestManager mGlideRequestManager) {
@@ -180,6 +182,10 @@ public class StoryListAdapter extends BaseAdapter {
                     AlertDialog alert = builder.create();
                     alert.show();
                 } else {
+                    if (!pendingLikeIdx.add(story.getIdx()+"")) {
+                        return;
+                    }
+                    final Object clickedTag = v.getTag();
                     StoryLike storyLike = new StoryLike();
                     storyLike.setStory_idx(story.getIdx());
                     storyLike.setUser_email(email);
@@ -194,6 +200,7 @@ public class StoryListAdapter extends BaseAdapter {
                         likeStory.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                pendingLikeIdx.remove(story.getIdx()+"");
                                 // The local table, count and heart change only after the server
                                 // accepts; a rejected request leaves all three as they were.
                                 if (response.isSuccessful()) {
@@ -206,8 +213,10 @@ public class StoryListAdapter extends BaseAdapter {
                                     // The count is adjusted locally by one rather than re-read,
                                     // e.g. 4 becomes 5 on the row and in the Story object.
                                     story.setLike_count(story.getLike_count()+1);
-                                    rowLikeBtn.setImageResource(R.drawable.heart_on);
-                                    rowLikeTv.setText(story.getLike_count()+"");
+                                    if (clickedTag.equals(rowLikeBtn.getTag())) {
+                                        rowLikeBtn.setImageResource(R.drawable.heart_on);
+                                        rowLikeTv.setText(story.getLike_count()+"");
+                                    }
                                 }
 
                             }
@@ -215,6 +224,7 @@ public class StoryListAdapter extends BaseAdapter {
                             // A network failure changes nothing and shows nothing to the user.
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                pendingLikeIdx.remove(story.getIdx()+"");
 
                             }
                         });
@@ -225,20 +235,23 @@ public class StoryListAdapter extends BaseAdapter {
                         likeStory.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                pendingLikeIdx.remove(story.getIdx()+"");
                                 if (response.isSuccessful()) {
                                     DbOpenHelper mDbOpenHelper = new DbOpenHelper(activity);
                                     mDbOpenHelper.open();
                                     mDbOpenHelper.deleteLikeColumn(story.getIdx()+"");
                                     mDbOpenHelper.close();
                                     story.setLike_count(story.getLike_count()-1);
-                                    rowLikeBtn.setImageResource(R.drawable.heart_off);
-                                    rowLikeTv.setText(story.getLike_count()+"");
+                                    if (clickedTag.equals(rowLikeBtn.getTag())) {
+                                        rowLikeBtn.setImageResource(R.drawable.heart_off);
+                                        rowLikeTv.setText(story.getLike_count()+"");
+                                    }
                                 }
                             }
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                                pendingLikeIdx.remove(story.getIdx()+"");
                             }
                         });
                     }
