@@ -53,6 +53,7 @@ public class StoryAddAnimalAdapter extends RecyclerView.Adapter<StoryAddAnimalAd
         final UserAnimal userAnimal = itemsList.get(i);
 
         holder.nameTextView.setText(userAnimal.getName());
+        holder.checkImage.setVisibility(selected_animals.contains(userAnimal.getIdx() + "") ? View.VISIBLE : View.GONE);
         // getSex() must not be null; any value not containing "수컷" shows the female icon.
         if (userAnimal.getSex().contains("수컷")) {
             holder.sexImage.setImageResource(R.drawable.male);
