@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amazonaws.AmazonServiceException;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.DeleteObjectRequest;
 import com.bumptech.glide.RequestManager;
@@ -92,7 +92,7 @@ public class StoryAddImageAdapter extends RecyclerView.Adapter<StoryAddImageAdap
                                                 // The key is "images/" plus the image name, e.g.
                                                 // name "a.jpg" maps to "images/a.jpg".
                                                 amazonS3.deleteObject(new DeleteObjectRequest("pawinhand", "images/" + storyImage.getName()));
-                                            } catch (AmazonServiceException ignore) {
+                                            } catch (AmazonClientException ignore) {
                                                 ignore.printStackTrace();
 
                                             }
