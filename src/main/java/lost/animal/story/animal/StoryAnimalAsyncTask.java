@@ -71,6 +71,7 @@ public class StoryAnimalAsyncTask extends AsyncTask<Void, Void, Void>
         catch (Exception e)
         {
             e.printStackTrace();
+            isSocketTimeoutException = true;
         }
 
         return null;
@@ -79,8 +80,8 @@ public class StoryAnimalAsyncTask extends AsyncTask<Void, Void, Void>
     @Override
     protected void onPostExecute(Void result)
     {
-        // A timeout marks the last page so no further pages are requested. isLoading is left
-        // unchanged on this path.
+        // A timeout or other load failure marks the last page so no further pages are requested.
+        // isLoading is left unchanged on this path.
         if(isSocketTimeoutException)
         {
             StoryAnimalSelectActivity.isLastpage = true;
