@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.amazonaws.AmazonServiceException;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.PutObjectRequest;
@@ -822,7 +822,8 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
         String temp_Name = imagePath.substring(imagePath.lastIndexOf("/")+1,imagePath.length()); // 이미지 파일 이름만 추출
         imageName = path+temp_Name; //서버 폴더 + 파일 이름 조합
 
-        storyImage_ArrayList.add(new StoryImage(imagePath,imageName));
+        final StoryImage cropImage = new StoryImage(imagePath,imageName);
+        storyImage_ArrayList.add(cropImage);
         story_image_adapter.notifyDataSetChanged();
 
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);  // 크롭된 사진을 Bitmap으로 읽어옴
@@ -846,6 +847,7 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
         }
         //s3에 사진 올리기
         new AsyncTask<Void, Void, Void>() {
+            boolean failed = false;
             @Override
             protected Void doInBackground(Void... voids) {
                 if(amazonS3 != null) {
@@ -855,18 +857,27 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
                         // The object key is "images/" plus imageName. loadInformation downloads
                         // from the same "images/" prefix, so the two must change together.
                         // PublicRead lets that plain URL be fetched without credentials. Only
-                        // AmazonServiceException is caught, and with no client nothing is
+                        // AmazonClientException is caught, and with no client nothing is
                         // uploaded.
                         PutObjectRequest por = new PutObjectRequest("pawinhand", "images/"+imageName, file);
                         por.setCannedAcl(CannedAccessControlList.PublicRead);
 
                         amazonS3.putObject(por);
 
-                    } catch (AmazonServiceException ase) {
+                    } catch (AmazonClientException ase) {
                         ase.printStackTrace();
+                        failed = true;
                     }
                 }
                 return null;
+            }
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                if(failed) {
+                    storyImage_ArrayList.remove(cropImage);
+                    story_image_adapter.notifyDataSetChanged();
+                    Toast.makeText(StoryAddActivity.this, "사진 업로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute();
 
