@@ -83,7 +83,7 @@ public class ProfileLostAnimalAdapter extends BaseAdapter {
         lostanimalinfo = lost_ArrayList.get(position);
         // getAnimal() is split on "/" and indexes 1 to 5 are read below, so it must have at least
         // six fields.
-        final String[] animalInfo = lostanimalinfo.getAnimal().split("/");
+        final String[] animalInfo = lostanimalinfo.getAnimal().split("/", -1);
         final String[] imageinfo = lostanimalinfo.getImage().split("/");
 
         new_Badge = (ImageView) row.findViewById(R.id.grid_lost_new_badge);
