@@ -53,6 +53,7 @@ public class FragmentProfileCommentLost extends Fragment implements SwipeRefresh
     public static int pageNum = 1 ; // page 번호
     public static boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
     public static boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
+    private Call<List<Comment>> pendingCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,9 +135,11 @@ public class FragmentProfileCommentLost extends Fragment implements SwipeRefresh
         // The offset is taken before pageNum advances. Page 1 gives offset 0 and page 2 gives
         // offset 10, always with limit 10.
         Call<List<Comment>> call = restService.getCommentsByNickname("lost", nickname, (pageNum++ - 1) * 10, 10);
+        pendingCall = call;
         call.enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                if (call != pendingCall) return;
                 // This runs whether or not the response succeeded, so the spinner always stops.
                 mSwipeRefreshLayout.setRefreshing(false); // 일단 화면에 있는 refresh 동작을 멈추고
 
@@ -158,11 +161,17 @@ public class FragmentProfileCommentLost extends Fragment implements SwipeRefresh
                     // 모든 작업이 끝나면 isLoading 을 풀어준다
                     // 맨 마지막 부분으로 내려가면서 새로운 데이터를 loading 하도록
                     isLoading = false;
+                } else {
+                    pageNum--;
+                    isLoading = false;
                 }
             }
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
+                if (call != pendingCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                pageNum--;
+                isLoading = false;
             }
         });
 
