@@ -54,6 +54,7 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
     public static int pageNum = 1 ; // page 번호
     public static boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
     public static boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
+    private Call<List<Comment>> pendingCall;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -137,9 +138,11 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
         // Post-increment means the offset uses the current page and pageNum then moves on. Page 1
         // gives offset 0 and page 3 gives offset 20, each with limit 10.
         Call<List<Comment>> call = restService.getCommentsByNickname("abandon", nickname, (pageNum++ - 1) * 10, 10);
+        pendingCall = call;
         call.enqueue(new Callback<List<Comment>>() {
             @Override
             public void onResponse(Call<List<Comment>> call, Response<List<Comment>> response) {
+                if (call != pendingCall) return;
                 // This runs on every response, successful or not, so the spinner always stops.
                 mSwipeRefreshLayout.setRefreshing(false); // 일단 화면에 있는 refresh 동작을 멈추고
 
@@ -161,11 +164,17 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
                     // 모든 작업이 끝나면 isLoading 을 풀어준다
                     // 맨 마지막 부분으로 내려가면서 새로운 데이터를 loading 하도록
                     isLoading = false;
+                } else {
+                    pageNum--;
+                    isLoading = false;
                 }
             }
             @Override
             public void onFailure(Call<List<Comment>> call, Throwable t) {
+                if (call != pendingCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
+                pageNum--;
+                isLoading = false;
             }
         });
 
@@ -183,6 +192,7 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
                 if(response.isSuccessful()){
                     AnimalListContents abandonList = response.body();
                     // Only the first animal returned for this notify number is opened.
+                    if (abandonList.getAbandonned_animal().isEmpty()) return;
                     Animal abandonAnimal = abandonList.getAbandonned_animal().get(0);
                     Intent i = new Intent(getActivity(), DetailInfoActivity.class);
                     i.putExtra("animal", abandonAnimal);
