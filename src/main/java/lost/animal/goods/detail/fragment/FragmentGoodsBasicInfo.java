@@ -61,6 +61,7 @@ public class FragmentGoodsBasicInfo extends Fragment implements View.OnClickList
      */
     public static boolean isLoading;
     public static boolean isLastpage;
+    private Call<List<Payment>> pendingCall;
 
     public FragmentGoodsBasicInfo() {
         // Required empty public constructor
@@ -174,9 +175,11 @@ public class FragmentGoodsBasicInfo extends Fragment implements View.OnClickList
 
         // requests the current page of 10 items, then advances to the next page
         Call<List<Payment>> list = pawInHandInterface.getPaymentList("selling", email, 10*(pageNum++ - 1), 10);
+        pendingCall = list;
         list.enqueue(new Callback<List<Payment>>() {
             @Override
             public void onResponse(Call<List<Payment>> call, Response<List<Payment>> response) {
+                if (call != pendingCall) return;
                 // Stops the refresh spinner whether or not the response succeeded.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.isSuccessful()) {
@@ -198,6 +201,7 @@ public class FragmentGoodsBasicInfo extends Fragment implements View.OnClickList
 
             @Override
             public void onFailure(Call<List<Payment>> call, Throwable t) {
+                if (call != pendingCall) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 // A network failure also ends paging until a refresh or an OK result resets the
                 // flags.
