@@ -46,7 +46,7 @@ public class StoryAnimalSelectActivity extends Activity implements OnRefreshList
   private LinearLayout loadingLayout;
   /**
    * These flags are static, so every instance of this screen shares them and they keep their value
-   * after it closes. onCreate resets only isLastpage.
+   * after it closes. onCreate resets both.
    */
   public static boolean isLoading;
   public static boolean isLastpage;
@@ -78,6 +78,7 @@ public class StoryAnimalSelectActivity extends Activity implements OnRefreshList
     setContentView(R.layout.activity_story_animal_select);
 
     max_size = getIntent().getIntExtra("max_size",5);
+    isLoading = false;
     isLastpage = false;
     mGlideRequestManager = Glide.with(this);
     url = new ParsingUrl(this);
