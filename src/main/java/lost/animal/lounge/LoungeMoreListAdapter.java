@@ -113,7 +113,10 @@ public class LoungeMoreListAdapter extends RecyclerView.Adapter<LoungeMoreListAd
         public void onClick(View v) {
             // The position is read at click time, so it reflects inserts and removals made since
             // the row was bound.
-            listenerRef.get().onPositionClicked(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                listenerRef.get().onPositionClicked(position);
+            }
         }
 
         @Override
