@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -121,8 +122,9 @@ public class MedicalCheckAdminActivity extends AppCompatActivity implements View
 
             @Override
             public void onFailure(Call<List<MedicalCheck>> call, Throwable t) {
-                // On failure only the spinner is stopped; rows already shown stay.
+                // On failure the spinner is stopped and a message shown; rows already shown stay.
                 mSwipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(MedicalCheckAdminActivity.this, "서버연결 실패", Toast.LENGTH_SHORT).show();
             }
 
         });
