@@ -1,6 +1,7 @@
 package lost.animal.util.backpresshandler;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +56,11 @@ public class BackPressCloseHandler {
 					// which is the tapped index in items. 0 opens the store listing, 1 opens
 					// SponsorActivity, and any other index finishes the activity.
 					if (which == 0) {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=lost.animal.main")));
+						try {
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=lost.animal.main")));
+						} catch (ActivityNotFoundException ex) {
+							Toast.makeText(activity, "마켓 앱이 설치되어있지 않습니다.", Toast.LENGTH_SHORT).show();
+						}
 					}
 					
 					else if (which == 1) {
