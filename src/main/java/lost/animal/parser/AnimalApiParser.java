@@ -1,5 +1,6 @@
 package lost.animal.parser;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -48,11 +49,14 @@ public class AnimalApiParser implements AnimalParser {
         DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
 
         URL url = new URL(urlString);
-        InputSource inputSource = new InputSource(url.openStream());
-        // Forces UTF-8 for the byte stream, overriding any encoding the document declares.
-        inputSource.setEncoding("UTF-8");
+        Document document;
+        try (InputStream inputStream = url.openStream()) {
+            InputSource inputSource = new InputSource(inputStream);
+            // Forces UTF-8 for the byte stream, overriding any encoding the document declares.
+            inputSource.setEncoding("UTF-8");
 
-        Document document = documentBuilder.parse(inputSource);
+            document = documentBuilder.parse(inputSource);
+        }
 
         // Matches item elements at any depth that have an element parent; an item that is itself
         // the root is not matched.
