@@ -72,8 +72,13 @@ public class AnimalRecyclerAdapter extends RecyclerView.Adapter<AnimalRecyclerAd
         @Override
         public void onClick(View v) {
             // The position is read at click time, so it reflects add/remove done since binding.
-            // While a layout change is pending it is RecyclerView.NO_POSITION.
-            listenerRef.get().onPositionClicked(getAdapterPosition());
+            // While a layout change is pending it is RecyclerView.NO_POSITION, and the tap is
+            // ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            listenerRef.get().onPositionClicked(position);
         }
 
         @Override
