@@ -325,11 +325,9 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                     }
 
                     dbOpenHelper.close();
-
-                    getStoryLikesSynchronize(type, nickname, email);
-                } else {
-                    getStoryLikesSynchronize(type, nickname, email);
                 }
+                // The sign-in is saved already, so the next step runs whatever this answer was.
+                getStoryLikesSynchronize(type, nickname, email);
             }
 
             @Override
@@ -363,11 +361,9 @@ public class LogInActivity extends Activity implements View.OnClickListener{
                     }
 
                     dbOpenHelper.close();
-
-                    getFollowListSynchronize(type, nickname);
-                } else {
-                    getFollowListSynchronize(type, nickname);
                 }
+                // The sign-in is saved already, so the next step runs whatever this answer was.
+                getFollowListSynchronize(type, nickname);
             }
 
             @Override
