@@ -56,7 +56,7 @@ public class StoryAnimalAsyncTask extends AsyncTask<Void, Void, Void>
             temp_ArrayList.addAll(parser.getAnimalListXPath(url));
 
             // fewer than a full page means there is nothing more to load
-            if(temp_ArrayList.size() < 10)
+            if(temp_ArrayList.size() < 10 && !isCancelled())
             {
                 StoryAnimalSelectActivity.isLastpage = true;
             }

@@ -70,6 +70,7 @@ public class StoryAnimalSelectActivity extends Activity implements OnRefreshList
    */
   private int max_size=5;
   private int pageNum = 1;
+  private StoryAnimalAsyncTask animal_AsyncTask;
   private PullToRefreshLayout mPullToRefreshLayout;
 
   @Override
@@ -163,6 +164,7 @@ public class StoryAnimalSelectActivity extends Activity implements OnRefreshList
           Log.e("url in MainActivity onScroll()", url.getStoryAnimalApiUrl());
 
           StoryAnimalAsyncTask apiAsyncTask = new StoryAnimalAsyncTask(StoryAnimalSelectActivity.this, api_Parser, url.getStoryAnimalApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout);
+          animal_AsyncTask = apiAsyncTask;
           apiAsyncTask.execute();
 
         }
@@ -294,7 +296,9 @@ public class StoryAnimalSelectActivity extends Activity implements OnRefreshList
       url.setPage(pageNum++);
       Log.e("url in MainActivity onActivityResult", url.getStoryAnimalApiUrl());
 
+      if (animal_AsyncTask != null) animal_AsyncTask.cancel(false);
       StoryAnimalAsyncTask apiAsyncTask = new StoryAnimalAsyncTask(StoryAnimalSelectActivity.this, api_Parser, url.getStoryAnimalApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout);
+      animal_AsyncTask = apiAsyncTask;
       apiAsyncTask.execute();
     }
   }
@@ -312,7 +316,9 @@ public class StoryAnimalSelectActivity extends Activity implements OnRefreshList
     url.setPage(pageNum++);
     Log.e("url in MainActivity onActivityResult", url.getStoryAnimalApiUrl());
 
+    if (animal_AsyncTask != null) animal_AsyncTask.cancel(false);
     StoryAnimalAsyncTask apiAsyncTask = new StoryAnimalAsyncTask(StoryAnimalSelectActivity.this, api_Parser, url.getStoryAnimalApiUrl(), animal_ListAdapter, animal_ArrayList, loadingLayout);
+    animal_AsyncTask = apiAsyncTask;
     apiAsyncTask.execute();
 
     // The pull indicator closes right after the request starts, not when it finishes. The footer

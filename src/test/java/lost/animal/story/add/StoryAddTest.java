@@ -127,6 +127,18 @@ public class StoryAddTest extends AdminTestBase {
     }
 
     @Test
+    public void aPullWhileThePageLoadsListsEachAnimalOnce() {
+        StoryAnimalSelectActivity select = Robolectric.buildActivity(StoryAnimalSelectActivity.class, new Intent()).setup().get();
+        select.onRefreshStarted(null);
+        ListView animals = select.findViewById(R.id.story_animal_select_listview);
+        idleUntil("the shelter animals", () -> animals.getAdapter().getCount() > 1);
+        java.util.Set<String> numbers = new java.util.HashSet<>();
+        for (int i = 0; i < animals.getAdapter().getCount() - 1; i++) {
+            assertTrue(numbers.add(((lost.animal.object.Animal) animals.getItemAtPosition(i)).getNotify_number()));
+        }
+    }
+
+    @Test
     public void aStoryWithoutAPictureIsNotSent() {
         logIn("happy@mail.example", "해피맘");
         StoryAddActivity add = launch(StoryAddActivity.class, new Intent());
