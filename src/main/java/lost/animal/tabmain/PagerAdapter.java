@@ -35,7 +35,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Instances are kept in fields, so when the pager asks for a page again it gets the same
-        // fragment rather than a new one. Positions outside 0 to 4 return null.
+        // fragment rather than a new one, unless getItemPosition dropped it. Positions outside 0 to 4 return null.
         switch (position){
             case 0:
                 if(homeTab == null){
@@ -82,14 +82,17 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
 
         Fragment f = (Fragment) object;
         if((f instanceof FragmentStory)){
+            storyTab = null;
             return POSITION_NONE;
         }
 
         if((f instanceof FragmentShelter)){
+            shelterTab = null;
             return POSITION_NONE;
         }
 
         if((f instanceof FragmentSupport)){
+            supportTab = null;
             return POSITION_NONE;
         }
         return super.getItemPosition(object);
