@@ -334,6 +334,7 @@ public class BreedsSearchCompleteActivity extends AppCompatActivity implements V
         }
         Cursor mCursor = getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
         if (mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null) mCursor.close();
             return null;
         }
         int column_index = mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -55,7 +55,12 @@ public class DbOpenHelper {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL(CreateBenefitDB._CREATE);
+			Cursor existing = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?;",
+					new String[] { CreateBenefitDB._TABLENAME });
+			boolean hasBenefit = existing.getCount() > 0;
+			existing.close();
+			if (!hasBenefit)
+				db.execSQL(CreateBenefitDB._CREATE);
 		}
 	}
 
@@ -155,7 +160,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateMyListDB._TABLENAME+" WHERE "
 										+CreateMyListDB.NOTIFY_NUMBER+"=?;",
 										new String[] { String.valueOf(notify_number) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success					
 			return true;
@@ -193,7 +200,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateLikeDB._TABLENAME+" WHERE "
 										+CreateLikeDB.STORY_IDX+"=?;",
 										new String[] { String.valueOf(story_idx) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success
 			return true;
@@ -228,7 +237,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateAnimalLikeDB._TABLENAME+" WHERE "
 										+CreateAnimalLikeDB.NOTIFY_NUMBER+"=?;",
 										new String[] { String.valueOf(notify_number) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success
 			return true;
@@ -257,7 +268,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateHelpDB._TABLENAME+" WHERE "
 										+CreateHelpDB.NOTIFY_NUMBER+"=?;",
 										new String[] { String.valueOf(notify_number) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success
 			return true;
@@ -292,7 +305,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateFollowingDB._TABLENAME+" WHERE "
 										+CreateFollowingDB.NICKNAME+"=?;",
 										new String[] { String.valueOf(nickname) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success
 			return true;
@@ -326,7 +341,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateReportDB._TABLENAME+" WHERE "
 										+CreateReportDB.STORY_IDX+"=?;",
 										new String[] { String.valueOf(story_idx) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success
 			return true;
@@ -360,7 +377,9 @@ public class DbOpenHelper {
 		Cursor isdata = mDB.rawQuery("SELECT * FROM "+CreateBenefitDB._TABLENAME+" WHERE "
 										+CreateBenefitDB.BENEFIT_IDX+"=?;",
 										new String[] { String.valueOf(benefit_idx) });
-		if (isdata == null || isdata.getCount() <= 0) { // fail
+		boolean empty = isdata == null || isdata.getCount() <= 0;
+		if (isdata != null) isdata.close();
+		if (empty) { // fail
 			return false;
 		} else { // success
 			return true;
