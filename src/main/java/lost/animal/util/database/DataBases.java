@@ -117,8 +117,8 @@ public final class DataBases {
 	}
 	
 	/**
-	 * The only table that DbOpenHelper.onUpgrade also creates, so its _CREATE runs on both fresh
-	 * and upgraded databases.
+	 * The only table that DbOpenHelper.onUpgrade also creates, when it is missing, so both fresh
+	 * and upgraded databases have it.
 	 */
 	public static final class CreateBenefitDB implements BaseColumns {
 		public static final String BENEFIT_IDX = "benefit_idx";
