@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.Store;
 
-/** J63: my health-check requests, their detail, one change of hospital, and cancelling. */
+/** My health-check requests, their detail, one change of hospital, and cancelling. */
 public class MedicalCheckHistoryTest extends MembershipTestBase {
 
     private static MedicalHistoryDetailActivity detail(int idx) {

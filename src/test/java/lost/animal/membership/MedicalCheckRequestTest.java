@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import stub.server.Store;
 
-/** J62: a paid health check at a partner hospital, from the membership's health-check tab. */
+/** A paid health check at a partner hospital, from the membership's health-check tab. */
 public class MedicalCheckRequestTest extends MembershipTestBase {
 
     /** Fills the buyer, pays, and acts as the browser on the payment page the app opened. */

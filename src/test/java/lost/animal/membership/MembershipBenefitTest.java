@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.server.Store;
 
-/** J64: the membership's benefits, applying for one, and my applications. */
+/** The membership's benefits, applying for one, and my applications. */
 public class MembershipBenefitTest extends MembershipTestBase {
 
     private static MembershipBenefitRequestActivity requestForm(Intent intent) {

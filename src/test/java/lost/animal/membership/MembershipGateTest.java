@@ -17,7 +17,7 @@ import lost.animal.membership.register.MembershipTermsActivity;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J59: a profile's health-check button, gated on the viewed user's membership. */
+/** A profile's health-check button, gated on the viewed user's membership. */
 public class MembershipGateTest extends MembershipTestBase {
 
     private static ProfileMainActivity profile(String nickname) {

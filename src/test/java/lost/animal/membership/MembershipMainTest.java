@@ -15,7 +15,7 @@ import lost.animal.membership.medical.MembershipMedicalTabActivity;
 
 import org.junit.Test;
 
-/** J61: the membership home. */
+/** The membership home. */
 public class MembershipMainTest extends MembershipTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.server.Store;
 
-/** J60: applying for the membership: terms, owner form with the address search, pets and stories. */
+/** Applying for the membership: terms, owner form with the address search, pets and stories. */
 public class MembershipRegisterTest extends MembershipTestBase {
 
     private static MembershipOwnerActivity ownerForm(Intent intent) {
