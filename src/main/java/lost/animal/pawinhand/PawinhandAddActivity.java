@@ -58,9 +58,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PawinhandAddActivity extends Activity implements View.OnClickListener {
-    /**
-     * These request codes match the literals 3 and 4 passed to startActivityForResult in onClick.
-     */
     private static final int ADD_USER_ANIMAL = 3;
     private static final int MAP_FIND_LOCATION = 4;
     AmazonS3 amazonS3;
@@ -501,7 +498,7 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
                 return;
             case R.id.pawinhand_add_map_button:
                 Intent map_find_intent = new Intent(this, MapFindActivity.class);
-                startActivityForResult(map_find_intent, 4);
+                startActivityForResult(map_find_intent, MAP_FIND_LOCATION);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
                 return;
@@ -515,7 +512,7 @@ public class PawinhandAddActivity extends Activity implements View.OnClickListen
                 return;
             case R.id.pawinhand_add_my_animal_button:
                 Intent profile_animal_intent = new Intent(this, ProfileAnimalAddActivity.class);
-                startActivityForResult(profile_animal_intent, 3);
+                startActivityForResult(profile_animal_intent, ADD_USER_ANIMAL);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                 return;
         }

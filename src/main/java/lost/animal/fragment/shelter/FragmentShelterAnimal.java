@@ -421,7 +421,7 @@ public class FragmentShelterAnimal extends Fragment implements SwipeRefreshLayou
         intent.setAction("ACTION.Restart.PersistentService");
         PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);
         long firstTime = SystemClock.elapsedRealtime();
-        firstTime += 30 * 60 * 1000; //  30분 후에 알람이벤트 발생
+        firstTime += REBOOT_DELAY_TIMER; //  30분 후에 알람이벤트 발생
         AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         // 설정한 시간 후에 알람핸들러로 알람이벤트를 발생하도록함. 예약시킴.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, REBOOT_DELAY_TIMER, sender);
