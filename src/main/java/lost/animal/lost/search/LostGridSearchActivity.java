@@ -379,8 +379,8 @@ public class LostGridSearchActivity extends Activity {
 			int breedsArray = ArrayPicker.pickSpeciesCodeArrayByPosition(speciesSpinnerPosition);
 			breeds_code = getResources().getStringArray(breedsArray)[breedsSpinnerPosition];
 
-			startDate = (String) startdate_Button.getText().toString();
-			endDate = (String) enddate_Button.getText().toString();
+			startDate = startdate_Button.getText().toString();
+			endDate = enddate_Button.getText().toString();
 
 			SharedPreferences gridSelectPreferences = getSharedPreferences("lost_grid_selection", MODE_MULTI_PROCESS);
 			SharedPreferences.Editor gridSelectEditor = gridSelectPreferences.edit();
