@@ -12,10 +12,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import lost.animal.main.R;
@@ -61,6 +65,10 @@ public abstract class AppTestBase {
     public void startHost() throws Exception {
         server().store.reset();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "lost.animal.main.firebaseinitprovider");
+        // FileProvider keeps its roots for the process, while each test gets new storage folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

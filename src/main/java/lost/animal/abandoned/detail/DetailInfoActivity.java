@@ -510,12 +510,12 @@ public class DetailInfoActivity extends Activity implements BaseSliderView.OnSli
                     Toast.makeText(DetailInfoActivity.this, "현재 화면을 공유합니다", Toast.LENGTH_SHORT).show(); //현재화면을 공유합니다 토스트메시지
 
                     Date d = new Date();
-                    DateFormat.format("yyyy-MM-dd_hh:mm:ss", d);
+                    CharSequence name = DateFormat.format("yyyy-MM-dd_hh-mm-ss", d);
 
                     try {
                         // Only top_detail_layout is captured. The drawing cache is turned on just
                         // long enough to copy it into a bitmap.
-                        String path = Environment.getExternalStorageDirectory().toString() + "/" + d + ".jpg";
+                        String path = Environment.getExternalStorageDirectory().toString() + "/" + name + ".jpg";
                         top_detail_layout.setDrawingCacheEnabled(true); //그림캐쉬드로우
                         Bitmap bitmap = Bitmap.createBitmap(top_detail_layout.getDrawingCache()); //비트맵을 만듬
                         top_detail_layout.setDrawingCacheEnabled(false);

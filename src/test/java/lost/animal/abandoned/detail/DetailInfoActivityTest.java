@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -173,7 +174,8 @@ public class DetailInfoActivityTest extends AdminTestBase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(image.getPath()).length() > 0);
+        assertTrue(image.getLastPathSegment(), image.getLastPathSegment().matches("[0-9_-]+\\.jpg"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), image.getLastPathSegment()).length() > 0);
     }
 
     @Test
