@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -74,7 +75,11 @@ public class ImageSearchTest extends AdminTestBase {
             public Intent createIntent() { return null; }
         };
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, uris -> { }, params);
-        shadowOf(page).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(photo()));
+        Intent chooser = nextStarted();
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        // The camera app is handed a content address: a file address throws on Android 7 and later.
+        assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo()));
         Object bridge = shadowOf(webView).getJavascriptInterface("android");
         Method getParam = bridge.getClass().getMethod("getParam", String.class);
         getParam.setAccessible(true);
@@ -124,6 +129,16 @@ public class ImageSearchTest extends AdminTestBase {
         Intent opened = nextStarted();
         assertEquals(LostAnimalDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, ((LostAnimalInfo) opened.getSerializableExtra("lostanimal")).getIdx());
+    }
+
+    @Test
+    public void aLinkAwayFromTheBreedPagesOpensInTheBrowser() {
+        BreedsWebViewActivity page = launch(BreedsWebViewActivity.class, new Intent().putExtra("species", "dog"));
+        WebView webView = page.findViewById(R.id.breeds_webview);
+        String breeds = shadowOf(webView).getLastLoadedUrl();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/");
+        assertEquals(breeds, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/", nextStarted().getDataString());
     }
 
     @Test

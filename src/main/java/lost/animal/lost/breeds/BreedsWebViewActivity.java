@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +37,7 @@ public class BreedsWebViewActivity extends AppCompatActivity {
 
     public static final int FILECHOOSER_NORMAL_REQ_CODE = 2001;
     public static final int FILECHOOSER_LOLLIPOP_REQ_CODE = 2002;
+    private static final String BREEDS_PAGES = "https://m.shop.example/";
     public ValueCallback<Uri> filePathCallbackNormal;
     public ValueCallback<Uri[]> filePathCallbackLollipop;
     private Uri cameraImageUri = null;
@@ -65,7 +67,12 @@ public class BreedsWebViewActivity extends AppCompatActivity {
         mainWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the breed pages load here, beside the bridge. Other links open in the browser.
+                if (url.startsWith(BREEDS_PAGES)) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });
@@ -141,9 +148,9 @@ public class BreedsWebViewActivity extends AppCompatActivity {
         mainWebView.addJavascriptInterface(new AndroidBridge(),"android");
 
         if (species.equals("dog")){
-            mainWebView.loadUrl("http://m.shop.example/other/breeds.html");
+            mainWebView.loadUrl(BREEDS_PAGES + "other/breeds.html");
         }else{
-            mainWebView.loadUrl("http://m.shop.example/other/cat.html");
+            mainWebView.loadUrl(BREEDS_PAGES + "other/cat.html");
 
         }
 
@@ -208,7 +215,7 @@ public class BreedsWebViewActivity extends AppCompatActivity {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File path = Environment.getExternalStorageDirectory();
         File file = new File(path, "search_animal_"+String.valueOf(System.currentTimeMillis())+".png");
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri = Uri.fromFile(file));
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
 
         if (!isCapture) { // 카메라 촬영 버튼을 표시할지 여부 (사진, 비디오 인지 설정)
             Intent Gallery = new Intent(Intent.ACTION_PICK);
