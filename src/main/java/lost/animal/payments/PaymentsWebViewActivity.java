@@ -30,6 +30,8 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
 
     private final String APP_SCHEME = "pawinhand://";
 
+    private final String PAYMENTS_PAGE = System.getProperty("app.payments.url", "https://store-host.example/other/payments.html");
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -84,7 +86,7 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
 
 
         if (uri == null) {
-            mainWebView.loadUrl(System.getProperty("app.payments.url", "https://store-host.example/other/payments.html") + "?" + "&method=" + Uri.encode(String.valueOf(payInfo.getPay_method()))
+            mainWebView.loadUrl(PAYMENTS_PAGE + "?" + "&method=" + Uri.encode(String.valueOf(payInfo.getPay_method()))
                     + "&email=" + Uri.encode(String.valueOf(payInfo.getBuyer_email())) + "&name=" + Uri.encode(String.valueOf(payInfo.getBuyer_name())) + "&tel=" + Uri.encode(String.valueOf(payInfo.getBuyer_tel())));
 
         } else {
@@ -96,12 +98,21 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
 
                 String redirectURL = url.substring(APP_SCHEME.length() + 3);
 
-                mainWebView.loadUrl(redirectURL);
+                if (isPaymentsHost(redirectURL)) {
+                    mainWebView.loadUrl(redirectURL);
+                }
             }
 
 
         }
 
+    }
+
+    /** Only an address on the payment page's own host is opened; any other address is ignored. */
+    private boolean isPaymentsHost(String address) {
+        Uri page = Uri.parse(PAYMENTS_PAGE);
+        Uri uri = Uri.parse(address);
+        return page.getScheme().equals(uri.getScheme()) && page.getAuthority().equals(uri.getAuthority());
     }
 
     @Override
@@ -146,7 +157,9 @@ public class PaymentsWebViewActivity extends AppCompatActivity {
 
             String redirectURL = url.substring(APP_SCHEME.length() + 3);
 
-            mainWebView.loadUrl(redirectURL);
+            if (isPaymentsHost(redirectURL)) {
+                mainWebView.loadUrl(redirectURL);
+            }
         }
 
 

@@ -1,6 +1,7 @@
 package lost.animal.payments.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import lost.animal.payments.PostCodeWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class OrderActivityTest extends AdminTestBase {
@@ -83,6 +85,16 @@ public class OrderActivityTest extends AdminTestBase {
 
         assertEquals("결제에 실패했습니다.\n결제정보를 확인해주세요.", dialogMessage());
         assertEquals(1, server().store.where("payments", p -> "failed".equals(p.get("status").getAsString())).size());
+    }
+
+    @Test
+    public void theAppAddressReopensOnlyThePaymentHost() {
+        Intent away = new Intent(Intent.ACTION_VIEW, Uri.parse("pawinhand://://https://elsewhere.example/pay"));
+        ActivityController<PaymentsWebViewActivity> web = Robolectric.buildActivity(PaymentsWebViewActivity.class, away).setup();
+        WebView view = web.get().findViewById(R.id.payments_webview);
+        assertNull(shadowOf(view).getLastLoadedUrl());
+        web.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("pawinhand://://" + server().url() + "/other/payments.html?step=2")));
+        assertEquals(server().url() + "/other/payments.html?step=2", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
