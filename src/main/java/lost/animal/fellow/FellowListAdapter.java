@@ -82,7 +82,7 @@ public class FellowListAdapter extends RecyclerView.Adapter<FellowListAdapter.Vi
         holder.region_TextView.setText(fellow.getRegion1() + " " + fellow.getRegion2());
         holder.introduce_TextView.setText(fellow.getIntroduce());
         // Benefits are separated by "/", so "a/b" shows two labels. There are only three label
-        // views, so there must be at most three segments.
+        // views, so segments past the third are not shown.
         String[] benefit_Array = fellow.getBenefits().split("/");
         // Holders are reused, so hide every label first. Otherwise a row with fewer benefits would
         // keep labels from a previous row.
@@ -90,7 +90,7 @@ public class FellowListAdapter extends RecyclerView.Adapter<FellowListAdapter.Vi
             holder.benefit_ArrayList.get(i).setVisibility(View.GONE);
         }
         if (benefit_Array != null) {
-            for (int i = 0; i < benefit_Array.length; i++) {
+            for (int i = 0; i < benefit_Array.length && i < holder.benefit_ArrayList.size(); i++) {
                 holder.benefit_ArrayList.get(i).setVisibility(View.VISIBLE);
                 holder.benefit_ArrayList.get(i).setText(benefit_Array[i]);
             }

@@ -52,17 +52,19 @@ public class FragmentFellowTest extends AdminTestBase {
 
     @Test
     public void partnerIsFoundByTypeAndShownWithItsStoriesAndBanners() {
+        server().store.find("fellows", "idx", 1).addProperty("benefits", "입양 가족 진료비 10% 할인/첫 진료 무료/미용 할인/주차 무료");
         RecyclerView list = openFellows();
         // The hidden cafe (is_show NO) is left out.
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("냥이네 입양카페", text(row(list, 0), R.id.fellow_name_textview));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.fellow_benefit_textview2).getVisibility());
 
         typeSpinner(list).setSelection(1);
         idleUntil("hospitals", () -> list.getAdapter().getItemCount() == 1
                 && text(row(list, 0), R.id.fellow_name_textview).equals("행복동물병원"));
         View hospital = row(list, 0);
         assertEquals("첫 진료 무료", text(hospital, R.id.fellow_benefit_textview2));
-        assertEquals(View.GONE, hospital.findViewById(R.id.fellow_benefit_textview3).getVisibility());
+        assertEquals("미용 할인", text(hospital, R.id.fellow_benefit_textview3));
         hospital.performClick();
 
         FellowDetailActivity detail = next(FellowDetailActivity.class);
