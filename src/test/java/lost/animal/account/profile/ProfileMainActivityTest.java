@@ -1,6 +1,7 @@
 package lost.animal.account.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import lost.animal.story.Story;
 import lost.animal.story.StoryDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,5 +206,32 @@ public class ProfileMainActivityTest extends AdminTestBase {
         assertEquals("서울-강남-2026-00003", ((Animal) nextIntent(DetailInfoActivity.class).getSerializableExtra("animal")).getNotify_number());
         row(stories, 0).performClick();
         assertEquals(7, ((Story) nextIntent(StoryDetailActivity.class).getSerializableExtra("story")).getIdx());
+    }
+
+    @Test
+    public void eachCommentScreenPagesOnItsOwnAndOneLeftEarlyOpensNothing() {
+        for (int i = 10; i < 21; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("type", "abandon");
+            comment.addProperty("notify_number", "서울-강남-2026-00003");
+            comment.addProperty("user_id", "해피맘");
+            comment.addProperty("content", "보리 소식 " + i);
+            comment.addProperty("update_time", "2026-01-" + i + " 10:00:00");
+            server().store.insert("comments", comment);
+        }
+        ActivityController<ProfileCommentActivity> mine = Robolectric.buildActivity(ProfileCommentActivity.class,
+                new Intent().putExtra("nickname", "해피맘")).setup();
+        RecyclerView abandon = mine.get().findViewById(R.id.profile_comment_abandon_recycler_view);
+        idleUntil("the first page", () -> abandon.getAdapter().getItemCount() == 10);
+        // Another user's comments open on top, and their short page ends only their own paging.
+        launch(ProfileCommentActivity.class, new Intent().putExtra("nickname", "부산냥집사"));
+        awaitServerIdle();
+        row(abandon, 9);
+        idleUntil("the second page", () -> abandon.getAdapter().getItemCount() == 11);
+
+        row(abandon, 0).performClick();
+        mine.pause().stop().destroy();
+        awaitServerIdle();
+        assertNull(nextStarted());
     }
 }

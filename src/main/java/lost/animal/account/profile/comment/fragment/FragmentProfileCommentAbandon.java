@@ -51,9 +51,9 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
     private RecyclerView.LayoutManager layoutManager;
     public static String type;
     private String nickname;
-    public static int pageNum = 1 ; // page 번호
-    public static boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
-    public static boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
+    public int pageNum = 1 ; // page 번호
+    public boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
+    public boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
     private Call<List<Comment>> pendingCall;
 
     @Override
@@ -108,8 +108,8 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
                 }
             }
         });
-        // These fields are static and outlive the view, so they are reset on every view creation
-        // to start again from page 1.
+        // These fields outlive the view, so they are reset on every view creation to start
+        // again from page 1.
         pageNum = 1;
         isLoading = false;
         isLastpage = false;
@@ -189,7 +189,7 @@ public class FragmentProfileCommentAbandon extends Fragment implements SwipeRefr
         call.enqueue(new Callback<AnimalListContents>() {
             @Override
             public void onResponse(Call<AnimalListContents> call, Response<AnimalListContents> response) {
-                if(response.isSuccessful()){
+                if(response.isSuccessful() && isAdded()){
                     AnimalListContents abandonList = response.body();
                     // Only the first animal returned for this notify number is opened.
                     if (abandonList.getAbandonned_animal().isEmpty()) return;

@@ -50,9 +50,9 @@ public class FragmentProfileCommentLost extends Fragment implements SwipeRefresh
     private RecyclerView.LayoutManager layoutManager;
     public static String type;
     private String nickname;
-    public static int pageNum = 1 ; // page 번호
-    public static boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
-    public static boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
+    public int pageNum = 1 ; // page 번호
+    public boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
+    public boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
     private Call<List<Comment>> pendingCall;
 
     @Override
@@ -106,8 +106,7 @@ public class FragmentProfileCommentLost extends Fragment implements SwipeRefresh
                 }
             }
         });
-        // These fields are static and survive view re-creation, so each new view starts again from
-        // page 1.
+        // These fields survive view re-creation, so each new view starts again from page 1.
         pageNum = 1;
         isLoading = false;
         isLastpage = false;
@@ -183,7 +182,7 @@ public class FragmentProfileCommentLost extends Fragment implements SwipeRefresh
         call.enqueue(new Callback<LostAnimalInfo>() {
             @Override
             public void onResponse(Call<LostAnimalInfo> call, Response<LostAnimalInfo> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
                     LostAnimalInfo animal = response.body();
                     Intent i = new Intent(getActivity(), LostAnimalDetailActivity.class);
                     i.putExtra("lostanimal", animal);

@@ -50,9 +50,9 @@ public class FragmentProfileCommentStory extends Fragment implements SwipeRefres
     private RecyclerView.LayoutManager layoutManager;
     public static String type;
     private String nickname;
-    public static int pageNum = 1 ; // page 번호
-    public static boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
-    public static boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
+    public int pageNum = 1 ; // page 번호
+    public boolean isLoading =false; // list 가 초기 상태로 담고 있는 아이템이 없는 상태로 로딩 되지 않게 하기 위해서 초기 false 값 지정
+    public boolean isLastpage = false; // 마지막 페이지 인지 확인하는 변수
     private Call<List<Comment>> pendingCall;
 
     @Override
@@ -105,8 +105,7 @@ public class FragmentProfileCommentStory extends Fragment implements SwipeRefres
                 }
             }
         });
-        // These fields are static and outlive the view, so paging restarts from page 1 on every
-        // view creation.
+        // These fields outlive the view, so paging restarts from page 1 on every view creation.
         pageNum = 1;
         isLoading = false;
         isLastpage = false;
@@ -183,7 +182,7 @@ public class FragmentProfileCommentStory extends Fragment implements SwipeRefres
         call.enqueue(new Callback<Story>() {
             @Override
             public void onResponse(Call<Story> call, Response<Story> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && isAdded()) {
                     Story story = response.body();
                     Intent i = new Intent(getActivity(), StoryDetailActivity.class);
                     i.putExtra("story", story);
