@@ -25,6 +25,7 @@ import lost.animal.util.database.DbOpenHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.Store;
@@ -122,6 +123,13 @@ public class StoryDetailTest extends AppTestBase {
         pick(0);
         StoryAddActivity edit = launch(StoryAddActivity.class, nextStarted());
         ((EditText) edit.findViewById(R.id.story_add_title_et)).setText("순한 고양이 입양처 구해요 (완료)");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Gone from the server meanwhile: the refusal closes the progress dialog.
+        server().store.find("stories", "idx", 8).addProperty("idx", 99);
+        edit.findViewById(R.id.story_add_modify_button).performClick();
+        idleUntil("the refusal", () -> "작업에 실패했습니다".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server().store.find("stories", "idx", 99).addProperty("idx", 8);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         edit.findViewById(R.id.story_add_modify_button).performClick();
         idleUntil("the edit", () -> "작업이 완료되었습니다".equals(ShadowToast.getTextOfLatestToast()));

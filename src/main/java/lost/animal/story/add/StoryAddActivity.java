@@ -686,6 +686,9 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
                         Toast.makeText(StoryAddActivity.this, msg, Toast.LENGTH_SHORT).show();
                         mProgressDialog.dismiss();
                     }
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(StoryAddActivity.this, "작업에 실패했습니다", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -720,6 +723,9 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
                             finish();
                         }
                     }, 200);
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(StoryAddActivity.this, "작업에 실패했습니다", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
@@ -852,14 +858,14 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
             protected Void doInBackground(Void... voids) {
                 if(amazonS3 != null) {
                     try {
-                        File file = new File(imagePath);
+                        File file = new File(cropImage.getPath());
 
-                        // The object key is "images/" plus imageName. loadInformation downloads
+                        // The object key is "images/" plus the crop's name. loadInformation downloads
                         // from the same "images/" prefix, so the two must change together.
                         // PublicRead lets that plain URL be fetched without credentials. Only
                         // AmazonClientException is caught, and with no client nothing is
                         // uploaded.
-                        PutObjectRequest por = new PutObjectRequest("pawinhand", "images/"+imageName, file);
+                        PutObjectRequest por = new PutObjectRequest("pawinhand", "images/"+cropImage.getName(), file);
                         por.setCannedAcl(CannedAccessControlList.PublicRead);
 
                         amazonS3.putObject(por);
