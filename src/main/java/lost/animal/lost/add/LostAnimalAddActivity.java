@@ -1059,7 +1059,8 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                 // S3 key suffix. For ".../pawinhand/lost_123.png" it is "lost_123.png".
                 imageName =imagePath.substring(imagePath.lastIndexOf("/")+1,imagePath.length());
                 // The image joins the list before it is resized and uploaded.
-                lostImage_ArrayList.add(new StoryImage(imagePath,imageName));
+                final StoryImage cropImage = new StoryImage(imagePath,imageName);
+                lostImage_ArrayList.add(cropImage);
                 lost_image_adapter.notifyDataSetChanged();
                 Log.w(TAG, "Image path = " + imagePath);
 
@@ -1084,6 +1085,7 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                 // amazon에 업로드
                 new AsyncTask<Void, Void, Void>()
                 {
+                    boolean failed = false;
 
                     @Override
                     protected Void doInBackground(Void... params) {
@@ -1093,25 +1095,34 @@ public class LostAnimalAddActivity extends FragmentActivity implements View.OnCl
                         {
                             try
                             {
-                                File savedFile = new File(imagePath);
+                                File savedFile = new File(cropImage.getPath());
                                 // The object goes under images/ with the same name that
                                 // loadInformation later fetches by. It is made public-read so it
                                 // can be loaded without credentials.
-                                PutObjectRequest putObjectRequest1 = new PutObjectRequest("pawinhand", "images/"+ imageName, savedFile);
+                                PutObjectRequest putObjectRequest1 = new PutObjectRequest("pawinhand", "images/"+ cropImage.getName(), savedFile);
                                 putObjectRequest1.setCannedAcl(CannedAccessControlList.PublicRead);
 
                                 amazonS3.putObject(putObjectRequest1);
 
                             } catch (AmazonServiceException e) {
                                 e.printStackTrace();
+                                failed = true;
                             } catch (AmazonClientException e) {
                                 e.printStackTrace();
+                                failed = true;
                             }
                         }
                         return null;
                     }
 
-
+                    @Override
+                    protected void onPostExecute(Void result) {
+                        if (failed) {
+                            lostImage_ArrayList.remove(cropImage);
+                            lost_image_adapter.notifyDataSetChanged();
+                            Toast.makeText(LostAnimalAddActivity.this, "사진 업로드에 실패했습니다.", Toast.LENGTH_SHORT).show();
+                        }
+                    }
 
                 }.execute();
             }
