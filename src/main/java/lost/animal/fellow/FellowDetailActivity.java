@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -412,37 +413,48 @@ public class FellowDetailActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Looks up the fellow's address text and pins the first of up to 10 matches. An IOException
-     * leaves the list null, and then nothing is shown. An empty result shows a toast instead.
+     * leaves the list null, and then nothing is shown. An empty result shows a toast instead. The
+     * lookup goes to the network, so it runs in the background and the pin is set afterwards.
      */
     private void getFellowLocation(GoogleMap googleMap) {
         // 주소 Geocoding (주소 -> 위도,경도)
-        Geocoder geocoder = new Geocoder(this);
-        List<Address> geo_addresses = null;
-        try {
-            geo_addresses = geocoder.getFromLocationName(fellow.getAddress(), 10);
-        } catch (IOException e) {
-            e.printStackTrace();
-            Log.e("test", "입출력 오류 - 서버에서 주소변환시 에러발생");
-        }
-        if (geo_addresses != null) {
-            if (geo_addresses.size() == 0) {
-                Toast.makeText(this, "펠로우 위치를 찾을 수 없습니다.", Toast.LENGTH_LONG).show();
-            } else {
-                // 검색 결과가 있는 경우
-                LatLng poiPoint = new LatLng(geo_addresses.get(0).getLatitude(), geo_addresses.get(0).getLongitude());
-                //  핀 설정
-                MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(poiPoint);
-                // 펠로우 이름, 주소 설정
-                markerOptions.title(fellow.getName());
-                markerOptions.snippet(fellow.getAddress());
-                googleMap.addMarker(markerOptions); // 핀 생성
-                // The camera is centred on the pin first, and only then is the zoom animated to
-                // level 15.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(poiPoint));
-                googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... voids) {
+                Geocoder geocoder = new Geocoder(FellowDetailActivity.this);
+                List<Address> geo_addresses = null;
+                try {
+                    geo_addresses = geocoder.getFromLocationName(fellow.getAddress(), 10);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.e("test", "입출력 오류 - 서버에서 주소변환시 에러발생");
+                }
+                return geo_addresses;
             }
-        }
+
+            @Override
+            protected void onPostExecute(List<Address> geo_addresses) {
+                if (geo_addresses != null) {
+                    if (geo_addresses.size() == 0) {
+                        Toast.makeText(FellowDetailActivity.this, "펠로우 위치를 찾을 수 없습니다.", Toast.LENGTH_LONG).show();
+                    } else {
+                        // 검색 결과가 있는 경우
+                        LatLng poiPoint = new LatLng(geo_addresses.get(0).getLatitude(), geo_addresses.get(0).getLongitude());
+                        //  핀 설정
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        markerOptions.position(poiPoint);
+                        // 펠로우 이름, 주소 설정
+                        markerOptions.title(fellow.getName());
+                        markerOptions.snippet(fellow.getAddress());
+                        googleMap.addMarker(markerOptions); // 핀 생성
+                        // The camera is centred on the pin first, and only then is the zoom
+                        // animated to level 15.
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(poiPoint));
+                        googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+                    }
+                }
+            }
+        }.execute();
     }
 
     private void getUserInfo() {

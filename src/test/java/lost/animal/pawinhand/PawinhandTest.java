@@ -55,7 +55,7 @@ public class PawinhandTest extends AppTestBase {
     }
 
     /** A map as the Maps SDK hands it over, its camera resting at a place; it keeps its listeners. */
-    private static GoogleMap mapAt(LatLng place, Map<String, Object> listeners) {
+    public static GoogleMap mapAt(LatLng place, Map<String, Object> listeners) {
         InvocationHandler handler = new InvocationHandler() {
             @Override
             public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {

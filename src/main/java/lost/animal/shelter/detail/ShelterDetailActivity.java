@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -177,44 +178,55 @@ public class ShelterDetailActivity extends ActivityGroup implements  OnMapReadyC
         } else {
             address = shelter.getShelter_address();
         }
-        List<Address> addressList = null;
+        // The geocoder goes to the network, so it runs in the background and the marker is set
+        // afterwards.
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... voids) {
+                List<Address> addressList = null;
 
-        // Asks for up to 10 matches but uses only the first. An IOException leaves addressList
-        // null, so no marker and no toast appear.
-        try {
-            // 보호소 주소를 지오 코딩을 이용해 좌표로 변환
-            addressList = new Geocoder(this).getFromLocationName(address, 10);
-        } catch (IOException e) {
-            e.printStackTrace();
-            Log.e("test","입출력 오류 - 서버에서 주소변환시 에러발생");
-        }
-
-        if (addressList != null) {
-            // Only an empty result, meaning the geocoder answered but found nothing, shows the
-            // toast.
-            if (addressList.size() == 0) {
-                Toast.makeText(this, "해당 보호소 위치를 찾을 수 없습니다.", Toast.LENGTH_LONG).show();
-
-            } else {
-
-                LatLng point = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
-                // 마커 생성
-                MarkerOptions mOptions = new MarkerOptions();
-                mOptions.position(point);
-                mOptions.title(shelter.getShelter_name());
-                mOptions.snippet(shelter.getShelter_address());
-
-                // 마커 추가
-                googleMap.addMarker(mOptions);
-
-                // 해당 좌표로 화면 줌
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(point));
-                // moveCamera centres on the point first, then the zoom animates to level 15 around
-                // that centre.
-                googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-
+                // Asks for up to 10 matches but uses only the first. An IOException leaves
+                // addressList null, so no marker and no toast appear.
+                try {
+                    // 보호소 주소를 지오 코딩을 이용해 좌표로 변환
+                    addressList = new Geocoder(ShelterDetailActivity.this).getFromLocationName(address, 10);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Log.e("test","입출력 오류 - 서버에서 주소변환시 에러발생");
+                }
+                return addressList;
             }
-        }
+
+            @Override
+            protected void onPostExecute(List<Address> addressList) {
+                if (addressList != null) {
+                    // Only an empty result, meaning the geocoder answered but found nothing,
+                    // shows the toast.
+                    if (addressList.size() == 0) {
+                        Toast.makeText(ShelterDetailActivity.this, "해당 보호소 위치를 찾을 수 없습니다.", Toast.LENGTH_LONG).show();
+
+                    } else {
+
+                        LatLng point = new LatLng(addressList.get(0).getLatitude(), addressList.get(0).getLongitude());
+                        // 마커 생성
+                        MarkerOptions mOptions = new MarkerOptions();
+                        mOptions.position(point);
+                        mOptions.title(shelter.getShelter_name());
+                        mOptions.snippet(shelter.getShelter_address());
+
+                        // 마커 추가
+                        googleMap.addMarker(mOptions);
+
+                        // 해당 좌표로 화면 줌
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(point));
+                        // moveCamera centres on the point first, then the zoom animates to level
+                        // 15 around that centre.
+                        googleMap.animateCamera(CameraUpdateFactory.zoomTo(15));
+
+                    }
+                }
+            }
+        }.execute();
 
     }
 

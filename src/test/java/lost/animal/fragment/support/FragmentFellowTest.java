@@ -1,10 +1,13 @@
 package lost.animal.fragment.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
@@ -13,10 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.daimajia.slider.library.SliderLayout;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -24,11 +30,16 @@ import lost.animal.admin.AdminTestBase;
 import lost.animal.fellow.Fellow;
 import lost.animal.fellow.FellowDetailActivity;
 import lost.animal.main.R;
+import lost.animal.pawinhand.PawinhandTest;
 import lost.animal.tabmain.MainTabActivity;
 import lost.animal.webview.MyWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 public class FragmentFellowTest extends AdminTestBase {
 
@@ -50,7 +61,20 @@ public class FragmentFellowTest extends AdminTestBase {
         return ((View) list.getParent().getParent()).findViewById(R.id.fragment_fellow_type_spinner);
     }
 
+    /** A geocoder that finds no address, and notes on which thread it was asked. */
+    @Implements(Geocoder.class)
+    public static class ShadowNetworkGeocoder {
+        static Boolean askedOnTheMainThread;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            askedOnTheMainThread = Looper.myLooper() == Looper.getMainLooper();
+            return List.of();
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowNetworkGeocoder.class)
     public void partnerIsFoundByTypeAndShownWithItsStoriesAndBanners() {
         server().store.find("fellows", "idx", 1).addProperty("benefits", "입양 가족 진료비 10% 할인/첫 진료 무료/미용 할인/주차 무료");
         RecyclerView list = openFellows();
@@ -68,6 +92,10 @@ public class FragmentFellowTest extends AdminTestBase {
         hospital.performClick();
 
         FellowDetailActivity detail = next(FellowDetailActivity.class);
+        ShadowNetworkGeocoder.askedOnTheMainThread = null;
+        detail.onMapReady(PawinhandTest.mapAt(new LatLng(37.5, 127.05), new HashMap<>()));
+        idleUntil("the address looked up", () -> "펠로우 위치를 찾을 수 없습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowNetworkGeocoder.askedOnTheMainThread);
         assertEquals("행복동물병원", text(detail, R.id.fellow_detail_condition_textview));
         assertEquals("서울특별시 강남구", text(detail, R.id.fellow_detail_region_textview));
         assertEquals("입양 가족 진료비 10% 할인", text(detail, R.id.fellow_detail_benefit_textview1));
