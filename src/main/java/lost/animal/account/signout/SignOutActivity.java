@@ -142,7 +142,7 @@ public class SignOutActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Shows a blocking progress dialog and posts email and reason as multipart string parts. A
-     * failed call only dismisses the dialog.
+     * failed call dismisses the dialog and says that the withdrawal was not filed.
      */
     private void insertSignOut(String email, String reason) {
         mProgressDialog.setMessage("잠시만 기다려주세요");
@@ -177,12 +177,16 @@ public class SignOutActivity extends AppCompatActivity implements View.OnClickLi
                             finish();
                         }
                     }, 200);
+                } else {
+                    mProgressDialog.dismiss();
+                    Toast.makeText(SignOutActivity.this, "탈퇴신청에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ResultClass> call, Throwable t) {
                 mProgressDialog.dismiss();
+                Toast.makeText(SignOutActivity.this, "탈퇴신청에 실패했습니다. 다시 시도해주세요.", Toast.LENGTH_SHORT).show();
             }
         });
     }
