@@ -94,6 +94,11 @@ public class BlogWritingsListAdapter extends RecyclerView.Adapter<BlogWritingsLi
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        // Binding the last row asks for the next page. setOnBottomReachedListener must be called
+        // before the first bind, because the listener is used here unchecked.
+        if (position == blogList.size() - 1) {
+            onBottomReachedListener.onBottomReached(position);
+        }
 
         final Blog item = blogList.get(position);
         String keyword_str = item.getKeyword();

@@ -2,22 +2,31 @@ package lost.animal.lounge;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 import lost.animal.admin.AdminTestBase;
 import lost.animal.blog.BlogWebViewActivity;
+import lost.animal.blog.BlogWritingsListAdapter;
 import lost.animal.comment.CommentActivity;
 import lost.animal.main.R;
 import lost.animal.object.Blog;
 import lost.animal.tabmain.MainTabActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import stub.server.Store;
@@ -75,5 +84,22 @@ public class LoungeMoreActivityTest extends AdminTestBase {
         server().store.delete("blogs", b -> Store.num(b, "idx") > 7);
         lounge.onRefresh();
         assertEquals("강아지 사회화 훈련", title(rows(lounge, 7), 0));
+    }
+
+    @Test
+    public void aWritingsListAsksForTheNextPageAtItsLastRow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Blog> blogs = new Gson().fromJson("[{\"title\":\"산책 이야기\",\"keyword\":\"\"},{\"title\":\"입양 후기\",\"keyword\":\"입양\"}]",
+                new TypeToken<List<Blog>>() { }.getType());
+        int[] reached = {-1};
+        BlogWritingsListAdapter adapter = new BlogWritingsListAdapter(host, blogs, null);
+        adapter.setOnBottomReachedListener(position -> reached[0] = position);
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(1, reached[0]);
     }
 }
