@@ -67,7 +67,8 @@ public class BreedsWebViewActivity extends AppCompatActivity {
         mainWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only the breed pages load here, beside the bridge. Other links open in the browser.
+                // Only the breed pages load here, beside the bridge. Other links open in the
+                // browser.
                 if (url.startsWith(BREEDS_PAGES)) {
                     view.loadUrl(url);
                 } else {

@@ -860,8 +860,8 @@ public class StoryAddActivity extends FragmentActivity implements View.OnClickLi
                     try {
                         File file = new File(cropImage.getPath());
 
-                        // The object key is "images/" plus the crop's name. loadInformation downloads
-                        // from the same "images/" prefix, so the two must change together.
+                        // The object key is "images/" plus the crop's name. loadInformation
+                        // downloads from the same "images/" prefix, so the two must change together.
                         // PublicRead lets that plain URL be fetched without credentials. Only
                         // AmazonClientException is caught, and with no client nothing is
                         // uploaded.
